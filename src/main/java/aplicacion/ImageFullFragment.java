@@ -1,0 +1,134 @@
+package aplicacion;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import api.ImageViewer;
+
+import b.c.a.c_2;
+import b.c.a.g_2;
+import b.c.a.n.k.f.b_2;
+import b.c.a.r.d_2;
+import b.c.a.r.h.j;
+
+import com.turadioinfo.app252044radiooasis.R;
+
+import elementos.imgzoom.ImageZoom;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+import ui.actions.ActionCallback;
+import ui.actions.ActionSession;
+
+public class ImageFullFragment extends Fragment implements ActionCallback {
+    Context context;
+
+    /**
+     * Accepts the string only if java.net.URL can parse it, URLUtil.isValidUrl agrees and
+     * Patterns.WEB_URL matches the whole string. Any parse failure returns false.
+     */
+    private static boolean isValidUrl(String urlString) {
+        try {
+            new URL(urlString);
+            return (URLUtil.isValidUrl(urlString) && android.util.Patterns.WEB_URL.matcher(urlString).matches());
+
+        } catch (MalformedURLException e) {
+            return false;
+        }
+    }
+
+
+    @Override
+    public boolean onCreateAction(ActionSession session) {
+        return false;
+    }
+
+    @Override
+    public boolean onPrepareAction(ActionSession session) {
+        return false;
+    }
+
+    @Override
+    public void onDestroyAction(ActionSession session) {
+    }
+
+
+    @Override
+    public boolean onActionItemClicked(MenuItem menu, ActionSession session) {
+        return false;
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        super.onCreate(bundle);
+
+        final ImageZoom image = (ImageZoom) getView().findViewById(R.id.detail_image);
+        ImageView cerrar = (ImageView) getView().findViewById(R.id.cerrar);
+
+        final ProgressBar pb = (ProgressBar) getView().findViewById(R.id.cargando);
+        pb.setVisibility(View.VISIBLE);
+
+
+        cerrar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The cast requires the hosting context to be a TuRadioInfo.
+                new ImageViewer((TuRadioInfo) context).update("s", "NO");
+            }
+        });
+        // Without a valid URL in the "id" argument, no load starts and the progress bar stays
+        // visible.
+        if (isValidUrl(getArguments().getString("id"))) {
+
+            c_2 icono = g_2.t(context).s(getArguments().getString("id"));
+            icono.C(new d_2<String, b_2>() {
+                @Override
+                public boolean b(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                    if (e instanceof UnknownHostException) {
+                        pb.setVisibility(View.GONE);
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    pb.setVisibility(View.GONE);
+                    return false;
+                }
+            });
+            icono.k(image);
+        }
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
+                             Bundle savedInstanceState) {
+
+
+        View root = inflater.inflate(R.layout.aa_imagen_full,
+                parent, false);
+        // Stored here so onActivityCreated, which runs later, can use it.
+        context = parent.getContext();
+        return root;
+
+
+    }
+
+
+}

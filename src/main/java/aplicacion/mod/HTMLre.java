@@ -1,0 +1,65 @@
+package aplicacion.mod;
+
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.View;
+
+import api.atv.HTMLInterfacesAPI;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.turadioinfo.app252044radiooasis.R;
+
+import radioinfolib.items.EmptyMessage;
+import radioinfolib.items.ListItem;
+
+/**
+ * Full-width row that hands data.content to an HTMLInterfacesAPI view.
+ */
+public class HTMLre implements ListItem {
+    private Unbinder unbinder;
+
+    @BindView(R.id.total)
+    HTMLInterfacesAPI ADD;
+
+    private final EmptyMessage data;
+
+    public HTMLre(EmptyMessage data) {
+        this.data = data;
+    }
+
+    @Override
+    public void unbindViews() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override
+    public void bindView(final View view) {
+        unbinder = ButterKnife.bind(this, view);
+        /* ANCHO COMPLETO */
+        StaggeredGridLayoutManager.LayoutParams layoutParams; layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
+        layoutParams.setFullSpan(true);
+
+        // Content is set only while the view has no children; a view that already has children
+        // keeps what it shows.
+        int childCount = ADD.getChildCount();
+        if (childCount == 0) {
+            Log.e("not null", "not null"+String.valueOf(childCount));
+            ADD.setText(data.content);
+        }
+        else {
+            Log.e("essss null", "not null");
+
+        }
+
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.aaaa_atv;
+    }
+}

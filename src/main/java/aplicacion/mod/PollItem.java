@@ -1,0 +1,265 @@
+package aplicacion.mod;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.Html;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import api.AppConfig;
+import api.RemoteRequest;
+import api.polls.PollListLoader;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.turadioinfo.app252044radiooasis.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import radioinfolib.model.EmptyMessage;
+import radioinfolib.model.ListItem;
+
+/**
+ * Full-width poll card. Options come from the JSON array stored under "ENCUESTAS"; a vote is sent
+ * by POST, and then results replace the options. AppConfig.save takes the value before the key, as
+ * in both save calls below.
+ */
+public class PollItem implements ListItem {
+
+    private final EmptyMessage item;
+    public TextView questionView;
+    public Button submitButton;
+    public int selectedOption = 0;
+    private Unbinder unbinder;
+    public int bound = 0;
+    public LinearLayout optionsLayout;
+    public PollItem(EmptyMessage item) {
+        this.item = item;
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.aaa_encus;
+    }
+
+    @Override
+    public void unbind() {
+
+    }
+    @Override
+    public void bind(final View v) {
+        // The cast assumes the parent RecyclerView uses a StaggeredGridLayoutManager. Full span
+        // makes the card cover every column.
+        StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) v.getLayoutParams();
+        layoutParams.setFullSpan(true);
+    
+        // Setup runs only on the first bind, and bound is never reset because unbind does nothing.
+        // Later binds keep the views and listeners from that first pass.
+        if(bound== 0){
+            unbinder = ButterKnife.bind(this, v);
+            questionView = (TextView) v.findViewById(R.id.pregunta);
+            submitButton = (Button) v.findViewById(R.id.enviar);
+            optionsLayout = v.findViewById(R.id.customOptionLL);
+            final RadioGroup group = new RadioGroup(v.getContext());
+    
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                questionView.setText(Html.fromHtml(item.data, Html.FROM_HTML_MODE_LEGACY));
+            } else {
+                questionView.setText(Html.fromHtml(item.data));
+            }
+            try {
+                // Each element needs "id" and "titulo". A JSONException stops the loop at the bad
+                // element, and the buttons already added stay in the group.
+                JSONArray jsonArray = new JSONArray(AppConfig.getInstance().read(v.getContext(),"ENCUESTAS"));
+                
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    RadioButton rb = new RadioButton(v.getContext());
+    
+                    // The tag keeps the option id as a string. The change listener parses it with
+                    // Integer.parseInt, so ids must be integer text.
+                    String opcion = jsonObject.getString("id");
+                    rb.setTag(opcion);
+                    rb.setButtonDrawable(R.drawable.radiob_estilos);
+    
+                    
+                    rb.setText(jsonObject.getString("titulo"));
+    
+                    // getDimension already returns pixels, so the size is applied as
+                    // COMPLEX_UNIT_PX to avoid scaling it twice.
+                    float textSize = v.getContext().getResources().getDimension(R.dimen._17font_mdp);
+                    rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+    
+                    group.addView(rb);
+                }
+                
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            
+            // Stays disabled until an option is checked.
+            submitButton.setEnabled(false);
+            
+            // A stored "ENCUID" equal to this poll's id means a vote was recorded. In that case
+            // results are shown, the button is hidden and the radio group is never attached.
+            if (AppConfig.getInstance().read(v.getContext(),"ENCUID") != "" && AppConfig.getInstance().read(v.getContext(),"ENCUID").equals(item.id)) {
+            
+                new PollListLoader(v.getContext()).fillPolls(item.id, optionsLayout);
+                submitButton.setVisibility(View.GONE);
+            
+            }else{
+                optionsLayout.addView(group);
+            }
+            
+            group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    // i is the id RadioGroup assigns to the checked child, since the buttons were
+                    // added without ids.
+                    View rb = group.findViewById(i);
+    
+                    String selectedOptionText = rb.getTag().toString();
+                    selectedOption = Integer.parseInt(selectedOptionText);
+                    // Habilitar boton de envio
+                    submitButton.setEnabled(true);
+                   
+                }
+            });
+            
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // selectedOption starts at 0, so a click does nothing until an option with a
+                    // positive id is checked.
+                    if (selectedOption > 0) {
+    
+    
+                        // Disabled while sending so one selection cannot be sent twice. The error
+                        // listener re-enables it.
+                        submitButton.setEnabled(false);
+                        submitButton.setText("ENVIANDO...");
+    
+    
+                        // The host is built from the "IDCLIENTE" value.
+                        Request<String> request = new StringRequest(Request.Method.POST, "http://" + AppConfig.getInstance().read(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&votar",
+                                new Response.Listener<String>() {
+                                    @Override
+                                    public void onResponse(String response) {
+  
+                                        try {
+                                            // Storing item.id under "ENCUID" makes later binds
+                                            // take the results branch.
+                                            optionsLayout.removeAllViews();
+  
+                                            // Guardar id en cache
+                                            AppConfig.getInstance().save(v.getContext(), item.id, "ENCUID");
+                                            // Mostrar Cargando...
+                                            LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                            View myView = inflater.inflate(R.layout.a_cargando, null);
+                                            optionsLayout.addView(myView);
+                                            submitButton.setText("PROCESANDO...");
+                                            
+                                            RemoteRequest request = new RemoteRequest(v.getContext());
+                                            // On success, the results JSON overwrites "ENCUESTAS"
+                                            // and PollListLoader renders it. onError changes
+                                            // nothing, so the loading view and "PROCESANDO..."
+                                            // stay.
+                                            request.fetch("http://" + AppConfig.getInstance().read(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&accion=resultados&id=" + item.id, new RemoteRequest.Callback() {
+                                                @Override
+                                                public void onSuccess(String response) {
+                                                    
+                                                    optionsLayout.removeAllViews();
+                                                    submitButton.setVisibility(View.GONE);
+                                                    AppConfig.getInstance().save(v.getContext(), response, "ENCUESTAS");
+                                                    new PollListLoader(v.getContext()).fillPolls(item.id, optionsLayout);
+                                                    
+                                                }
+                                                
+                                                @Override
+                                                public void onError(String e) {
+                                                
+                                                }
+                                            });
+    
+                                        } catch (NullPointerException e) {
+                                            Log.e("ERRROR","CHAT ERROR");
+                                        }
+  
+                                    }
+                                }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                if (error instanceof b.a.a.s) {
+                                    // Both error types fall through to the generic message below
+                                } else if (error instanceof b.a.a.l) {
+                                }
+  
+                                // Every error type ends here: a message is shown and the button
+                                // returns to "VOTAR" so the vote can be retried.
+                                Toast.makeText(v.getContext(), "ERROR! al enviar.", Toast.LENGTH_LONG).show();
+                                submitButton.setEnabled(true);
+                                submitButton.setText("VOTAR");
+                            }
+                        }) {
+                            @Override
+                            public Map<String, String> getHeaders() {
+                                Map<String, String> header = new HashMap<>();
+  
+                                // Matches the form-encoded body built by getParams.
+                                header.put("Content-Type", "application/x-www-form-urlencoded");
+                                header.put("User-agent", "StreamClientPOST");
+                                return header;
+                            }
+  
+                            @Override
+                            protected Map<String, String> getParams() {
+                                Map<String, String> params = new HashMap<>();
+  
+  
+                                // "poll" carries the option id and "pollid" the poll id.
+                                params.put("poll", String.valueOf(selectedOption));
+                                params.put("pollid", item.id);
+  
+                                return params;
+                            }
+  
+                        };
+  
+  
+                        // 50000 ms timeout, 1 retry, backoff multiplier 1. The retry also waits 50
+                        // s, so up to about 100 s can pass before the error listener runs.
+                        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+                        // A new request queue is created for every vote.
+                        Volley.newRequestQueue(v.getContext()).add(request);
+                    }
+                }
+            });
+            
+            
+        }
+	    // Set after any bind, so the block above runs once per instance.
+	    bound = 1;
+    }
+
+}

@@ -1,0 +1,36 @@
+package aplicacion.mod;
+
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.turadioinfo.app252044radiooasis.R;
+
+import radioinfolib.lista.ListItem;
+
+/**
+ * Loading placeholder for a single article. bind makes it span both grid columns, so its view
+ * needs StaggeredGridLayoutManager layout params.
+ */
+public class ShimmerIdItem implements ListItem {
+
+	private Unbinder unbinder;
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.ui_id_shimmer;
+	}
+
+	@Override
+	public void bind(View view) {
+		unbinder = ButterKnife.bind(this, view);
+		((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).setFullSpan(true);
+	}
+
+	@Override
+	public void unbind() {
+		if (unbinder != null) unbinder.unbind();
+	}
+}

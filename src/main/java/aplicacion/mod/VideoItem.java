@@ -1,0 +1,140 @@
+package aplicacion.mod;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import api.AppConfig;
+import api.Mas;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.turadioinfo.app252044radiooasis.R;
+
+import componentes.player.ExoPlayerActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import radioinfolib.model.EmptyMessage;
+import radioinfolib.model.ListItem;
+
+/**
+ * Video card. Metadata is fetched with item.data on every bind. A tap stores "sd_download_url"
+ * under "VIDEOID" and then starts ExoPlayerActivity.
+ */
+public class VideoItem implements ListItem {
+	
+	private final EmptyMessage item;
+	public TextView titleView;
+	public ImageView thumbnail;
+	Context context;
+	private Unbinder unbinder;
+	
+	public VideoItem(EmptyMessage item) {
+		this.item = item;
+	}
+	
+	@Override
+	public int getLayoutId() {
+		return R.layout.a_videos_remix_add;
+	}
+	
+	@Override
+	public void unbind() {
+		if(unbinder != null) {
+			unbinder.unbind();
+		}
+	}
+	
+	@Override
+	public void bind(final View v) {
+		unbinder = ButterKnife.bind(this, v);
+		
+		final StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) v.getLayoutParams();
+		context = v.getContext();
+		layoutParams.setFullSpan(true);
+		
+		titleView = v.findViewById(R.id.titulo);
+		thumbnail = v.findViewById(R.id.imagen);
+
+		Mas requester = new Mas(v.getRootView().getContext());
+				
+
+				requester.fetch("https://media.example/api/media/fvideo/?v=" + item.data, new Mas.FetchCallback() {
+					@Override
+					public void onSuccess(String response) {
+						try {
+							// This parse only detects an invalid response. The second parse then
+							// fails and shows the same message.
+							JSONObject test = new JSONObject(response.toString());
+						} catch(JSONException ex) {
+							ex.printStackTrace();
+							titleView.setText("ERROR!!! Video No Disponible.");
+						}
+
+						try {
+							final JSONObject obj = new JSONObject(response);
+							// Without "title", image keeps this text and is still passed to Glide.
+							String image = "Cargando...";
+							// Only "title" is checked. A missing "thumbnail_url" throws into the
+							// outer catch, which skips the thumbnail load.
+							if(obj.has("title")) {
+								 image = obj.getString("thumbnail_url");
+								Log.e("videoooooo", "videoooooooooooo ERROR" + image);
+
+								String istitle = obj.getString("title");
+								titleView.setText(istitle);
+								// The tap handler is attached only when a title exists.
+								v.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View p1) {
+										try {
+											// If "sd_download_url" is missing, the trace is
+											// printed and the player still starts.
+											AppConfig.getInstance().save(v.getContext(),obj.getString("sd_download_url"),"VIDEOID");
+										} catch(JSONException e) {
+											e.printStackTrace();
+										}
+										
+										Intent intent = new Intent(v.getRootView().getContext(), ExoPlayerActivity.class);
+										v.getContext().startActivity(intent);
+
+									}
+								});
+
+							}else{
+								titleView.setText("ERROR!!! Video No Disponible.");
+							}
+
+							try {
+								DrawableTypeRequest<String> imageRequest = Glide.with(context).load(image);
+								imageRequest.F(R.drawable.videod);
+								imageRequest.A(R.drawable.videod);
+								imageRequest.into(thumbnail);
+							} catch(IllegalArgumentException e) {
+								Log.i("VIDEO", "error FB ");
+							}
+
+						} catch(JSONException e) {
+							titleView.setText("ERROR!!! Video No Disponible.");
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onError(String datos) {
+						titleView.setText("ERROR!!!Al Cargar Video.");
+					}
+				});
+	  
+	  }
+
+}

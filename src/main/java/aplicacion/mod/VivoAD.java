@@ -1,0 +1,105 @@
+package aplicacion.mod;
+
+import android.graphics.Color;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import api.AppConfig;
+import api.Cache_s;
+
+import b.c.a.c_2;
+import b.c.a.g_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.turadioinfo.app252044radiooasis.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import radioinfolib.items.ListItem;
+
+/**
+ * Full-width live row. The background comes from the "COLOR" config value, and the program title
+ * and cover are fetched from the client's host.
+ */
+public class VivoAD implements ListItem {
+    @BindView(R.id.fecha)
+    TextView titulo;
+    @BindView(R.id.bg)
+    LinearLayout bg;
+    @BindView(R.id.img)
+    ImageView img;
+    private Unbinder unbinder;
+
+    @Override
+    public void unbindViews() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override
+    public void bindView(final View view) {
+        unbinder = ButterKnife.bind(this, view);
+        /* ANCHO COMPLETO */
+        StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
+        layoutParams.setFullSpan(true);
+        titulo.setSelected(true);
+        AppConfig d = AppConfig.getInstance();
+        // An unparseable "COLOR" value makes Color.parseColor throw.
+        bg.setBackgroundColor(Color.parseColor(d.getValue(view.getContext(), "COLOR")));
+        Cache_s cxe = new Cache_s(view.getRootView().getContext());
+        // The host name is built from the "IDCLIENTE" config value; the reply is read as a JSON
+        // object.
+        cxe.request("https://" + AppConfig.getInstance().getValue(view.getContext(), "IDCLIENTE") + ".radiohost.example/?modulo=programacion", new Cache_s.Callback() {
+            @Override
+            public void onResponse(String scvt) {
+                JSONObject xscx;
+                try {
+                    xscx = new JSONObject(scvt.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    JSONObject dogg = new JSONObject(scvt);
+                    // Without "programa", the row keeps whatever the layout shows.
+                    if (dogg.has("programa")) {
+                        String cp = dogg.getString("programa");
+                        titulo.setText(cp);
+                        // The title is set before "portada" is read, so a missing cover still
+                        // leaves the title shown.
+                        try {
+                            c_2 imagex = g_2.t(view.getContext()).s(dogg.getString("portada"));
+                            imagex.A(R.drawable.pro_defecto);
+                            imagex.k(img);
+                        } catch (IllegalArgumentException e) {
+                            // An IllegalArgumentException here is only logged; the title already
+                            // set stays.
+                            Log.i("okkkkkkkkkkk", "GLIDE ERROOR");
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onError(String error) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.aaa_vivo;
+    }
+}
