@@ -11,11 +11,12 @@ import android.view.Window;
 
 import aplicacion.TuRadioInfo;
 
-import b.a.a.k;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -46,7 +47,7 @@ public class Cache extends PreferenceActivity {
         final Dialog dialog= new Dialog(context);
         LayoutInflater inflater=(LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View vistaUser=inflater.inflate(R.layout.a_cargando,null);
-        dialog.getWindow().clearFlags(Window.FLAG_DIM_BEHIND);
+        dialog.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(vistaUser);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -57,16 +58,16 @@ public class Cache extends PreferenceActivity {
         final ApiLoader dialogo = new ApiLoader((TuRadioInfo) this.context);
         dialogo.showStatus(1,"Cargando");
 
-        final n queue = m.a(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         
-        CacheRequest cr= new CacheRequest(0, id, new o.b_2<k>() {
+        CacheRequest cr= new CacheRequest(0, id, new Response.Listener<NetworkResponse>() {
 
             @Override
-            public void a(k response) {
+            public void onResponse(NetworkResponse response) {
                 try {
                     // If the encoding is unsupported, only the stack trace is printed: no callback
                     // runs and the dialog stays up.
-                    String json = new String(response.a, b.a.a.v.g_2.d(response.b));
+                    String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     final ApiLoader dialogo = new ApiLoader((TuRadioInfo) context);
                     dialogo.showStatus(0,"Datos");
 
@@ -79,7 +80,7 @@ public class Cache extends PreferenceActivity {
                         try{
                             callback.onSuccess(json);
                         }catch (NullPointerException e){
-                            queue.c(this);
+                            queue.cancelAll(this);
                             Log.d("NULL", "ERROR STRING   CACHE");
                         }
                         dialog.dismiss();
@@ -94,10 +95,10 @@ public class Cache extends PreferenceActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 final ApiLoader dialogo = new ApiLoader((TuRadioInfo) context);
                 dialogo.showStatus(2,"Sin Conexi\u00f3n a Internet");
 
@@ -105,7 +106,7 @@ public class Cache extends PreferenceActivity {
                 try{
                     dialog.dismiss();
                 }catch (NullPointerException e){
-                    queue.c(this);
+                    queue.cancelAll(this);
                     Log.d("CACHE ERROR", "CACHE ERROR");
                 }
 
@@ -114,20 +115,20 @@ public class Cache extends PreferenceActivity {
         })
         {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String,String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("User-agent", "RadioInfo_ANDROID");
                 return headers;
             }
         };
-        cr.L(new b.a.a.e_2(
+        cr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
 
 
-        queue.a(cr);
+        queue.add(cr);
 
 
 
@@ -142,16 +143,16 @@ public class Cache extends PreferenceActivity {
     /**
      * Keeps both listeners itself; the error listener also goes to the superclass constructor.
      */
-    private class CacheRequest extends b.a.a.m<k> {
+    private class CacheRequest extends com.android.volley.Request<NetworkResponse> {
 
-        private final o.b_2<k> listener;
-        private final o.a_2 errorListener;
+        private final Response.Listener<NetworkResponse> listener;
+        private final Response.ErrorListener errorListener;
         
 
         public CacheRequest (int method,
                              String url,
-                             o.b_2<k> r,
-                             o.a_2 e
+                             Response.Listener<NetworkResponse> r,
+                             Response.ErrorListener e
         ) {
             super(method, url,e);
             listener = r;
@@ -159,63 +160,63 @@ public class Cache extends PreferenceActivity {
         }
 
         @Override
-        protected t G(t volleyError) {
+        protected VolleyError parseNetworkError(VolleyError volleyError) {
 
             // The superclass result is ignored and the argument is returned unchanged.
-            super.G(volleyError);
+            super.parseNetworkError(volleyError);
             return volleyError;
 
         }
 
         @Override
-        protected o<k> H(k response) {
+        protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
 
-            b.a.a.b_2.a_2 entry = b.a.a.v.g_2.c(response);
+            com.android.volley.Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
 
             // A fresh entry is made when none comes back, so the assignments below always have a
             // target.
             if (entry == null) {
-                entry = new b.a.a.b_2.a_2();
+                entry = new com.android.volley.Cache.Entry();
             }
 
             long now = System.currentTimeMillis();
-            // 60*4*1000 = 240000 ms. A response handled at now = 1000000 gets 1240000 in both f
-            // and e.
+            // 60*4*1000 = 240000 ms. A response handled at now = 1000000 gets 1240000 in both softTtl
+            // and ttl.
             long ttl = now + 60*4*1000;//tiempo de la cola. (no refrescar)
-            entry.a = response.a;
-            entry.f = ttl;
-            entry.e = ttl;
-            String dateHeader = response.b.get("Date");
+            entry.data = response.data;
+            entry.softTtl = ttl;
+            entry.ttl = ttl;
+            String dateHeader = response.headers.get("Date");
 
             // Date and Last-Modified are copied only when present. Otherwise the values from the
             // returned or new entry stay.
             if (dateHeader != null) {
-               entry.c= b.a.a.v.g_2.f(dateHeader);
+               entry.serverDate= HttpHeaderParser.parseDateAsEpoch(dateHeader);
             }
 
-            String lastModified = response.b.get( "Last-Modified");
+            String lastModified = response.headers.get( "Last-Modified");
 
             if (lastModified != null) {
-                entry.d = b.a.a.v.g_2.f(lastModified);
+                entry.lastModified = HttpHeaderParser.parseDateAsEpoch(lastModified);
             }
 
             
-            entry.g = response.b;
+            entry.responseHeaders = response.headers;
             
             
-            return o.c(response, entry);
+            return Response.success(response, entry);
             
             
         }
 
         @Override
-        protected void f(k response) {
-            listener.a(response);
+        protected void deliverResponse(NetworkResponse response) {
+            listener.onResponse(response);
         }
 
         @Override
-        public void e(t error) {
-            errorListener.a(error);
+        public void deliverError(VolleyError error) {
+            errorListener.onErrorResponse(error);
         }
     }
 }

@@ -16,7 +16,7 @@ import aplicacion.mod.GalleryAdapter;
 import com.turadioinfo.app252044radiooasis.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import componentes.galerias.model.GalleryItem;
+import componentes.galerias.models.GalleryItem;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class GalleryPopupFragment extends Fragment implements ActionCallback  {
 			GalleryItem galleryItem = new GalleryItem();
 			galleryItem.setTitle("SSSSS");
 			// Each image URL is the host, then IDCLIENTE, then "/noticias/", then the file name.
-			galleryItem.setImageUrl("https://cdnproxy.streamhost.example/" + AppConfig.getInstance().get(getView().getContext(), "IDCLIENTE") + "/noticias/" + noticiaSeparada);
+			galleryItem.setImageUrl("https://cdnproxy.streamhost.example/" + AppConfig.getInstance().getValue(getView().getContext(), "IDCLIENTE") + "/noticias/" + noticiaSeparada);
 			galleryItems.add(galleryItem);
 		}
 		Log.i("datossssssssssssssssss", getArguments().getString("id"));

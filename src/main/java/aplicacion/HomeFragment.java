@@ -59,10 +59,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import radioinfolib.b.EmptyMessage;
-import radioinfolib.b.ItemAdapter;
-import radioinfolib.b.ItemData;
-import radioinfolib.b.ListItem;
+import radioinfolib.items.EmptyMessage;
+import radioinfolib.items.ItemAdapter;
+import radioinfolib.items.ItemData;
+import radioinfolib.items.ListItem;
 
 import servicios.ServicioChat;
 
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
         // to be a TuRadioInfo.
         TuRadioInfo t = (TuRadioInfo) context;
         ApiLoader apiLoader = new ApiLoader(t);
-        apiLoader.load(3, "");
+        apiLoader.showStatus(3, "");
         // A fresh list and adapter are made each time, so a recreated view does not append to the
         // previous cards.
         items = new ArrayList<>();
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment {
 
                         // Saves the poll array's JSON text under ENCUESTAS before the poll card is
                         // added.
-                        AppConfig.getInstance().saveValue(context, cual, "ENCUESTAS");
+                        AppConfig.getInstance().save(context, cual, "ENCUESTAS");
                         items.add(new H1AD(new EmptyMessage("{fa-question-circle} ENCUESTA", "#151515")));
 
                         items.add(new PollItem(new EmptyMessage(m.getString("archivo"), m.getString("url_mod"))));
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment {
 
                     // Saves the news array's JSON text under ARGE; the same text also feeds the
                     // card below.
-                    AppConfig.getInstance().saveValue(context, cual + "", "ARGE");
+                    AppConfig.getInstance().save(context, cual + "", "ARGE");
                     items.add(new H1AD(new EmptyMessage("{fa-rss-square} NOTICIAS ARGENTINA", "#0099CC")));
 
                     items.add(new PostCard(new ItemData("lista", "hnoticias", "", cual + "", "", "cat")));
@@ -519,9 +519,9 @@ public class HomeFragment extends Fragment {
                         try {
                             // The query is URL-encoded the same way for the stored BUSCADOR value
                             // and for the launch parameters, e.g. "rock pop" becomes "rock+pop".
-                            AppConfig.getInstance().saveValue(context, "buscador&palabra=" + URLEncoder.encode(query, "UTF-8"), "BUSCADOR");
+                            AppConfig.getInstance().save(context, "buscador&palabra=" + URLEncoder.encode(query, "UTF-8"), "BUSCADOR");
 
-                            new FragmentLauncher((TuRadioInfo) context).open(new SearchFragment(), "?modulo=buscadorapp&palabra=" + URLEncoder.encode(query, "UTF-8"), true);
+                            new FragmentLauncher((TuRadioInfo) context).launch(new SearchFragment(), "?modulo=buscadorapp&palabra=" + URLEncoder.encode(query, "UTF-8"), true);
 
                         } catch (UnsupportedEncodingException e) {
                             // Every Java platform must support UTF-8, so this branch is not
@@ -633,7 +633,7 @@ public class HomeFragment extends Fragment {
         int id = item.getItemId();
 
         if (id == R.id.chat) {
-            new FragmentLauncher((TuRadioInfo) context).open(new ChatFragment(), "JJAJAJA", true);
+            new FragmentLauncher((TuRadioInfo) context).launch(new ChatFragment(), "JJAJAJA", true);
         }
         if (id == R.id.buscarg) {
 
@@ -683,15 +683,15 @@ public class HomeFragment extends Fragment {
             ImageView bottom = view.findViewById(R.id.logo);
             ImageView fondo = view.findViewById(R.id.logobg);
 
-            b.c.a.c_2 request = b.c.a.g_2.t(context).s(AppConfig.getInstance().getValue(context, "FONDOOK"));
-            request.F(R.drawable.programacion);
-            request.A(R.drawable.programacion);
-            request.k(fondo);
+            com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(context).load(AppConfig.getInstance().getValue(context, "FONDOOK"));
+            request.placeholder(R.drawable.programacion);
+            request.error(R.drawable.programacion);
+            request.into(fondo);
 
-            b.c.a.c_2 rs = b.c.a.g_2.t(context).s(AppConfig.getInstance().getValue(context, "LOGO"));
-            rs.F(R.drawable.ic_launcher);
-            rs.A(R.drawable.ic_launcher);
-            rs.k(bottom);
+            com.bumptech.glide.DrawableTypeRequest<String> rs = com.bumptech.glide.Glide.with(context).load(AppConfig.getInstance().getValue(context, "LOGO"));
+            rs.placeholder(R.drawable.ic_launcher);
+            rs.error(R.drawable.ic_launcher);
+            rs.into(bottom);
 //------------------------------------------------------------------>
 
             HtmlLinkSpan d = new HtmlLinkSpan();

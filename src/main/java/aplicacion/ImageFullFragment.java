@@ -14,11 +14,11 @@ import android.widget.ProgressBar;
 
 import api.ImageViewer;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
-import b.c.a.n.k.f.b_2;
-import b.c.a.r.d_2;
-import b.c.a.r.h.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -28,8 +28,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 
-import ui.actions.ActionCallback;
-import ui.actions.ActionSession;
+import ui.menu.ActionCallback;
+import ui.menu.ListItem;
 
 public class ImageFullFragment extends Fragment implements ActionCallback {
     Context context;
@@ -50,22 +50,22 @@ public class ImageFullFragment extends Fragment implements ActionCallback {
 
 
     @Override
-    public boolean onCreateAction(ActionSession session) {
+    public boolean onCreateMenu(ListItem session) {
         return false;
     }
 
     @Override
-    public boolean onPrepareAction(ActionSession session) {
+    public boolean onPrepareMenu(ListItem session) {
         return false;
     }
 
     @Override
-    public void onDestroyAction(ActionSession session) {
+    public void onDestroyMenu(ListItem session) {
     }
 
 
     @Override
-    public boolean onActionItemClicked(MenuItem menu, ActionSession session) {
+    public boolean onMenuItemClick(MenuItem menu, ListItem session) {
         return false;
     }
 
@@ -87,17 +87,17 @@ public class ImageFullFragment extends Fragment implements ActionCallback {
             public void onClick(View v) {
 
                 // The cast requires the hosting context to be a TuRadioInfo.
-                new ImageViewer((TuRadioInfo) context).update("s", "NO");
+                new ImageViewer((TuRadioInfo) context).show("s", "NO");
             }
         });
         // Without a valid URL in the "id" argument, no load starts and the progress bar stays
         // visible.
         if (isValidUrl(getArguments().getString("id"))) {
 
-            c_2 icono = g_2.t(context).s(getArguments().getString("id"));
-            icono.C(new d_2<String, b_2>() {
+            DrawableTypeRequest<String> icono = Glide.with(context).load(getArguments().getString("id"));
+            icono.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean b(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e instanceof UnknownHostException) {
                         pb.setVisibility(View.GONE);
                     }
@@ -105,12 +105,12 @@ public class ImageFullFragment extends Fragment implements ActionCallback {
                 }
 
                 @Override
-                public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     pb.setVisibility(View.GONE);
                     return false;
                 }
             });
-            icono.k(image);
+            icono.into(image);
         }
 
     }

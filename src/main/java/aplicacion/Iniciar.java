@@ -46,9 +46,9 @@ public class Iniciar extends AppCompatActivity {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			// The status bar is tinted from the stored COLOR only when that value is non-empty.
-			if (!"".equals(AppConfig.getInstance().get(this, "COLOR"))) {
+			if (!"".equals(AppConfig.getInstance().getValue(this, "COLOR"))) {
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				window.setStatusBarColor(Color.parseColor(AppConfig.getInstance().get(this, "COLOR")));
+				window.setStatusBarColor(Color.parseColor(AppConfig.getInstance().getValue(this, "COLOR")));
 			}
 		}
 
@@ -65,8 +65,8 @@ public class Iniciar extends AppCompatActivity {
 
 		getSupportActionBar().hide();
 
-		if (!"".equals(AppConfig.getInstance().get(this, "COLOR"))){
-			root.setBackgroundColor(Color.parseColor(AppConfig.getInstance().get(this, "COLOR")));
+		if (!"".equals(AppConfig.getInstance().getValue(this, "COLOR"))){
+			root.setBackgroundColor(Color.parseColor(AppConfig.getInstance().getValue(this, "COLOR")));
 		}
 
 		IniciarApi iniciarApi = new IniciarApi(Iniciar.this);

@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.e_2;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -53,8 +53,8 @@ import app.podcast.PodcastFragment;
 import app.schedule.ScheduleFragment;
 import aplicacion.noticias.NewsFragment;
 
-import imaging.loader.core.ImageLoader;
-import imaging.loader.core.ImageRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -115,7 +115,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
      * drawerLockMode mirrors the last value passed to setDrawerLockMode. contentLevel is read by
      * setErrorState and reset to 0 in openFragment.
      */
-    public static int reservedB,reservedD,contentLevel,reservedF,drawerLockMode;
+    public static int screenMode,currentSection,contentLevel,fontSizeLevel,drawerLockMode;
     public static String actionMain = "com.turadioinfo.player.action.main";
     public static String actionStartForeground = "com.turadioinfo.player.action.startforeground";
     public static String actionStopForeground = "com.turadioinfo.player.action.stopforeground";
@@ -132,7 +132,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
     private IntentFilter intentFilter;
     private void loadNavigation() {
         try {
-            navigationJson = new JSONObject(AppConfig.getInstance().get(this, "INDEX"));
+            navigationJson = new JSONObject(AppConfig.getInstance().getValue(this, "INDEX"));
             JSONArray data = navigationJson.getJSONObject("api").getJSONArray("navegacion");
             navItems.add(new NavItem(16,"INICIO","index",0,"index"));
             // INICIO is added only after the "api"/"navegacion" path parses. If that path fails
@@ -157,10 +157,10 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
      */
     private void showSnackbar(String message, String color) {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        TSnackbar snackbar = TSnackbar.t(coordinatorLayout,message,0);
+        TSnackbar snackbar = TSnackbar.make(coordinatorLayout,message,0);
         snackbar.v(Color.WHITE);
         snackbar.x(R.drawable.info,24.0F);
-        View sbView = snackbar.p();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor(color));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
@@ -232,7 +232,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("reg", fragmentIds);
         editor.commit();
-        AppConfig.getInstance().set(this, fragmentIds, "REG_ID");
+        AppConfig.getInstance().save(this, fragmentIds, "REG_ID");
         Bundle bundle = new Bundle();
         bundle.putString("ids", fragmentIds);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -274,8 +274,8 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             landscapeLogos.setVisibility(View.VISIBLE);
             ImageView logoo = (ImageView) landscapeLogos.findViewById(R.id.logo);
             TextView messageText = (TextView) landscapeLogos.findViewById(R.id.nombre);
-            messageText.setText(AppConfig.getInstance().get(this,"NOMBRE"));
-            ImageRequest imageRequest = ImageLoader.with(this).load(AppConfig.getInstance().get(this,"LOGO"));
+            messageText.setText(AppConfig.getInstance().getValue(this,"NOMBRE"));
+            DrawableTypeRequest<String> imageRequest = Glide.with(this).load(AppConfig.getInstance().getValue(this,"LOGO"));
             imageRequest.placeholder(R.drawable.defa);
             imageRequest.error(R.drawable.defa);
             imageRequest.into(logoo);
@@ -286,7 +286,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         super.onCreate(savedInstanceState);
         // DIARIO = "SI" takes precedence over PLAYER_UNI. Every view looked up below by id must
         // exist in whichever of the three layouts is chosen.
-        setContentView(AppConfig.getInstance().get(this,"DIARIO").equals("SI") ? R.layout.a_diario : AppConfig.getInstance().get(this,"PLAYER_UNI").equals("SI") ? R.layout.player : R.layout.mixs);
+        setContentView(AppConfig.getInstance().getValue(this,"DIARIO").equals("SI") ? R.layout.a_diario : AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI") ? R.layout.player : R.layout.mixs);
         checkInternet();
         errorText = (TextView) findViewById(R.id.error);
         refreshButton = (Button) findViewById(R.id.refre);
@@ -297,15 +297,15 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         prefs =getSharedPreferences("COMP_RI",0);
         playPauseView = (PlayPausaView) findViewById(R.id.play_pause_view);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        new e_2(this);
+        new BottomSheetDialog(this);
         LoadingAlert loadingAlert = new LoadingAlert(this);
         // setStatusBarColor needs API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be added for the
         // color to take effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            if (!(AppConfig.getInstance().get(this, "COLOR") == "")) {
+            if (!(AppConfig.getInstance().getValue(this, "COLOR") == "")) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(Color.parseColor(AppConfig.getInstance().get(this,"COLOR")));
+                window.setStatusBarColor(Color.parseColor(AppConfig.getInstance().getValue(this,"COLOR")));
             }
         }
 
@@ -359,11 +359,11 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
 
         // Without this listener the toggle never receives drawer open and close events, so the
         // home icon does not switch between nav and cerrar.
-        if(!AppConfig.getInstance().get(this,"PLAYER_UNI").equals("SI")) {
+        if(!AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI")) {
             drawerLayout.addDrawerListener(drawerToggle);
         }
 
-        if(navItems.size() == 0 && !AppConfig.getInstance().get(this,"PLAYER_UNI").equals("SI")) {
+        if(navItems.size() == 0 && !AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI")) {
             loadNavigation();
         }
 
@@ -390,13 +390,13 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             landscapeLogos.setVisibility(View.VISIBLE);
             TextView pp = (TextView) landscapeLogos.findViewById(R.id.nombre);
             ImageView logoo = (ImageView) landscapeLogos.findViewById(R.id.logo);
-            pp.setText(AppConfig.getInstance().get(this,"NOMBRE"));
-            ImageRequest imageRequest = ImageLoader.with(this).load(AppConfig.getInstance().get(this,"LOGO"));
+            pp.setText(AppConfig.getInstance().getValue(this,"NOMBRE"));
+            DrawableTypeRequest<String> imageRequest = Glide.with(this).load(AppConfig.getInstance().getValue(this,"LOGO"));
             imageRequest.error(R.drawable.ic_launcher);
             imageRequest.into(logoo);
         }
 
-        if(AppConfig.getInstance().get(this,"PLAYER_UNI").equals("SI")) {
+        if(AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI")) {
             FragmentLauncher fragmentLauncher = new FragmentLauncher(this);
             fragmentLauncher.launch(new InfoFragment(), "radios", false);
         }else {
@@ -407,35 +407,35 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             if (getIntent().getExtras() != null) {new FragmentLauncher(this).launch(new ChatFragment(), "radios", true);}
             // pendingAction is static, so a value set before this activity was created is still
             // seen here within the same process.
-            if(pendingAction==11){new FragmentLauncher(this).launch(new NoticiaFragment(), AppConfig.getInstance().get(this, "REGVAR"), true);} else if(pendingAction==12){new FragmentLauncher(this).launch(new PodcastFragment(), "radios", true); }
+            if(pendingAction==11){new FragmentLauncher(this).launch(new NoticiaFragment(), AppConfig.getInstance().getValue(this, "REGVAR"), true);} else if(pendingAction==12){new FragmentLauncher(this).launch(new PodcastFragment(), "radios", true); }
         }
         playPauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // isPlaying is only changed by playerReceiver when the service reports back. Here
-                // the button is only flipped ahead of that report. Note that setPlaying always
+                // the button is only flipped ahead of that report. Note that setPaused always
                 // receives the inverse of isPlaying, both here and in the receiver.
                 if (!isPlaying) {
                     Intent intent = new Intent(TuRadioInfo.this, Servicio.class);
                     intent.setAction("com.turadioinfo.player.action.startforeground");
                     startService(intent);
-                    playPauseView.setPlaying(false);
+                    playPauseView.setPaused(false);
                 } else {
                     Intent intent = new Intent(TuRadioInfo.this, Servicio.class);
                     intent.setAction(actionPause);
                     startService(intent);
-                    playPauseView.setPlaying(true);
+                    playPauseView.setPaused(true);
                 }
             }});
         // Volume handling and the "PLAYER" start intent are skipped in DIARIO mode.
-        if(!(AppConfig.getInstance().get(this,"LOGO")=="")){loadLogos();}
-        if(!AppConfig.getInstance().get(this,"DIARIO").equals("SI")) {
+        if(!(AppConfig.getInstance().getValue(this,"LOGO")=="")){loadLogos();}
+        if(!AppConfig.getInstance().getValue(this,"DIARIO").equals("SI")) {
             Intent intent = new Intent(TuRadioInfo.this, Servicio.class);
             intent.setAction("PLAYER");
             startService(intent);
             setupVolumeBar();
         }
-        if(!AppConfig.getInstance().get(this,"PLAYER_UNI").equals("SI")) {
+        if(!AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI")) {
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -447,13 +447,13 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
 
     }
     public void loadLogos() {
-        nameText.setText(AppConfig.getInstance().get(this,"NOMBRE"));
-        ImageRequest imageRequest = ImageLoader.with(this).load(AppConfig.getInstance().get(this,"LOGO"));
+        nameText.setText(AppConfig.getInstance().getValue(this,"NOMBRE"));
+        DrawableTypeRequest<String> imageRequest = Glide.with(this).load(AppConfig.getInstance().getValue(this,"LOGO"));
         imageRequest.placeholder(R.drawable.ic_launcher);
         imageRequest.error(R.drawable.ic_launcher);
         imageRequest.into(logoImage);
-        if(!(AppConfig.getInstance().get(this,"FONDOOK")=="")) {
-            ImageRequest imageRequest2 = ImageLoader.with(this).load(AppConfig.getInstance().get(this,"FONDOOK"));
+        if(!(AppConfig.getInstance().getValue(this,"FONDOOK")=="")) {
+            DrawableTypeRequest<String> imageRequest2 = Glide.with(this).load(AppConfig.getInstance().getValue(this,"FONDOOK"));
             imageRequest2.placeholder(R.drawable.programacion);
             imageRequest2.error(R.drawable.programacion);
             imageRequest2.into(backgroundImage);
@@ -475,23 +475,23 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             // first branch. For example, one containing both "galerias" and "noticias" opens the
             // gallery.
             if (compid.contains("galerias")){
-                AppConfig.getInstance().set(this, compid, "COMPID");
+                AppConfig.getInstance().save(this, compid, "COMPID");
                 FragmentLauncher fragmentLauncher = new FragmentLauncher(this);
                 fragmentLauncher.launch(new LatestGalleryFragment(), compid, true);
             } else if (compid.contains("index")){
-                AppConfig.getInstance().set(this, "index", "COMPID");
+                AppConfig.getInstance().save(this, "index", "COMPID");
             } else if (compid.contains("noticias")){
-                AppConfig.getInstance().set(this, compid, "COMPID");
+                AppConfig.getInstance().save(this, compid, "COMPID");
                 FragmentLauncher fragmentLauncher = new FragmentLauncher(this);
                 fragmentLauncher.launch(new NewsFragment(), "/"+compid, true);
             } else if (compid.contains("programacion")){
                 // Schedule and video ids get page "/1" appended, e.g. "programacion" becomes
                 // "programacion/1". News ids get a leading "/" instead.
-                AppConfig.getInstance().set(this, compid+"/"+"1", "COMPID");
+                AppConfig.getInstance().save(this, compid+"/"+"1", "COMPID");
                 FragmentLauncher fragmentLauncher = new FragmentLauncher(this);
                 fragmentLauncher.launch(new ScheduleFragment(), compid+"/"+1, true);
             } else if (compid.contains("videos")){
-                AppConfig.getInstance().set(this, compid+"/"+"1", "COMPID");
+                AppConfig.getInstance().save(this, compid+"/"+"1", "COMPID");
                 FragmentLauncher fragmentLauncher = new FragmentLauncher(this);
                 fragmentLauncher.launch(new VideoFragment(), compid+"/"+1, true);
             } else if (compid.contains("contactos")){
@@ -505,13 +505,13 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
             }else if (compid.contains("podcast")) {
-                AppConfig.getInstance().set(this, "?modulo=podcast", "COMPID");
-                AppConfig.getInstance().set(this, item.getTitle(), "COMPTITULO");
+                AppConfig.getInstance().save(this, "?modulo=podcast", "COMPID");
+                AppConfig.getInstance().save(this, item.getTitle(), "COMPTITULO");
                 FragmentLauncher fragmentLauncher = new FragmentLauncher(this);
                 fragmentLauncher.launch(new PodcastFragment(), "?modulo=podcast", true);
             }else if (compid.contains("paginas")){
-                AppConfig.getInstance().set(this, compid, "COMPID");
-                AppConfig.getInstance().set(this, item.getTitle(), "COMPTITULO");
+                AppConfig.getInstance().save(this, compid, "COMPID");
+                AppConfig.getInstance().save(this, item.getTitle(), "COMPTITULO");
                 FragmentLauncher fragmentLauncher = new FragmentLauncher(this);
                 fragmentLauncher.launch(new NoticiaFragment(), compid, true);
             }else{
@@ -584,7 +584,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         // the item falls through to super. In PLAYER_UNI mode the press is still consumed, but
         // nothing happens.
         if(drawerLockMode==0 && id==android.R.id.home){
-            if(!AppConfig.getInstance().get(this,"PLAYER_UNI").equals("SI")) {
+            if(!AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI")) {
             if(drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.LEFT);
             } else{drawerLayout.openDrawer(Gravity.LEFT);
@@ -618,7 +618,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             // start, 0 on pause or error, and 3 while loading. It is static so it can be read
             // without a reference to this activity.
             if (intent.getAction().equals(actionStartForeground)) {
-                playPauseView.setPlaying(false);
+                playPauseView.setPaused(false);
                 isPlaying = true;
                 setStatusText(intent.getStringExtra("Data"));
                 loadingBar.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             }
             if (intent.getAction().equals(actionPause)) {
                 isPlaying = false;
-                playPauseView.setPlaying(true);
+                playPauseView.setPaused(true);
                 loadingBar.setVisibility(View.GONE);
                 vuMeter.g(false);
                 setStatusText(intent.getStringExtra("Data"));
@@ -646,7 +646,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             }
             if (intent.getAction().equals(actionPlayer)) {
                 isPlaying = true;
-                playPauseView.setPlaying(false);
+                playPauseView.setPaused(false);
                 loadingBar.setVisibility(View.VISIBLE);
                 setStatusText(intent.getStringExtra("Data"));
                 playerState = 3;
@@ -654,7 +654,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             }
             if (intent.getAction().equals(actionError)) {
                 isPlaying = false;
-                playPauseView.setPlaying(true);
+                playPauseView.setPaused(true);
                 loadingBar.setVisibility(View.GONE);
                 setStatusText(intent.getStringExtra("Data"));
                 playerState = 0;
@@ -665,10 +665,10 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
     };
     private void showErrorSnackbar(String message) {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        TSnackbar snackbar = TSnackbar.t(coordinatorLayout, message, 0);
+        TSnackbar snackbar = TSnackbar.make(coordinatorLayout, message, 0);
         snackbar.v(Color.WHITE);
         snackbar.x(R.drawable.a_error, 24.0F);
-        View sbView = snackbar.p();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#C60000"));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);

@@ -107,7 +107,7 @@ public class WebFragment extends Fragment implements  ActionCallback {
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)  {
 				dialog.dismiss();
 				// The retry link points at the last URL this client saved.
-				String link = AppConfig.getInstance().get(context, "WEB_URL");
+				String link = AppConfig.getInstance().getValue(context, "WEB_URL");
 				String contenido = "<link href='css.css' rel='stylesheet'>\n" +
 						"  <div class=\"jumbotron\">   <h1 align=\"center\"><font style=\"vertical-align: inherit;\"><font style=\"vertical-align: inherit;\"><i class=\"fa fa-exclamation-triangle\" aria-hidden=\"true\"></i> ERROR!</font></font></h1>\n" +
 						"        <p align=\"center\"><font style=\"vertical-align: inherit;\"><font style=\"vertical-align: inherit;\">Algo Sal&iacute;o Mal... </font><font style=\"vertical-align: inherit;\">Vuelva a Intentarlo.</font></font></p>\n" +

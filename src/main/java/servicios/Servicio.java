@@ -664,8 +664,8 @@ public class Servicio extends Service implements IcyMetadataListener {
 
         notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.vivo)
-                .setContentTitle(AppConfig.getInstance().getValue(this, "PODCAST_TITULO"))
-                .setContentText(AppConfig.getInstance().getValue(this, "PODCAST_TITULO"))
+                .setContentTitle(AppConfig.getInstance().getValue(this, "PODCAST_T"))
+                .setContentText(AppConfig.getInstance().getValue(this, "PODCAST_T"))
                 .setOnlyAlertOnce(true)
                 .setContent(podcastNotificationView);
         NotificationChannel notificationChannel = null;

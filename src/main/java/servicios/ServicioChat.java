@@ -51,7 +51,7 @@ public class ServicioChat extends Service {
 
 
 
-                            if (tipo.equals("historial") && ID.equals(AppConfig.getInstance().getPreference(ServicioChat.this, "CLIENTE"))){
+                            if (tipo.equals("historial") && ID.equals(AppConfig.getInstance().getValue(ServicioChat.this, "CLIENTE"))){
                                 Intent intent = new Intent("CHAT");
                                 intent.putExtra("Data", "null");
                                 sendBroadcast(intent);

@@ -103,7 +103,7 @@ public class HtmlView extends ElementView {
 
     }
     @Override
-    public void applyStyles() {
+    public void buildView() {
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
         textView= new Textos(getContext());
@@ -176,7 +176,7 @@ public class HtmlView extends ElementView {
 
                             try {
 
-                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenConverter.toPixels(dimenFunts, getResources().getDisplayMetrics()));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionConverter.toPixels(dimenFunts, getResources().getDisplayMetrics()));
 
                             } catch (NumberFormatException ex){
                                 // not a float

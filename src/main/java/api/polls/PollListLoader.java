@@ -34,7 +34,7 @@ public class PollListLoader {
         try {
            // If the stored text is not a JSON array, items keeps its previous contents, which are
            // empty on the first call.
-           items = new JSONArray(AppConfig.getInstance().get(this.context, "ENCUESTAS"));
+           items = new JSONArray(AppConfig.getInstance().getValue(this.context, "ENCUESTAS"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,14 +38,14 @@ public class ERRORAPI implements ListItem {
     }
 
     @Override
-    public void unbindViews() {
+    public void unbind() {
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void bindView(final View view) {
+    public void bind(final View view) {
         // Binding has to run first, because it fills titulo, which the later steps use.
         unbinder = ButterKnife.bind(this, view);
         /* ANCHO COMPLETO */
@@ -84,7 +84,7 @@ public class ERRORAPI implements ListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.ui_api_errores;
 
     }

@@ -41,15 +41,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import radioinfolib.model.EmptyMessage;
-import radioinfolib.model.ListItem;
+import radioinfolib.items.EmptyMessage;
+import radioinfolib.items.ListItem;
 
 import utilidades.html.HtmlCallback;
 import utilidades.html.HtmlLinkSpan;
 import utilidades.html.HtmlTextView;
 
 /**
- * Post card filled from JSON fetched with item.data on every bind. It reads "usuario", "media",
+ * Post card filled from JSON fetched with item.content on every bind. It reads "usuario", "media",
  * "bg", "estilo", "color", "datos", "fecha" and "imagen". The first missing key throws
  * JSONException and stops the remaining filling.
  */
@@ -108,7 +108,7 @@ public class FacebookPostItem implements ListItem {
 		dateView = itemView.findViewById(R.id.fecha);
 		
 		Mas requester = new Mas(content.getContext());
-		requester.fetch("https://media.example/api/media/get/?a=fbpost&id=" + item.data, new Mas.FetchCallback() {
+		requester.fetch("https://media.example/api/media/get/?a=fbpost&id=" + item.content, new Mas.FetchCallback() {
 			@Override
 			public void onSuccess(String response) {
 				
@@ -185,7 +185,7 @@ public class FacebookPostItem implements ListItem {
 									.asBitmap();
 									// Caps the decoded bitmap at 900 x 600 px.
 									imageRequest.override(900, 600);
-									imageRequest.v();
+									imageRequest.fitCenter();
 										
 							imageRequest.into(new SimpleTarget<Bitmap>() {
 									@Override
@@ -286,7 +286,7 @@ public class FacebookPostItem implements ListItem {
 
 					try {
 					DrawableTypeRequest<String> requestManager = Glide.with(context).load(obj.getString("imagen"));
-					requestManager.A(R.drawable.demin);
+					requestManager.error(R.drawable.demin);
 					requestManager.into(imageView);
 					}catch (IllegalArgumentException e) {
 					Log.i("USUARIO", "error FB ");

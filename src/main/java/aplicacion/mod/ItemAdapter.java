@@ -22,7 +22,7 @@ import fuentes.iconos.Textos;
 
 import java.util.List;
 
-import radioinfolib.model.ItemEntry;
+import radioinfolib.items.ItemEntry;
 
 /**
  * Adapter over the list as passed in. Changes to that list need a notify call before they show.
@@ -60,12 +60,12 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 					String id = items.get(position).getId();
 					AppConfig.getInstance().save(view.getContext(), id, "DATOSID");
 					// The row's context must be a TuRadioInfo for this cast.
-					new FragmentLauncher((TuRadioInfo) view.getContext()).open(new GalleryFragment(), items.get(position).getId(), true);
+					new FragmentLauncher((TuRadioInfo) view.getContext()).launch(new GalleryFragment(), items.get(position).getId(), true);
 				}
 		});
 
 		DrawableTypeRequest<String> req = Glide.with(holder.itemView.getContext()).load(items.get(position).getImageUrl());
-		req.A(R.drawable.ierror);
+		req.error(R.drawable.ierror);
 		req.into(holder.image);
 	}
 	

@@ -95,14 +95,14 @@ public class LinkADS implements ListItem {
     }
 
     @Override
-    public void unbindViews() {
+    public void unbind() {
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void bindView(final View view) {
+    public void bind(final View view) {
         unbinder = ButterKnife.bind(this, view);
         /* ANCHO COMPLETO */
         StaggeredGridLayoutManager.LayoutParams layoutParams; layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
@@ -129,9 +129,9 @@ public class LinkADS implements ListItem {
                         AppConfig d = AppConfig.getInstance();
                         // The target is stored under "COMPID" before the fragment is opened with
                         // the same value.
-                        d.setValue(titulo.getContext(), span.getURL(), "COMPID");
+                        d.save(titulo.getContext(), span.getURL(), "COMPID");
                         // The cast requires the view's context to be a TuRadioInfo.
-                        new FragmentLauncher((TuRadioInfo) titulo.getContext()).open(new NewsFragment(), span.getURL(), true );
+                        new FragmentLauncher((TuRadioInfo) titulo.getContext()).launch(new NewsFragment(), span.getURL(), true );
                     }
                 }
             };
@@ -152,7 +152,7 @@ public class LinkADS implements ListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.link_item_texto_s;
     }
 }

@@ -31,7 +31,7 @@ import aplicacion.TuRadioInfo;
 
 import com.turadioinfo.app252044radiooasis.R;
 
-import componentes.galerias.modelo.GalleryItem;
+import componentes.galerias.models.GalleryItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +42,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 
-import radioinfolib.lista.EmptyMessage;
-import radioinfolib.lista.ItemAdapter;
-import radioinfolib.lista.ItemData;
-import radioinfolib.lista.ListItem;
+import radioinfolib.items.EmptyMessage;
+import radioinfolib.items.ItemAdapter;
+import radioinfolib.items.ItemData;
+import radioinfolib.items.ListItem;
 
 import servicios.ServicioChat;
 
@@ -57,7 +57,7 @@ import servicios.ServicioChat;
 public class NoticiaFragment extends Fragment {
 
     static {
-        g.a_2.a("application/json; charset=utf-8");
+        okhttp3.MediaType.parse("application/json; charset=utf-8");
     }
 
     public static final ArrayList<GalleryItem> galleryImages = new ArrayList<>();
@@ -185,7 +185,7 @@ public class NoticiaFragment extends Fragment {
                         if (jsonApiInfo.has("titulo")) {
                             final String oTitulo = jsonApiInfo.getString("titulo");
                             idNoticia = Integer.parseInt(jsonApiInfo.getString("id"));
-                            AppConfig.getInstance().setValue(getContext(), oTitulo, "PODCAST_T");
+                            AppConfig.getInstance().save(getContext(), oTitulo, "PODCAST_T");
                             TuRadioInfo.toolbar.setTitle(oTitulo);
 
                             // News entries (with "copete") get a title card, a date line and
@@ -417,13 +417,13 @@ public class NoticiaFragment extends Fragment {
         } else if (id == R.id.normal) {
             // Sizes 0, 1 and 2 are stored globally. notifyDataSetChanged rebinds the cards so they
             // pick up the new size.
-            TuRadioInfo.textSize = 0;
+            TuRadioInfo.fontSizeLevel = 0;
             adapter.notifyDataSetChanged();
         } else if (id == R.id.grande) {
-            TuRadioInfo.textSize = 1;
+            TuRadioInfo.fontSizeLevel = 1;
             adapter.notifyDataSetChanged();
         } else if (id == R.id.extra) {
-            TuRadioInfo.textSize = 2;
+            TuRadioInfo.fontSizeLevel = 2;
             adapter.notifyDataSetChanged();
         } else if (id == R.id.fuente) {
         } else {
@@ -494,10 +494,10 @@ public class NoticiaFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // El fragmento ya no está visible
-        b.a.a.n nty = Cache_s.queue;
+        com.android.volley.RequestQueue nty = Cache_s.queue;
 
         if (nty != null) {
-            nty.g();
+            nty.stop();
             // Set only when a queue exists. It stops onError from showing an error after the
             // fragment is no longer visible.
             loadState = 2;

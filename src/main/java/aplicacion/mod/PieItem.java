@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.turadioinfo.app252044radiooasis.R;
 
-import radioinfolib.model.ListItem;
+import radioinfolib.items.ListItem;
 
 /**
  * Item inflated from aa_c_pie with no data of its own. unbind releases the ButterKnife binding

@@ -37,8 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import radioinfolib.model.EmptyMessage;
-import radioinfolib.model.ListItem;
+import radioinfolib.items.EmptyMessage;
+import radioinfolib.items.ListItem;
 
 /**
  * Full-width poll card. Options come from the JSON array stored under "ENCUESTAS"; a vote is sent
@@ -83,14 +83,14 @@ public class PollItem implements ListItem {
             final RadioGroup group = new RadioGroup(v.getContext());
     
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                questionView.setText(Html.fromHtml(item.data, Html.FROM_HTML_MODE_LEGACY));
+                questionView.setText(Html.fromHtml(item.content, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                questionView.setText(Html.fromHtml(item.data));
+                questionView.setText(Html.fromHtml(item.content));
             }
             try {
                 // Each element needs "id" and "titulo". A JSONException stops the loop at the bad
                 // element, and the buttons already added stay in the group.
-                JSONArray jsonArray = new JSONArray(AppConfig.getInstance().read(v.getContext(),"ENCUESTAS"));
+                JSONArray jsonArray = new JSONArray(AppConfig.getInstance().getValue(v.getContext(),"ENCUESTAS"));
                 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     
@@ -123,9 +123,9 @@ public class PollItem implements ListItem {
             
             // A stored "ENCUID" equal to this poll's id means a vote was recorded. In that case
             // results are shown, the button is hidden and the radio group is never attached.
-            if (AppConfig.getInstance().read(v.getContext(),"ENCUID") != "" && AppConfig.getInstance().read(v.getContext(),"ENCUID").equals(item.id)) {
+            if (AppConfig.getInstance().getValue(v.getContext(),"ENCUID") != "" && AppConfig.getInstance().getValue(v.getContext(),"ENCUID").equals(item.extra)) {
             
-                new PollListLoader(v.getContext()).fillPolls(item.id, optionsLayout);
+                new PollListLoader(v.getContext()).fillPolls(item.extra, optionsLayout);
                 submitButton.setVisibility(View.GONE);
             
             }else{
@@ -162,18 +162,18 @@ public class PollItem implements ListItem {
     
     
                         // The host is built from the "IDCLIENTE" value.
-                        Request<String> request = new StringRequest(Request.Method.POST, "http://" + AppConfig.getInstance().read(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&votar",
+                        Request<String> request = new StringRequest(Request.Method.POST, "http://" + AppConfig.getInstance().getValue(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&votar",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
   
                                         try {
-                                            // Storing item.id under "ENCUID" makes later binds
+                                            // Storing item.extra under "ENCUID" makes later binds
                                             // take the results branch.
                                             optionsLayout.removeAllViews();
   
                                             // Guardar id en cache
-                                            AppConfig.getInstance().save(v.getContext(), item.id, "ENCUID");
+                                            AppConfig.getInstance().save(v.getContext(), item.extra, "ENCUID");
                                             // Mostrar Cargando...
                                             LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                             View myView = inflater.inflate(R.layout.a_cargando, null);
@@ -185,14 +185,14 @@ public class PollItem implements ListItem {
                                             // and PollListLoader renders it. onError changes
                                             // nothing, so the loading view and "PROCESANDO..."
                                             // stay.
-                                            request.fetch("http://" + AppConfig.getInstance().read(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&accion=resultados&id=" + item.id, new RemoteRequest.Callback() {
+                                            request.get("http://" + AppConfig.getInstance().getValue(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&accion=resultados&id=" + item.extra, new RemoteRequest.Callback() {
                                                 @Override
                                                 public void onSuccess(String response) {
                                                     
                                                     optionsLayout.removeAllViews();
                                                     submitButton.setVisibility(View.GONE);
                                                     AppConfig.getInstance().save(v.getContext(), response, "ENCUESTAS");
-                                                    new PollListLoader(v.getContext()).fillPolls(item.id, optionsLayout);
+                                                    new PollListLoader(v.getContext()).fillPolls(item.extra, optionsLayout);
                                                     
                                                 }
                                                 
@@ -210,9 +210,9 @@ public class PollItem implements ListItem {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if (error instanceof b.a.a.s) {
+                                if (error instanceof com.android.volley.TimeoutError) {
                                     // Both error types fall through to the generic message below
-                                } else if (error instanceof b.a.a.l) {
+                                } else if (error instanceof com.android.volley.NoConnectionError) {
                                 }
   
                                 // Every error type ends here: a message is shown and the button
@@ -239,7 +239,7 @@ public class PollItem implements ListItem {
   
                                 // "poll" carries the option id and "pollid" the poll id.
                                 params.put("poll", String.valueOf(selectedOption));
-                                params.put("pollid", item.id);
+                                params.put("pollid", item.extra);
   
                                 return params;
                             }

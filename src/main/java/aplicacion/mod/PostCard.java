@@ -64,8 +64,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import media.image.loader.ImageLoader;
-import media.image.loader.ImageRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -232,7 +232,7 @@ public class PostCard implements ListItem {
 
                     // The id is stored under VIDEOID before VideoPlay starts; the intent itself
                     // carries no extras.
-                    AppConfig.getInstance().saveValue(v.getContext(), VideoFragment.extractYoutubeId(item.link), "VIDEOID");
+                    AppConfig.getInstance().save(v.getContext(), VideoFragment.extractYoutubeId(item.link), "VIDEOID");
                     Intent dialogIntent = new Intent(v.getContext(), VideoPlay.class);
                     v.getContext().startActivity(dialogIntent);
 
@@ -305,7 +305,7 @@ public class PostCard implements ListItem {
                 @Override
                 public void onClick(View v) {
                     FragmentLauncher fragmentLauncher = new FragmentLauncher((TuRadioInfo) v.getContext());
-                    fragmentLauncher.open(new NoticiaFragment(), item.link, true);
+                    fragmentLauncher.launch(new NoticiaFragment(), item.link, true);
                 }
             });
 
@@ -316,7 +316,7 @@ public class PostCard implements ListItem {
                 @Override
                 public void onClick(View v) {
                     FragmentLauncher fragmentLauncher = new FragmentLauncher((TuRadioInfo) v.getContext());
-                    fragmentLauncher.open(new NoticiaFragment(), item.link, true);
+                    fragmentLauncher.launch(new NoticiaFragment(), item.link, true);
                 }
             });
 
@@ -327,7 +327,7 @@ public class PostCard implements ListItem {
                 @Override
                 public void onClick(View v) {
                     FragmentLauncher fragmentLauncher = new FragmentLauncher((TuRadioInfo) v.getContext());
-                    fragmentLauncher.open(new NoticiaFragment(), item.link, true);
+                    fragmentLauncher.launch(new NoticiaFragment(), item.link, true);
                 }
             });
 
@@ -361,7 +361,7 @@ public class PostCard implements ListItem {
 
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         // Only cards whose layout is "lista" get a type-specific layout. Every other combination,
         // including noticias with "uno", falls through to bb_mix_notidias_dos. The returned layout
         // must contain every view id the matching bind branch uses.
@@ -442,7 +442,7 @@ public class PostCard implements ListItem {
             });
 
         }
-        ImageLoader.with(image.getContext()).load(item.image).into(image);
+        Glide.with(image.getContext()).load(item.image).into(image);
     }
 
     /**
@@ -599,7 +599,7 @@ public class PostCard implements ListItem {
 
         // item.link picks the sign image: a link of 5 loads signo5.png. The same drawable covers
         // both loading and failure.
-        ImageRequest request = ImageLoader.with(image.getContext())
+        DrawableTypeRequest<String> request = Glide.with(image.getContext())
                 .load("https://cdnproxy.app-host.example/activos/horoscopo/signo" + item.link + ".png");
         request.placeholder(R.drawable.pimg);
         request.error(R.drawable.pimg);
@@ -818,7 +818,7 @@ public class PostCard implements ListItem {
 
         }
 
-        ImageRequest request = ImageLoader.with(image.getContext())
+        DrawableTypeRequest<String> request = Glide.with(image.getContext())
                 .load(item.link);
         request.error(R.drawable.ierror);
         request.into(image);
@@ -868,7 +868,7 @@ public class PostCard implements ListItem {
         }
 
 
-        ImageRequest request = ImageLoader.with(image.getContext())
+        DrawableTypeRequest<String> request = Glide.with(image.getContext())
                 .load(item.image);
         request.error(R.drawable.ierror);
         request.into(image);
@@ -913,7 +913,7 @@ public class PostCard implements ListItem {
         }
 
 
-        ImageRequest request = ImageLoader.with(image.getContext())
+        DrawableTypeRequest<String> request = Glide.with(image.getContext())
                 .load(item.image);
         request.error(R.drawable.ierror);
         request.into(image);
@@ -972,7 +972,7 @@ public class PostCard implements ListItem {
                         mediaFetcher.fetch("https://app-host.example/api/media/yvideo/?v=" + VideoFragment.extractYoutubeId(item.link) + "&format=json",
                     new Mas.FetchCallback() {
                         @Override
-                        public void onResponse(String mediaView) {
+                        public void onSuccess(String mediaView) {
                             // This first parse only detects a non-JSON body so the error text can
                             // be shown. The second parse reads the title; for invalid JSON it
                             // fails again and only logs.
@@ -993,7 +993,7 @@ public class PostCard implements ListItem {
 
                                     // Caching the title here lets later binds for the same video
                                     // skip the request.
-                                    AppConfig.getInstance().saveValue(title.getContext(), titulont, "VT" + VideoFragment.extractYoutubeId(item.link));
+                                    AppConfig.getInstance().save(title.getContext(), titulont, "VT" + VideoFragment.extractYoutubeId(item.link));
                                     title.setText(titulont);
                                 } else {
                                     title.setText("ERROR!!! Video No Disponible.");
@@ -1021,7 +1021,7 @@ public class PostCard implements ListItem {
 
         // The thumbnail loads independently of the title request, using the hqdefault image for
         // the same id.
-        ImageRequest request = ImageLoader.with(image.getContext())
+        DrawableTypeRequest<String> request = Glide.with(image.getContext())
                 .load("https://i3.ytimg.com/vi/" + VideoFragment.extractYoutubeId(item.link) + "/hqdefault.jpg");
         request.placeholder(R.drawable.videod);
         request.error(R.drawable.videod);

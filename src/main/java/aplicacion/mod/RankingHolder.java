@@ -63,14 +63,14 @@ public class RankingHolder implements ListItem {
 
     @Override
     public void unbind() {
-        // unbind() may be called before bindView(), when there is nothing to release yet.
+        // unbind() may be called before bind(), when there is nothing to release yet.
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void bindView(final View itemView) {
+    public void bind(final View itemView) {
         unbinder = ButterKnife.bind(this, itemView);
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
         // Full span makes this row stretch across every column of the staggered grid.
@@ -83,11 +83,11 @@ public class RankingHolder implements ListItem {
         typeView = (TextView) itemView.findViewById(R.id.type);
 
         titleView.setText(item.title);
-        typeView.setText(item.type);
-        rankView.setText(item.rank);
+        typeView.setText(item.extra);
+        rankView.setText(item.category);
 
             // No stored vote for this item yet: allow voting
-            if(AppConfig.getInstance().getValue(itemView.getContext(),"RAIdDS" + item.id) == ""){
+            if(AppConfig.getInstance().getValue(itemView.getContext(),"RAIDS" + item.link) == ""){
                 voteButton.setEnabled(true);
 
 
@@ -96,7 +96,7 @@ public class RankingHolder implements ListItem {
         builder.textColor(Color.parseColor("#FFFFFF"));
         builder.badgeColor(Color.parseColor("#7CB342"));
         builder.textSize(30.0F);
-        builder.text(item.votes);
+        builder.text(item.image);
         Badge drawablea = builder.build();
         SpannableString spannableStringvota = new SpannableString(TextUtils.concat("VOTAR ", drawablea.toSpannable()));
 
@@ -105,7 +105,7 @@ public class RankingHolder implements ListItem {
             }else{
                 // Already voted, so the badge shows the stored count plus one. For example, votes
                 // "12" shows 13. A non-numeric votes string throws NumberFormatException here.
-                final int votes1 = Integer.parseInt(item.votes) +1;
+                final int votes1 = Integer.parseInt(item.image) +1;
 
 
         Badge.Builder builder = new Badge.Builder(itemView.getContext());
@@ -133,7 +133,7 @@ public class RankingHolder implements ListItem {
                 builder.textColor(Color.parseColor("#FFFFFF"));
                 builder.badgeColor(Color.parseColor("#7CB342"));
                 builder.textSize(30.0F);
-                builder.text(item.votes);
+                builder.text(item.image);
                 Badge drawablea = builder.build();
                 SpannableString spannableStringvota = new SpannableString(TextUtils.concat("ENVIANDO " , drawablea.toSpannable()));
 
@@ -160,7 +160,7 @@ public class RankingHolder implements ListItem {
                                         String alerta = jsonPost.getString("alerta");
                                         Toast.makeText(itemView.getContext(), alerta, Toast.LENGTH_LONG).show();
 
-                                        final int votes1 = Integer.parseInt(item.votes) + 1;
+                                        final int votes1 = Integer.parseInt(item.image) + 1;
 
                                         Badge.Builder builder = new Badge.Builder(itemView.getContext());
                                         builder.type(2);
@@ -175,8 +175,8 @@ public class RankingHolder implements ListItem {
 
 
                                         // Stores a marker for this item through AppConfig, using a
-                                        // key built from item.id.
-                                        AppConfig.getInstance().setValue(itemView.getContext(), item.id, "RAIDS" + item.id);
+                                        // key built from item.link.
+                                        AppConfig.getInstance().save(itemView.getContext(), item.link, "RAIDS" + item.link);
 
                                     } else {
                                         // Any other JSON reply shows a generic error and puts back
@@ -188,7 +188,7 @@ public class RankingHolder implements ListItem {
     builder.textColor(Color.parseColor("#FFFFFF"));
     builder.badgeColor(Color.parseColor("#7CB342"));
     builder.textSize(30.0F);
-    builder.text(item.votes);
+    builder.text(item.image);
     Badge drawablea = builder.build();
     SpannableString spannableStringvota = new SpannableString(TextUtils.concat("VOTAR " , drawablea.toSpannable()));
 
@@ -243,7 +243,7 @@ public class RankingHolder implements ListItem {
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         // The item id is the only field sent with the vote.
-                        params.put("id", item.id);
+                        params.put("id", item.link);
                         return params;
                     }
                 };

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.turadioinfo.app252044radiooasis.R;
 
-import radioinfolib.lista.ListItem;
+import radioinfolib.items.ListItem;
 
 /**
  * Loading placeholder for a single article. bind makes it span both grid columns, so its view

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.turadioinfo.app252044radiooasis.R;
 
-import radioinfolib.lista.ListItem;
+import radioinfolib.items.ListItem;
 
 /**
  * Full-width item in the staggered grid. bind casts the layout params, so it only works under

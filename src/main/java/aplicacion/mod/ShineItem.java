@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.turadioinfo.app252044radiooasis.R;
 
-import radioinfolib.model.ListItem;
+import radioinfolib.items.ListItem;
 
 /**
  * Item inflated from ui_shine_dos. Unlike the other items here, it takes a single column of the

@@ -42,14 +42,14 @@ public class TickerAD implements ListItem {
     }
 
     @Override
-    public void unbindViews() {
+    public void unbind() {
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void bindView(final View view) {
+    public void bind(final View view) {
         unbinder = ButterKnife.bind(this, view);
          /* ANCHO COMPLETO */
         StaggeredGridLayoutManager.LayoutParams layoutParams; layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
@@ -76,7 +76,7 @@ public class TickerAD implements ListItem {
                             // For example, an id of "42" opens "noticias/id-42".
                             String ID = "noticias/id-" + m.getString("id") ;
                             // The cast requires the ticker's context to be a TuRadioInfo.
-                            new FragmentLauncher((TuRadioInfo) ticker.getContext()).open(new NoticiaFragment(), ID, true );
+                            new FragmentLauncher((TuRadioInfo) ticker.getContext()).launch(new NoticiaFragment(), ID, true );
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -88,7 +88,7 @@ public class TickerAD implements ListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.a_tipo_slide;
     }
 }

@@ -23,11 +23,11 @@ import componentes.player.ExoPlayerActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import radioinfolib.model.EmptyMessage;
-import radioinfolib.model.ListItem;
+import radioinfolib.items.EmptyMessage;
+import radioinfolib.items.ListItem;
 
 /**
- * Video card. Metadata is fetched with item.data on every bind. A tap stores "sd_download_url"
+ * Video card. Metadata is fetched with item.content on every bind. A tap stores "sd_download_url"
  * under "VIDEOID" and then starts ExoPlayerActivity.
  */
 public class VideoItem implements ListItem {
@@ -68,7 +68,7 @@ public class VideoItem implements ListItem {
 		Mas requester = new Mas(v.getRootView().getContext());
 				
 
-				requester.fetch("https://media.example/api/media/fvideo/?v=" + item.data, new Mas.FetchCallback() {
+				requester.fetch("https://media.example/api/media/fvideo/?v=" + item.content, new Mas.FetchCallback() {
 					@Override
 					public void onSuccess(String response) {
 						try {
@@ -116,8 +116,8 @@ public class VideoItem implements ListItem {
 
 							try {
 								DrawableTypeRequest<String> imageRequest = Glide.with(context).load(image);
-								imageRequest.F(R.drawable.videod);
-								imageRequest.A(R.drawable.videod);
+								imageRequest.placeholder(R.drawable.videod);
+								imageRequest.error(R.drawable.videod);
 								imageRequest.into(thumbnail);
 							} catch(IllegalArgumentException e) {
 								Log.i("VIDEO", "error FB ");

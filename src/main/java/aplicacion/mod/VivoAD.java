@@ -11,8 +11,8 @@ import android.widget.TextView;
 import api.AppConfig;
 import api.Cache_s;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,14 +39,14 @@ public class VivoAD implements ListItem {
     private Unbinder unbinder;
 
     @Override
-    public void unbindViews() {
+    public void unbind() {
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void bindView(final View view) {
+    public void bind(final View view) {
         unbinder = ButterKnife.bind(this, view);
         /* ANCHO COMPLETO */
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
@@ -58,9 +58,9 @@ public class VivoAD implements ListItem {
         Cache_s cxe = new Cache_s(view.getRootView().getContext());
         // The host name is built from the "IDCLIENTE" config value; the reply is read as a JSON
         // object.
-        cxe.request("https://" + AppConfig.getInstance().getValue(view.getContext(), "IDCLIENTE") + ".radiohost.example/?modulo=programacion", new Cache_s.Callback() {
+        cxe.load("https://" + AppConfig.getInstance().getValue(view.getContext(), "IDCLIENTE") + ".radiohost.example/?modulo=programacion", new Cache_s.Callback() {
             @Override
-            public void onResponse(String scvt) {
+            public void onSuccess(String scvt) {
                 JSONObject xscx;
                 try {
                     xscx = new JSONObject(scvt.toString());
@@ -76,9 +76,9 @@ public class VivoAD implements ListItem {
                         // The title is set before "portada" is read, so a missing cover still
                         // leaves the title shown.
                         try {
-                            c_2 imagex = g_2.t(view.getContext()).s(dogg.getString("portada"));
-                            imagex.A(R.drawable.pro_defecto);
-                            imagex.k(img);
+                            DrawableTypeRequest<String> imagex = Glide.with(view.getContext()).load(dogg.getString("portada"));
+                            imagex.error(R.drawable.pro_defecto);
+                            imagex.into(img);
                         } catch (IllegalArgumentException e) {
                             // An IllegalArgumentException here is only logged; the title already
                             // set stays.
@@ -99,7 +99,7 @@ public class VivoAD implements ListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.aaa_vivo;
     }
 }

@@ -33,14 +33,14 @@ public class WebADD implements ListItem {
     }
 
     @Override
-    public void unbindViews() {
+    public void unbind() {
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void bindView(final View view) {
+    public void bind(final View view) {
         unbinder = ButterKnife.bind(this, view);
         /* ANCHO COMPLETO */
         StaggeredGridLayoutManager.LayoutParams layoutParams; layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
@@ -56,7 +56,7 @@ public class WebADD implements ListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.iframe;
 
     }

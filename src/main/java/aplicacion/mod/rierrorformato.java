@@ -18,8 +18,8 @@ import com.turadioinfo.app252044radiooasis.R;
 
 import componentes.web.WebNavegador;
 
-import radioinfolib.lista.EmptyMessage;
-import radioinfolib.lista.ListItem;
+import radioinfolib.items.EmptyMessage;
+import radioinfolib.items.ListItem;
 
 /**
  * Error card with a button that opens the current REG_ID in WebNavegador.
@@ -55,11 +55,11 @@ public class rierrorformato implements ListItem {
         // The flag form of fromHtml exists from Android N; older versions use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            titulo.setText(Html.fromHtml(datos.text, Html.FROM_HTML_MODE_LEGACY));
-        } else titulo.setText(Html.fromHtml(datos.text));
+            titulo.setText(Html.fromHtml(datos.content, Html.FROM_HTML_MODE_LEGACY));
+        } else titulo.setText(Html.fromHtml(datos.content));
 
         // Type "ID" hides the button.
-        if (datos.type.equals("ID")) botonAbrir.setVisibility(View.GONE);
+        if (datos.extra.equals("ID")) botonAbrir.setVisibility(View.GONE);
         botonAbrir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

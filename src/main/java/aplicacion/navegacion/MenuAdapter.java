@@ -55,7 +55,7 @@ public class MenuAdapter extends ArrayAdapter<NavItem> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new view is inflated on every call and convertView is not reused, so each visibility
         // change below starts from the layout's defaults.
-        View v = inflater.inflate(item.isHeader() ? headerLayout : itemLayout, parent, false);
+        View v = inflater.inflate(item.isGroup() ? headerLayout : itemLayout, parent, false);
         // Informacion que actualiza item o header en la vista
         TextView titleView = v.findViewById(R.id.txvDrawerItemTitle);
         // El primero bloque de codigo es compatible desde la version 24 de Android en adelante.
@@ -71,7 +71,7 @@ public class MenuAdapter extends ArrayAdapter<NavItem> {
         titleView.setTypeface(null, Typeface.BOLD);
         titleView.setTextSize(19.0f);
         titleView.setTextColor(Color.parseColor("#ffffff"));
-        if (!item.isHeader()) {
+        if (!item.isGroup()) {
             TextView counterView = v.findViewById(R.id.txvDrawerItemCounter);
             if (item.getCounter() > 0) {
                 // Counts above 99 are capped, so 42 shows "42" and 150 shows "99+". Zero or
@@ -93,7 +93,7 @@ public class MenuAdapter extends ArrayAdapter<NavItem> {
             if (item.getTagColor() != null) {
                 // Only whether a tag color exists is checked; the color drawn always comes from
                 // the COLOR config value.
-                tagView.setBackgroundColor(Color.parseColor(AppConfig.instance().getValue(context, "COLOR")));
+                tagView.setBackgroundColor(Color.parseColor(AppConfig.getInstance().getValue(context, "COLOR")));
                 tagView.setVisibility(View.VISIBLE);
             } else {
                 tagView.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class NewsFragment extends Fragment {
         });
         Log.e("urllll", "error fragmento"+urls);
         CargarPie cacas = new CargarPie(context);
-cacas.load("http://" + AppConfig.getInstance().get(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + urls, new CargarPie.Listener() {
+cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + urls, new CargarPie.Listener() {
     @Override
     public void onSuccess(String ax) {
         Log.e("wwwwwwwwwwwwww", "fff :" + ax);
@@ -201,11 +201,11 @@ private void hideKeyboard() {   InputMethodManager inputManager = (InputMethodMa
 
         // The "" + prefix turns a missing "ids" argument into the text "null".
         AppConfig.getInstance().save(context, "" + getArguments().getString("ids"), "REFNAV");
-        TuRadioInfo.toolbar.setTitle(AppConfig.getInstance().get(context, "NOMBRE"));
+        TuRadioInfo.toolbar.setTitle(AppConfig.getInstance().getValue(context, "NOMBRE"));
         TuRadioInfo.toolbar.setSubtitle("INICIO");
 
         Cache_s cacas = new Cache_s(context);
-cacas.load("http://" + AppConfig.getInstance().get(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + AppConfig.getInstance().get(context, "COMPID"), new Cache_s.Callback() {
+cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + AppConfig.getInstance().getValue(context, "COMPID"), new Cache_s.Callback() {
     @Override
     public void onSuccess(String ax) {
         hasMore = true;
@@ -264,7 +264,7 @@ cacas.load("http://" + AppConfig.getInstance().get(context, "IDCLIENTE") + ".str
 
                 // With a "-" in COMPID, the subtitle is set from each item's "valor" in turn, so
                 // the last item's value remains. idKey is static and shared by all instances.
-                if (AppConfig.getInstance().get(context, "COMPID").contains("-")) {
+                if (AppConfig.getInstance().getValue(context, "COMPID").contains("-")) {
                     idKey = object.getString("valor");
                     TuRadioInfo.toolbar.setTitle("NOTICIAS");
                     TuRadioInfo.toolbar.setSubtitle(idKey);
@@ -306,7 +306,7 @@ cacas.load("http://" + AppConfig.getInstance().get(context, "IDCLIENTE") + ".str
             @Override
             public void onScrolled(RecyclerView recycler, int dx, int dy) {
                 super.onScrolled(recycler, dx, dy);
-                String compidsdeuno = AppConfig.getInstance().get(context, "COMPID");
+                String compidsdeuno = AppConfig.getInstance().getValue(context, "COMPID");
                 String[] temp;
                 String delimiter = "/";
                 temp = compidsdeuno.split(delimiter);
@@ -316,8 +316,8 @@ cacas.load("http://" + AppConfig.getInstance().get(context, "IDCLIENTE") + ".str
                 if (dy > 0 && !recycler.canScrollVertically(130)) {
                     page++;
                     if (hasMore) {
-                        if (AppConfig.getInstance().get(context, "COMPID").contains("-")) {
-                            String pordos = AppConfig.getInstance().get(context, "COMPID");
+                        if (AppConfig.getInstance().getValue(context, "COMPID").contains("-")) {
+                            String pordos = AppConfig.getInstance().getValue(context, "COMPID");
                             String[] tempo;
                             delimiter = "-";
                             tempo = pordos.split(delimiter);
@@ -431,7 +431,7 @@ hideKeyboard();
 
             ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             actionBar.setHomeAsUpIndicator(R.drawable.atras);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppConfig.getInstance().get(context, "COLOR"))));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppConfig.getInstance().getValue(context, "COLOR"))));
 
             this.setHasOptionsMenu(true);
         }
@@ -482,10 +482,10 @@ hideKeyboard();
     @Override
     public void onStop() {
         super.onStop();
-        // requestQueue is a static field of Cache_s. It stays null until a queue exists, so g() is
+        // queue is a static field of Cache_s. It stays null until a queue exists, so stop() is
         // called only when there is one.
-        if (Cache_s.requestQueue != null) {
-            Cache_s.requestQueue.g();
+        if (Cache_s.queue != null) {
+            Cache_s.queue.stop();
         }
     }
 

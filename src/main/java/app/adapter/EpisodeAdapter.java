@@ -16,8 +16,8 @@ import aplicacion.mod.NoticiaFragment;
 
 import app.news.model.Episode;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -48,16 +48,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
     @Override
     public void onBindViewHolder(EpisodeHolder holder, final int position) {
         Episode episode = items.get(position);
-        holder.typeView.setText(items.get(position).getType());
+        holder.typeView.setText(items.get(position).getTitle());
         holder.dateView.setText("{fa-clock-o} "+items.get(position).getDate());
         // valueView is hidden on every row, whatever the item holds.
         holder.valueView.setVisibility(View.GONE);
 
 
-        c_2 imageRequest = g_2.t(context)
-                .s(items.get(position).getImageUrl());
-        imageRequest.A(R.drawable.ierror);
-        imageRequest.k(holder.imageView);
+        DrawableTypeRequest<String> imageRequest = Glide.with(context)
+                .load(items.get(position).getImageUrl());
+        imageRequest.error(R.drawable.ierror);
+        imageRequest.into(holder.imageView);
 
 
 
@@ -68,13 +68,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.getInstance().putString(groupContext,
+                AppConfig.getInstance().save(groupContext,
                         items.get(position).getId(),
                         "REG_ID");
                 // The cast requires the constructor's context to be a TuRadioInfo; any other
                 // Context throws ClassCastException on click.
                 FragmentLauncher fragmentLauncher = new FragmentLauncher((TuRadioInfo) context);
-                fragmentLauncher.open(new NoticiaFragment(),
+                fragmentLauncher.launch(new NoticiaFragment(),
                         items.get(position).getId(), true);
 
             }

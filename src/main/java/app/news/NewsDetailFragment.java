@@ -25,12 +25,12 @@ import api.ImageViewer;
 
 import aplicacion.TuRadioInfo;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.turadioinfo.app252044radiooasis.R;
 
-import componentes.galerias.items.GalleryItem;
+import componentes.galerias.models.GalleryItem;
 
 import java.util.ArrayList;
 
@@ -87,12 +87,12 @@ public class NewsDetailFragment extends Fragment {
         JSONArray jsonArray = null;
             try {
                 // Buscar la noticia seleccionada
-                jsonArray = new JSONArray(AppConfig.instance().getValue(context, "ARGE"));
+                jsonArray = new JSONArray(AppConfig.getInstance().getValue(context, "ARGE"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject row = jsonArray.getJSONObject(i);
                     // Every row whose id matches is rendered, so duplicate ids add the block more
                     // than once.
-                    if (row.getString("id").equals(AppConfig.instance().getValue(context, "REG_ID"))) {
+                    if (row.getString("id").equals(AppConfig.getInstance().getValue(context, "REG_ID"))) {
                         String titulo = row.getString("titulo");
                         TextView textView = new TextView(getActivity());
                         textView.setTextColor(Color.parseColor("#2A2A2A"));
@@ -145,7 +145,7 @@ public class NewsDetailFragment extends Fragment {
                             }
                         });
                         // Cargar Imagen
-                        ImageRequest ig = ImageLoader.with(context).load(row.getString("imagen"));
+                        DrawableTypeRequest<String> ig = Glide.with(context).load(row.getString("imagen"));
                         ig.error(R.drawable.ierror);
                         ig.into(articleImage);
                         // The order of these calls sets the screen order: title, date and
@@ -169,7 +169,7 @@ public class NewsDetailFragment extends Fragment {
             contentLayout.addView(u);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject row = jsonArray.getJSONObject(i);
-                    if (!row.getString("id").equals(AppConfig.instance().getValue(context, "REG_ID"))) {
+                    if (!row.getString("id").equals(AppConfig.getInstance().getValue(context, "REG_ID"))) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = inflater.inflate(R.layout.ui_aaa_listado_ok, null);
                     imageView = v.findViewById(R.id.img);
@@ -181,7 +181,7 @@ public class NewsDetailFragment extends Fragment {
                         dateView.setText(row.getString("fecha"));
                         valueView.setVisibility(View.GONE);
                     // Cargar Imagen
-                    ImageRequest ig = ImageLoader.with(context).load(row.getString("imagen"));
+                    DrawableTypeRequest<String> ig = Glide.with(context).load(row.getString("imagen"));
                     ig.error(R.drawable.ierror);
                     ig.into(imageView);
                     // Colocar el evento en la posicion
@@ -222,7 +222,7 @@ public class NewsDetailFragment extends Fragment {
                 // Any item other than home shares a link built from CLIENTE and REG_ID.
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                String data = "http://" + AppConfig.instance().getValue(context, "CLIENTE") + ".sitio-ejemplo.example/argentina/" + AppConfig.instance().getValue(context, "REG_ID");
+                String data = "http://" + AppConfig.getInstance().getValue(context, "CLIENTE") + ".sitio-ejemplo.example/argentina/" + AppConfig.getInstance().getValue(context, "REG_ID");
                 // Compartir en redes Sociales
                 share.putExtra(Intent.EXTRA_SUBJECT, "Noticia");
                 share.putExtra(Intent.EXTRA_TEXT,data);

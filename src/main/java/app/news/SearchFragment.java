@@ -95,7 +95,7 @@ public class SearchFragment extends Fragment {
      */
     private void loadPage(String url) {
         final ProgressBar progressBar = getActivity().findViewById(R.id.mas);
-        hasMore = false; adapter.add(loadingItem);
+        hasMore = false; adapter.addItem(loadingItem);
         // Posted rather than called directly, because this runs inside a scroll callback and
         // RecyclerView rejects adapter notifications while it is scrolling or computing a layout.
         recyclerView.post(new Runnable() {
@@ -104,13 +104,13 @@ public class SearchFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
         });
-        new CargarPie(context).load(getString(R.string.api)+AppConfig.instance().getValue(context, "IDCLIENTE")+"/"+url, new CargarPie.LoadCallback() {
+        new CargarPie(context).load(getString(R.string.api)+AppConfig.getInstance().getValue(context, "IDCLIENTE")+"/"+url, new CargarPie.Listener() {
             @Override
             public void onSuccess(String result) {
                 progressBar.setVisibility(View.GONE);
                 // Pagination is enabled again on success unless the check below finds the end.
                 hasMore = true;
-                adapter.remove(loadingItem);
+                adapter.removeItem(loadingItem);
                 Log.i("ddddddddddd", url);
                 try {
                     response = new JSONObject(result);
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment {
                     if (response.getString("api").equals("null")){
                         Toast.makeText(context, "Total de Registros", Toast.LENGTH_SHORT).show();
                         hasMore = false;
-                        adapter.remove(loadingItem);
+                        adapter.removeItem(loadingItem);
                     } else {
                         JSONArray q = response.getJSONArray("api");
                         for (int i = 0; i < q.length(); i++) {
@@ -143,7 +143,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void onError(String error) {
                 // hasMore stays false here, so after an error further scrolling loads nothing.
-                adapter.remove(loadingItem);
+                adapter.removeItem(loadingItem);
             }
         });
 
@@ -189,7 +189,7 @@ public class SearchFragment extends Fragment {
         ( (AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#202e3b")));
         TuRadioInfo.toolbar.setSubtitle("BUSCANDO...");
         /* Cargar Búsqueda de Noticias */
-        new api.Cache(context).loadData(getString(R.string.api)+AppConfig.instance().getValue(context, "IDCLIENTE")+"/"+AppConfig.instance().getValue(context, "BUSCADOR"), new api.Cache.CacheCallback() {
+        new api.Cache(context).loadData(getString(R.string.api)+AppConfig.getInstance().getValue(context, "IDCLIENTE")+"/"+AppConfig.getInstance().getValue(context, "BUSCADOR"), new api.Cache.CacheCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -266,7 +266,7 @@ public class SearchFragment extends Fragment {
                         // hasMore check. The first extra request appends "&pagina=2".
                         page++;
                         if (hasMore) {
-                            loadPage(AppConfig.instance().getValue(context, "BUSCADOR")+"&pagina=" + page);
+                            loadPage(AppConfig.getInstance().getValue(context, "BUSCADOR")+"&pagina=" + page);
                         }
                     }
                 }
@@ -318,7 +318,7 @@ public class SearchFragment extends Fragment {
                     try {
                         // Stores the encoded query under BUSCADOR, which the new instance reads
                         // when it loads. For example, "la plata" is stored as "la+plata".
-                        AppConfig.instance().setValue(context, "buscador&palabra="+ URLEncoder.encode(query, "UTF-8"), "BUSCADOR");
+                        AppConfig.getInstance().save(context, "buscador&palabra="+ URLEncoder.encode(query, "UTF-8"), "BUSCADOR");
                         // Each search opens a new SearchFragment instead of reloading this one.
                         new FragmentLauncher ((TuRadioInfo) context).launch(new SearchFragment(),  "?modulo=buscadorapp&palabra="+URLEncoder.encode(query, "UTF-8"),  true);
                     } catch (UnsupportedEncodingException e) {

@@ -61,7 +61,7 @@ public class VideoFragment extends Fragment{
         final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.mas);
         progressBar.setVisibility(View.VISIBLE);
         loading = false;
-        new CargarPie(context).loadData("http://" + AppConfig.getInstance().getValue(context,"IDCLIENTE")+".contenthost.example/recursos/api/"+param, new CargarPie.PieCallback() {
+        new CargarPie(context).load("http://" + AppConfig.getInstance().getValue(context,"IDCLIENTE")+".contenthost.example/recursos/api/"+param, new CargarPie.Listener() {
             @Override
             public void onSuccess(String resultados) {
                 progressBar.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class PodcastFragment extends Fragment {
 
         Cache cache = new Cache(context);
         String url = "https://api.streaming-host.example/recursos/" + AppConfig.getInstance()
-                .getString(context, "IDCLIENTE") + "/podcast";
+                .getValue(context, "IDCLIENTE") + "/podcast";
         // onSuccess calls adapter.notifyDataSetChanged(), so the adapter assigned below must
         // already be set when this callback runs.
         cache.loadData(url, new Cache.CacheCallback() {
@@ -214,7 +214,7 @@ public class PodcastFragment extends Fragment {
          * Servicio.buffering is true.
          */
         private void playPodcast(String podcastUrl) {
-            AppConfig.getInstance().putString(getContext(), podcastUrl, "PODCAST_ID");
+            AppConfig.getInstance().save(getContext(), podcastUrl, "PODCAST_ID");
             if (!Servicio.buffering) {
                 Intent podcastIntent = new Intent(getContext(), Servicio.class);
                 podcastIntent.setAction("PODCAST");
@@ -254,7 +254,7 @@ public class PodcastFragment extends Fragment {
         public void onBindViewHolder(PodcastHolder holder, int position) {
             // A row whose URL equals the stored "PODCAST_ID" becomes current again after scrolling
             // or a refresh. Every other row is disabled and shown paused.
-            if (AppConfig.getInstance().getString(context, "PODCAST_ID").equals(
+            if (AppConfig.getInstance().getValue(context, "PODCAST_ID").equals(
                     items.get(position).audioUrl)) {
                 currentHolder = holder;
                 updateProgress();
@@ -337,7 +337,7 @@ public class PodcastFragment extends Fragment {
                 loadingBar = (ProgressBar) itemView.findViewById(R.id.cargando);
                 subtitleView = (TextView) itemView.findViewById(R.id.sub);
                 seekBar.setProgressDrawable(new SeekBarProgressDrawable());
-                timeView = (TextView) itemView.findViewById(android.support.v4.R.id.time);
+                timeView = (TextView) itemView.findViewById(R.id.time);
                 durationView = (TextView) itemView.findViewById(R.id.times);
                 typeView = (Textos) itemView.findViewById(R.id.type);
             }
@@ -379,9 +379,9 @@ public class PodcastFragment extends Fragment {
 
                     }
                     currentHolder = this;
-                    AppConfig.getInstance().putString(getContext(),
+                    AppConfig.getInstance().save(getContext(),
                             items.get(selectedPosition).audioUrl, "PODCAST_ID");
-                    AppConfig.getInstance().putString(getContext(),
+                    AppConfig.getInstance().save(getContext(),
                             items.get(selectedPosition).title, "PODCAST_T");
                     playPodcast(items.get(selectedPosition).audioUrl);
                 }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import api.AppConfig;
 
-import app.models.videos.Episode;
+import app.news.model.Episode;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -50,22 +50,22 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         viewHolder.description.setText(items.get(i).getDescription());
 
         String url ="https://img.youtube.com/vi/" + items.get(i).getId() + "/0.jpg";
-        c_2 request = g_2.t(context).s(url);
-        // Both settings use the same drawable and are applied before k(...) hands the request to
+        DrawableTypeRequest<String> request = Glide.with(context).load(url);
+        // Both settings use the same drawable and are applied before into(...) hands the request to
         // the row's image view.
-        request.F(R.drawable.videod);
-        request.A(R.drawable.videod);
-        request.k(viewHolder.image);
+        request.placeholder(R.drawable.videod);
+        request.error(R.drawable.videod);
+        request.into(viewHolder.image);
 
 
          viewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                             public void onClick(View view) {
 
-                        // saveValue takes the value before the key. The same id is stored under
+                        // save takes the value before the key. The same id is stored under
                         // "REG_ID" and "VIDEOID", both before VideoPlay starts.
-                        AppConfig.getInstance().saveValue(context, items.get(i).getId(), "REG_ID");
-                        AppConfig.getInstance().saveValue(context, items.get(i).getId(), "VIDEOID");
+                        AppConfig.getInstance().save(context, items.get(i).getId(), "REG_ID");
+                        AppConfig.getInstance().save(context, items.get(i).getId(), "VIDEOID");
 
                         Activity ac = (Activity) context;
                         Intent intent = new Intent(context,VideoPlay.class);

@@ -110,7 +110,7 @@ public class GalleryFragment extends Fragment  {
                                 TuRadioInfo.toolbar.setSubtitle(jsonObject.getString("titulo"));
                             }
 
-                                item.setUrl("https://cdn.media-host.example/galerias/" + items_field);
+                                item.setImageUrl("https://cdn.media-host.example/galerias/" + items_field);
                                 items.add(item);
                                 // The adapter is rebuilt after every added item over the same
                                 // list, so the grid ends up with all of them.

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
-import b.c.a.n.k.f.b_2;
-import b.c.a.r.d_2;
-import b.c.a.r.h.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -72,7 +72,7 @@ public class ImagenVista extends AppCompatActivity {
 
         Log.e("sin x",String.valueOf(items));
         for (componentes.galerias.models.GalleryItem dat : items){
-            Log.e("sin oo",dat.getUrl());
+            Log.e("sin oo",dat.getImageUrl());
         }
 
 
@@ -211,24 +211,24 @@ public class ImagenVista extends AppCompatActivity {
             contentView.addView(relativeLayout,layoutParams);
 
 
-            final c_2 request = g_2.u(getActivity()).s(imageUrl);
+            final DrawableTypeRequest<String> request = Glide.with(getActivity()).load(imageUrl);
 
             // Both callbacks return false. A failed load leaves the progress bar visible, and only
             // a successful one hides it.
-            request.C(new d_2<String, b_2>() {
+            request.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean b(Exception e, String model, j<b_2> target, boolean first) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean first) {
                     return false;
                 }
                 @Override
-                public boolean a(b_2 res, String model, j<b_2> target, boolean from, boolean first) {
+                public boolean onResourceReady(GlideDrawable res, String model, Target<GlideDrawable> target, boolean from, boolean first) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
             });
 
-            // The listener is attached before k(...) is called.
-            request.k(mImageView);
+            // The listener is attached before into(...) is called.
+            request.into(mImageView);
             return v;
         }
 
@@ -263,7 +263,7 @@ public class ImagenVista extends AppCompatActivity {
         public Fragment getItem(int position) {
             // FragmentPagerAdapter calls this only for a position that has no fragment yet, so
             // each call builds a new page.
-            return ImageDetailFragment.newInstance(position, items.get(position).getTitle(), items.get(position).getUrl());
+            return ImageDetailFragment.newInstance(position, items.get(position).getTitle(), items.get(position).getImageUrl());
         }
 
 

@@ -23,7 +23,7 @@ import api.AppConfig;
 
 import aplicacion.TuRadioInfo;
 
-import app.content.items.ArticleItem;
+import data.model.items.Article;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -34,12 +34,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List of the latest galleries, built from the COMPID endpoint with one ArticleItem per gallery.
+ * List of the latest galleries, built from the COMPID endpoint with one Article per gallery.
  */
 public class LatestGalleryFragment extends Fragment {
 
     private componentes.galerias.adapters.ArticleAdapter adapter;
-    private ArrayList<ArticleItem> items;
+    private ArrayList<Article> items;
     Context context;
 
     private RelativeLayout contentLayout;
@@ -106,7 +106,7 @@ public class LatestGalleryFragment extends Fragment {
                         // For example, id 12 gives "galerias/id-12".
                         String shortText = "galerias/id-" + (jsonObject.getString("id"));
                         String longText = jsonObject.getString("descripcion");
-                        items.add(new ArticleItem(title, shortText, imagen, longText));
+                        items.add(new Article(title, shortText, imagen, longText));
                         // The adapter is notified after each row, so rows appear as they are
                         // parsed.
                         adapter.notifyDataSetChanged();

@@ -32,17 +32,17 @@ import api.RemoteRequest;
 
 import aplicacion.TuRadioInfo;
 
-import b.a.a.DefaultRetryPolicy;
-import b.a.a.Request;
-import b.a.a.Response;
-import b.a.a.VolleyError;
-import b.a.a.v.StringRequest;
-import b.a.a.v.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.turadioinfo.app252044radiooasis.R;
 
-import d.a.a.StartupHelper;
+import websocket.client.core.StartupHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -190,7 +190,7 @@ public class ChatFragment extends Fragment {
                 if (TextUtils.isEmpty(nameInput.getText().toString())) {
                     Toast.makeText(context, "Escribe tu Nombre.", Toast.LENGTH_LONG).show();
                 } else {
-                    AppConfig.getInstance().saveValue(context, nameInput.getText().toString(), "CCHATID");
+                    AppConfig.getInstance().save(context, nameInput.getText().toString(), "CCHATID");
                     dialog.dismiss();
                 }
 
@@ -260,9 +260,9 @@ public class ChatFragment extends Fragment {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         // no error-specific handling
-                                        if (error instanceof b.a.a.s) {
+                                        if (error instanceof com.android.volley.TimeoutError) {
                                         }
-                                        else if (error instanceof b.a.a.l) {
+                                        else if (error instanceof com.android.volley.NoConnectionError) {
                                         }
                                         Toast.makeText(getActivity(), "ERROR! al enviar.", Toast.LENGTH_LONG).show();
                                         loginButton.setEnabled(true);
@@ -280,7 +280,7 @@ public class ChatFragment extends Fragment {
                             // Both values are read from preferences and the input box each time
                             // this is called.
                             @Override
-                            protected Map<String, String> p()
+                            protected Map<String, String> getParams()
                             {
                                 Map<String, String> parameters = new HashMap<>();
                                 parameters.put("name", AppConfig.getInstance().getValue(getActivity(), "CCHATID"));
@@ -331,7 +331,7 @@ public class ChatFragment extends Fragment {
 
                         // The response is stored before parsing. showCachedMessages reads it back
                         // from preferences rather than from this variable.
-                        AppConfig.getInstance().saveValue(getActivity(), response,"CHATCACHE");
+                        AppConfig.getInstance().save(getActivity(), response,"CHATCACHE");
 
                         setHasOptionsMenu(true);
 
@@ -415,7 +415,7 @@ public class ChatFragment extends Fragment {
         // Leaving the chat removes CCHATID, so the name dialog shows again on the next visit.
         if(id==R.id.salir) {
             Toast.makeText(getActivity(),"Se desconecto del CHAT...", Toast.LENGTH_SHORT).show();
-            AppConfig.getInstance().removeValue(context, "CCHATID");
+            AppConfig.getInstance().remove(context, "CCHATID");
             getActivity().onBackPressed();
         }
 

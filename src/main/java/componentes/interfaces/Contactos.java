@@ -24,13 +24,15 @@ import android.widget.Toast;
 
 import api.AppConfig;
 
-import b.a.a.e_2;
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.s;
-import b.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import b.a.a.v.l;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -171,11 +173,11 @@ public class Contactos extends AppCompatActivity
                     dialog.setCancelable(false);
                     dialog.show();
                     //Send to URL
-                    final m<String> stringRequest = new l(1, "https://" + AppConfig.getInstance().getValue(Contactos.this, "IDCLIENTE") + ".clientsite.example/?modulo=contactos",
-                            new o.b_2<String>()
+                    final Request<String> stringRequest = new StringRequest(1, "https://" + AppConfig.getInstance().getValue(Contactos.this, "IDCLIENTE") + ".clientsite.example/?modulo=contactos",
+                            new Response.Listener<String>()
                             {
                                 @Override
-                                public void a(String response)
+                                public void onResponse(String response)
                                 {
                                     //Hide dialog upon response
                                     dialog.dismiss();
@@ -212,17 +214,17 @@ public class Contactos extends AppCompatActivity
                                     }
                                 }
                             },
-                            new o.a_2()
+                            new Response.ErrorListener()
                             {
                                 @Override
-                                public void a(t error)
+                                public void onErrorResponse(VolleyError error)
                                 {
                                     //Hide dialog upon error response
                                     dialog.dismiss();
-                                    if(error instanceof s)
+                                    if(error instanceof TimeoutError)
                                     {
                                     }
-                                    else if(error instanceof b.a.a.l)
+                                    else if(error instanceof NoConnectionError)
                                     {
                                     }
                                     // Every error kind ends in this same toast.
@@ -231,7 +233,7 @@ public class Contactos extends AppCompatActivity
                             })
                     {
                         @Override
-                        public Map<String, String> n() {
+                        public Map<String, String> getHeaders() {
                             Map<String, String> params = new HashMap<>();
                             // The form-urlencoded type matches the name/value pairs built in the
                             // field map below.
@@ -240,7 +242,7 @@ public class Contactos extends AppCompatActivity
                             return params;
                         }
                         @Override
-                        protected Map<String, String> p()
+                        protected Map<String, String> getParams()
                         {
                             //Send fields as String variables
                             Map<String, String> params = new HashMap<String, String>();
@@ -253,9 +255,9 @@ public class Contactos extends AppCompatActivity
                         }
                     };
                     int socketTimeout = 50000; // 50 segundos
-                    e_2 policy = new e_2(socketTimeout,1,1.0f);
-                    stringRequest.L(policy);
-                    b.a.a.v.m.a(Contactos.this).a(stringRequest);
+                    DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,1,1.0f);
+                    stringRequest.setRetryPolicy(policy);
+                    Volley.newRequestQueue(Contactos.this).add(stringRequest);
                 }
             }
         });

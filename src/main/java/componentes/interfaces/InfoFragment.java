@@ -27,7 +27,7 @@ import com.turadioinfo.app252044radiooasis.R;
 
 import org.json.JSONObject;
 
-import utilidades.html.DrawTableLinkSpan;
+import utilidades.html.HtmlLinkSpan;
 import utilidades.html.HtmlTextView;
 
 /**
@@ -116,7 +116,7 @@ public class InfoFragment extends Fragment {
             i.setData(Uri.parse(urlWeb));
             startActivity(i);
         }
-        if (id == android.support.v4.R.id.info) {
+        if (id == R.id.info) {
 
                 // A new sheet and view are built on every tap.
                 dialog = new BottomSheetDialog(context);
@@ -127,14 +127,14 @@ public class InfoFragment extends Fragment {
 
                 htmlView = (HtmlTextView) view.findViewById(R.id.texto);
 
-                DrawTableLinkSpan drawTableLinkSpan = new DrawTableLinkSpan();
+                HtmlLinkSpan drawTableLinkSpan = new HtmlLinkSpan();
                 htmlView.setDrawTableLinkSpan(drawTableLinkSpan);
                 htmlView.setLinkTextColor(Color.BLACK);
                 htmlView.setTextSize(17f);
                 // Stored values are concatenated into the markup as they are, so tags inside
                 // NOMBRE or DETALLES_WEB are rendered.
                 htmlView.setHtml("<h1>" + AppConfig.getInstance().getValue(context, "NOMBRE") + "</h1>" +
-                        "<p>" + AppConfig.getInstance().getValue(context, "DETALLES_WEB") + "</p>", new utilidades.html.c_2(htmlView));
+                        "<p>" + AppConfig.getInstance().getValue(context, "DETALLES_WEB") + "</p>", new utilidades.html.HtmlCallback(htmlView));
 
                 dialog.setContentView(view);
                 dialog.show();

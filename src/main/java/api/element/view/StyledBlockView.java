@@ -130,7 +130,7 @@ public class StyledBlockView extends ElementView {
                     // The click only works when the hosting context is a TuRadioInfo; any other
                     // context fails this cast.
                     ActivityLauncher activityLauncher = new ActivityLauncher((TuRadioInfo) getContext());
-                    activityLauncher.openFragment(WebFragment.class, url, url);
+                    activityLauncher.open(WebFragment.class, url, url);
                 }
             });
         }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import app.schedule.model.ScheduleItem;
 
@@ -73,7 +73,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
 
         /*! Mostramos la imagen */
-        ImageRequest request = ImageLoader.with(viewHolder.itemView.getContext()).load(items.get(i).getImage());
+        DrawableTypeRequest<String> request = Glide.with(viewHolder.itemView.getContext()).load(items.get(i).getImage());
         request.placeholder(R.drawable.programacion);
         request.into(viewHolder.imageView);
 

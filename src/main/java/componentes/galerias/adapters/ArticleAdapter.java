@@ -15,8 +15,8 @@ import api.FragmentLauncher;
 
 import aplicacion.TuRadioInfo;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -57,22 +57,22 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleH
         // literally.
         holder.date.setText(Html.fromHtml(items.get(position).getDate()));
 
-        c_2 req = g_2.t(this.context).s(items.get(position).getImageUrl());
+        DrawableTypeRequest<String> req = Glide.with(this.context).load(items.get(position).getImageUrl());
 
-        req.A(R.drawable.ierror);
+        req.error(R.drawable.ierror);
 
-        req.k(holder.image);
+        req.into(holder.image);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // position is the one captured at bind time, so the list must still hold that
                 // index when the row is tapped.
-                AppConfig.getInstance().setValue( context, items.get(position).getId(), "DATOSID");
+                AppConfig.getInstance().save( context, items.get(position).getId(), "DATOSID");
 
                 // Requires the adapter's context to be a TuRadioInfo activity; any other context
                 // throws ClassCastException on tap.
-                new FragmentLauncher((TuRadioInfo) context).openFragment(new GalleryFragment(),items.get(position).getId(), true);
+                new FragmentLauncher((TuRadioInfo) context).launch(new GalleryFragment(),items.get(position).getId(), true);
 
 
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -53,13 +53,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each bind starts a new request for the item's URL and sets R.drawable.ierror on it
-        // before k targets this row's image.
-        c_2 req= g_2.t(context).s(items.get(position).getImageUrl());
+        // before into targets this row's image.
+        DrawableTypeRequest<String> req= Glide.with(context).load(items.get(position).getImageUrl());
 
-        req.A(R.drawable.ierror);
+        req.error(R.drawable.ierror);
 
         // The cast holds only because onCreateViewHolder never builds anything but ImageHolder.
-        req.k(((ImageHolder) holder).image);
+        req.into(((ImageHolder) holder).image);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package aplicacion.mod;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Holds the view that RelacionadosAD_ViewBinding binds (hno).
+ */
+public class RelacionadosAD {
+    RecyclerView hno;
+}
