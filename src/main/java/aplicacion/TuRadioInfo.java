@@ -303,7 +303,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         // color to take effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            if (!(AppConfig.getInstance().getValue(this, "COLOR") == "")) {
+            if (!"".equals(AppConfig.getInstance().getValue(this, "COLOR"))) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor(AppConfig.getInstance().getValue(this,"COLOR")));
             }

@@ -53,7 +53,7 @@ public class InfoFragment extends Fragment {
         getActivity().setTitle(AppConfig.getInstance().getValue(context, "COMPTITULO"));
         TuRadioInfo.toolbar.setTitle(AppConfig.getInstance().getValue(context, "NOMBRE"));
         TuRadioInfo.toolbar.setSubtitle("RADIO EN VIVO");
-        if (AppConfig.getInstance().getValue(context, "COLOR") != "") {
+        if (!"".equals(AppConfig.getInstance().getValue(context, "COLOR"))) {
             ((AppCompatActivity) getActivity()).getSupportActionBar()
                     .setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppConfig.getInstance().getValue(context, "COLOR"))));
         }
