@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -130,12 +131,21 @@ public class TuRadioInfoTest {
         });
         ListView drawer = main.findViewById(R.id.drawer_list);
         StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++)
-            titles.append(((NavItem) drawer.getAdapter().getItem(i)).getTitle()).append(',');
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            titles.append(((TextView) row.findViewById(R.id.txvDrawerItemTitle)).getText()).append(',');
+            assertEquals(Color.parseColor("#0d47a1"), ((ColorDrawable) row.findViewById(R.id.drawerTagColor).getBackground()).getColor());
+            assertEquals(View.GONE, row.findViewById(R.id.txvDrawerItemCounter).getVisibility());
+        }
         assertEquals("INICIO,NOTICIAS,PROGRAMACIÓN,VIDEOS,GALERÍAS,PODCAST,QUIÉNES SOMOS,CONTACTO,MENSAJES,RADIOS,", titles.toString());
         assertTrue(screen(main) instanceof HomeFragment);
         assertEquals("index", screen(main).getArguments().getString("ids"));
         assertEquals(List.of("PLAYER"), services());
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.onConfigurationChanged(land); // the manifest lets TuRadioInfo handle turns itself
+        assertEquals(View.GONE, main.findViewById(R.id.logos).getVisibility());
+        assertEquals("Radio J8", ((TextView) main.findViewById(R.id.logoss).findViewById(R.id.nombre)).getText().toString());
         // the refresh button rebuilds the screen showing
         View before = screen(main).getView();
         main.refreshButton.performClick();
