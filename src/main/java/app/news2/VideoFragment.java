@@ -75,7 +75,7 @@ public class VideoFragment extends Fragment{
                         JSONArray Reportess = response.getJSONArray("api");
                         for(int i=0; i<Reportess.length(); i++) {
                             JSONObject Reportes = Reportess.getJSONObject(i);
-                            final String id ="noticias/id-"+Reportes.getString("id");
+                            final String id =extractYoutubeId(Reportes.getString("urlvideo"));
                             final String titulo =Reportes.getString("titulo");
                             final String fecha =Reportes.getString("fecha");
                             final String imagen =Reportes.getString("imagen");
@@ -202,9 +202,9 @@ public class VideoFragment extends Fragment{
                    if (dy > 0) { //check for scroll down
                         if (!recyclerView.canScrollVertically(130)) {
                             // Aqui cargara el siguiente request. xd
-                            page++;
                             // Si esta en false sera por que esta haciendo una consulta
                             if (loading) {
+                                page++;
                                 // Aqui Obtiene la id con lo que termina el url
                                 if (AppConfig.getInstance().getValue(context,"COMPID").contains("-")){
                                     String ID_COMP1= AppConfig.getInstance().getValue(context,"COMPID");
