@@ -105,7 +105,7 @@ final class Station {
                 if (poll == null) return new JsonArray();
                 m.add("archivo", poll.get("pregunta"));
                 m.add("url_mod", poll.get("id"));
-                return arr(rows(poll.getAsJsonArray("opciones")).map(o -> obj("id", o.get("id"), "titulo", o.get("titulo"))));
+                return results(str(poll, "id")); // the options, with the votes and shares the card shows once voted
             default: return list(name);
         }
     }
