@@ -105,7 +105,7 @@ public class HomeFragmentTest {
     @Test
     public void feedShowsEveryModuleAndTapsOpenWhatTheCardsOpen() {
         TuRadioInfo main = home();
-        AppRun.waitFor(() -> !text(rv(main)).contains("CARGANDO"));
+        AppRun.waitFor(() -> !text(rv(main)).contains("CARGANDO") && text(rv(main)).contains("|Programa Uno| Programa Uno|"));
         String all = text(rv(main));
         for (String s : new String[] {"El Clima en Villa Test| 19℃|Nublado|", "PROGRAMACIÓN |Programa Uno| Programa Uno|DE 00:00 HASTA 24:00 HS|Con: Ana|Todo el día",
                 "ÚLTIMAS NOTICIAS |Deportes|Titular deportivo| 02/05/2024|Locales|Titular local|", "|Bloque HTML de prueba|",
@@ -194,7 +194,7 @@ public class HomeFragmentTest {
     public void articleOpenedFromACardShowsItsFacebookVideoAndPostCards() {
         TuRadioInfo main = home();
         tap(card(main, "Locales|Titular local|"), 0);
-        AppRun.waitFor(() -> text(rv(main)).contains("Texto del post"));
+        AppRun.waitFor(() -> text(rv(main)).contains("Texto del post") && text(rv(main)).contains("Video de Facebook"));
         assertTrue(text(rv(main)), text(rv(main)).contains(" VIDEO|Video de Facebook|08/05/2024|Texto del post\n\n|Usuario FB|\uFFFC|"));
         tap(card(main, "Video de Facebook|"), 0);
         assertEquals("componentes.player.ExoPlayerActivity https://cdn.media-host.example/medios/v1.mp4", started(main));
