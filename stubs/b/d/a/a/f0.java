@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for ExoPlayer's SimpleExoPlayer (shrunk name b.d.a.a.f0; ExoPlayer is not served and
  * is a renderer). It renders no sound: it opens the source over HTTP on a background thread and
  * reads it at the stream's bitrate (icy-br header, else 128 kbit/s), so the position moves as
- * playback would. Listeners hear, on the Looper of the thread that made the player:
+ * playback would. Listeners hear, on the Looper of the thread that made the player (at once when a
+ * call on that thread makes the change):
  * c(playWhenReady, 2) while connecting, 3 once bytes arrive, 4 at the end of the stream, 1 after
  * stop(), c(newFlag, state) when c(boolean) changes the flag, and h(error) on an I/O error.
  */
@@ -94,15 +95,17 @@ public class f0 {
         reader = null;
     }
 
+    /** Like ExoPlayer: a change made by a call is told at once, one found by the reading thread through the Looper. */
     private void report(final int newState) {
         state = newState;
         final boolean play = playWhenReady;
-        handler.post(new Runnable() {
+        Runnable tell = new Runnable() {
             @Override
             public void run() {
                 for (y.b_2 listener : listeners) listener.c(play, newState);
             }
-        });
+        };
+        if (Looper.myLooper() == handler.getLooper()) tell.run(); else handler.post(tell);
     }
 
     /** One connection to the source, read on from fromMs; it ends quietly once halted. */
