@@ -283,7 +283,6 @@ public class Servicio extends Service implements IcyMetadataListener {
                     Log.d("estaaaaaaaaaaaaa:", "PLAYING");
                     position =  (int) podcastPlayer.B();
                     buffering = false;
-                    Servicio.playWhenReady = true;
 
                     showTitleAndStatus("AUDIO STREAMING", AppConfig.getInstance().getValue(Servicio.this, "PODCAST_T"));
                     try {
