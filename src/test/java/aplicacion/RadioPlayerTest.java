@@ -36,21 +36,24 @@ import servicios.Servicio;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RadioPlayerTest {
     private static StationServer server;
-    private static ServiceController<Servicio> service;
+    public static ServiceController<Servicio> service;
     private ActivityController<TuRadioInfo> screen;
 
     @BeforeClass public static void up() throws Exception { server = StationServer.start(new File("stubs/server/station.json")); }
     @AfterClass public static void down() { server.stop(); }
 
-    @After public void release() {
-        if (Servicio.radioPlayer != null) Servicio.radioPlayer.release();
-        Servicio.radioPlayer = null;
-        Servicio.playing = false;
+    /** Players and Servicio's state outlive a test: release and clear them. */
+    @After public void after() { reset(); }
+
+    public static void reset() {
+        for (b.d.a.a.f0 p : new b.d.a.a.f0[] {Servicio.radioPlayer, Servicio.podcastPlayer}) if (p != null) p.release();
+        Servicio.radioPlayer = Servicio.podcastPlayer = null;
+        Servicio.playing = Servicio.playWhenReady = Servicio.buffering = false;
         service = null;
     }
 
     /** Runs each start of Servicio the app asked for in one service instance, as the system does. */
-    static void serve() {
+    public static void serve() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (service == null) service = Robolectric.buildService(Servicio.class, i).create();
             service.get().onStartCommand(i, 0, 1);
@@ -59,7 +62,7 @@ public class RadioPlayerTest {
     }
 
     /** Runs the main looper one task at a time until cond holds, so short-lived states are seen. */
-    static void step(BooleanSupplier cond) throws InterruptedException {
+    public static void step(BooleanSupplier cond) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask(); else Thread.sleep(5);
@@ -67,20 +70,20 @@ public class RadioPlayerTest {
     }
 
     /** The notification's own view, as the system draws it; null when there is none. */
-    static View notification() {
+    public static View notification() {
         Context ctx = RuntimeEnvironment.getApplication();
         Notification n = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(15588);
         return n == null ? null : n.contentView.apply(ctx, new FrameLayout(ctx));
     }
 
     /** A tap on a notification button: its broadcast reaches the receiver, which may start Servicio. */
-    static void press(View button) {
+    public static void press(View button) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         serve();
     }
 
-    static boolean paused(View playPause) throws Exception {
+    public static boolean paused(View playPause) throws Exception {
         java.lang.reflect.Field f = playPause.getClass().getDeclaredField("paused");
         f.setAccessible(true);
         return f.getBoolean(playPause);
@@ -105,7 +108,7 @@ public class RadioPlayerTest {
     }
 
     /** Whether the stand-in player goes on reading the stream (after the read under way ends). */
-    static void moving(boolean expected, b.d.a.a.f0 player) throws InterruptedException {
+    public static void moving(boolean expected, b.d.a.a.f0 player) throws InterruptedException {
         Thread.sleep(400);
         long at = player.B();
         Thread.sleep(1200);
