@@ -31,6 +31,7 @@ import servicios.Servicio;
 public class PodcastFragmentTest {
     private static StationServer server;
     private RecyclerView list;
+    private TuRadioInfo main;
 
     @BeforeClass public static void up() throws Exception { server = StationServer.start(new File("src/test/resources/j9.json")); }
     @AfterClass public static void down() { server.stop(); }
@@ -38,7 +39,7 @@ public class PodcastFragmentTest {
 
     /** The app from its start, the drawer's PODCAST entry, and the list from the server. */
     private void open() {
-        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        main = AppRun.start(TuRadioInfo.class, AppRun.launch());
         serve();
         ListView drawer = main.findViewById(R.id.drawer_list);
         for (int i = 0; i < drawer.getCount(); i++)
@@ -96,6 +97,22 @@ public class PodcastFragmentTest {
         assertNull(service);
         assertNull(notification());
         moving(false, player);
+    }
+
+    @Test public void radioAndPodcastTakeTurns() throws Exception {
+        open();
+        tap(0);
+        AppRun.waitFor(() -> Servicio.playWhenReady && !Servicio.buffering);
+        b.d.a.a.f0 episode = Servicio.podcastPlayer;
+        main.findViewById(R.id.dragView).findViewById(R.id.play_pause_view).performClick(); // the radio stops the episode
+        serve();
+        AppRun.waitFor(() -> Servicio.playing);
+        moving(false, episode);
+        tap(1); // and another episode pauses the radio
+        AppRun.waitFor(() -> "Detenido".equals(((TextView) main.findViewById(R.id.statusTextView)).getText().toString()) && Servicio.playWhenReady);
+        assertEquals("Resumen de la semana", notificationText(R.id.estado));
+        moving(false, Servicio.radioPlayer);
+        moving(true, Servicio.podcastPlayer);
     }
 
     private static String notificationText(int id) { return ((TextView) notification().findViewById(id)).getText().toString(); }
