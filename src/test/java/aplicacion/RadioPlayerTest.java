@@ -50,6 +50,7 @@ public class RadioPlayerTest {
         Servicio.radioPlayer = Servicio.podcastPlayer = null;
         Servicio.playing = Servicio.playWhenReady = Servicio.buffering = false;
         service = null;
+        TuRadioInfo.pendingAction = 0; // set by the podcast list, it would reopen it at the next start
     }
 
     /** Runs each start of Servicio the app asked for in one service instance, as the system does. */

@@ -109,7 +109,7 @@ public class PodcastFragmentTest {
         AppRun.waitFor(() -> Servicio.playing);
         moving(false, episode);
         tap(1); // and another episode pauses the radio
-        AppRun.waitFor(() -> "Detenido".equals(((TextView) main.findViewById(R.id.statusTextView)).getText().toString()) && Servicio.playWhenReady);
+        AppRun.waitFor(() -> "Detenido".equals(((TextView) main.findViewById(R.id.statusTextView)).getText().toString()) && Servicio.playWhenReady && !Servicio.buffering);
         assertEquals("Resumen de la semana", notificationText(R.id.estado));
         moving(false, Servicio.radioPlayer);
         moving(true, Servicio.podcastPlayer);
