@@ -130,6 +130,7 @@ public final class StationServer {
             kmf.init(KeyStore.getInstance(keystore, password), password);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
+            ctx.createSSLEngine(); // sets up the JDK's TLS classes now: once Robolectric puts Conscrypt first, their set-up fails
             return ctx;
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException("keystore " + keystore + ": " + e, e);
