@@ -314,8 +314,8 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
                 // Any positive direction for canScrollVertically means downward. This fires on a
                 // downward scroll that has reached the bottom.
                 if (dy > 0 && !recycler.canScrollVertically(130)) {
-                    page++;
                     if (hasMore) {
+                        page++;
                         if (AppConfig.getInstance().getValue(context, "COMPID").contains("-")) {
                             String pordos = AppConfig.getInstance().getValue(context, "COMPID");
                             String[] tempo;

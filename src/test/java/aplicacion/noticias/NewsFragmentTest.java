@@ -1,0 +1,141 @@
+package aplicacion.noticias;
+
+import static org.junit.Assert.*;
+
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import aplicacion.AppRun;
+import aplicacion.TuRadioInfo;
+
+import com.turadioinfo.app252044radiooasis.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import server.StationServer;
+
+/** News lists: from the drawer and from an article's category link, paging, empty and failing sections. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest {
+    private static StationServer server;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        server = StationServer.start(new File("src/test/resources/j11.json"));
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    /** Opens the drawer entry at i and returns the list of the NewsFragment it opens. */
+    private static RecyclerView drawer(TuRadioInfo m, int i) {
+        Object before = m.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento);
+        ((DrawerLayout) m.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        ((ListView) m.findViewById(R.id.drawer_list)).performItemClick(null, i, i);
+        return list(m, before);
+    }
+
+    private static RecyclerView list(TuRadioInfo m, Object before) {
+        AppRun.waitFor(() -> m.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento) != before);
+        return m.findViewById(R.id.rv);
+    }
+
+    /** The visible texts of a view, icons left out. */
+    private static String shown(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString().replaceAll("[\uE000-\uF8FF]", "") + "|";
+        String s = "";
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += shown(((ViewGroup) v).getChildAt(i));
+        return s;
+    }
+
+    /** The texts of every card, each bound as the list binds it when scrolled there. */
+    private static String cards(RecyclerView rv) {
+        String s = "";
+        RecyclerView.Adapter a = rv.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            h.itemView.setLayoutParams(rv.getLayoutManager().generateDefaultLayoutParams());
+            a.bindViewHolder(h, i);
+            s += shown(h.itemView) + "\n";
+        }
+        return s;
+    }
+
+    /** Scrolls to the bottom and waits until the loading footer, if a page was asked for, is gone. */
+    private static void scroll(RecyclerView rv) {
+        rv.scrollBy(0, 10000);
+        int footer = new aplicacion.mod.PieItem().getLayoutId();
+        AppRun.waitFor(() -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != footer);
+    }
+
+    @Test
+    public void drawerListLoadsPageAfterPageToTheEnd() {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        RecyclerView rv = drawer(main, 1);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("ÚLTIMAS NOTICIAS", TuRadioInfo.toolbar.getSubtitle());
+        assertEquals("Locales|Tranvía en Córdoba| 7/5|\nDeportes|Clásico empatado| 6/5|\nLocales|Feria de Córdoba| 5/5|\n", cards(rv));
+        rv.scrollBy(0, 10000);
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100); // at the bottom again while page 2 loads: no page may be skipped
+        int n;
+        do {
+            n = rv.getAdapter().getItemCount();
+            scroll(rv);
+        } while (rv.getAdapter().getItemCount() > n); // until the server says the list ends
+        assertEquals(7, n);
+        assertTrue(cards(rv).endsWith("Maratón| 4/5|\nLocales|Tormentas en Córdoba| 3/5|\nDeportes|Básquet| 2/5|\nLocales|Córdoba: obras| 1/5|\n"));
+    }
+
+    @Test
+    public void categoryLinkOfAnArticleOpensItsSection() {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        RecyclerView rv = drawer(main, 1);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        Object news = main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView article = list(main, news);
+        AppRun.waitFor(() -> article.getAdapter().getItemCount() > 2);
+        article.scrollToPosition(1);
+        AppRun.waitFor(() -> article.findViewHolderForAdapterPosition(1) != null);
+        TextView line = article.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.texto);
+        Object screen = main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento);
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        RecyclerView section = list(main, screen);
+        AppRun.waitFor(() -> section.getAdapter().getItemCount() == 3);
+        assertEquals("Locales", TuRadioInfo.toolbar.getSubtitle());
+        scroll(section);
+        assertEquals("Locales|Tranvía en Córdoba| 7/5|\nLocales|Feria de Córdoba| 5/5|\nLocales|Tormentas en Córdoba| 3/5|\nLocales|Córdoba: obras| 1/5|\n", cards(section));
+    }
+
+    @Test
+    public void emptySectionSaysSoAndFailedOneOffersRefresh() {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        RecyclerView empty = drawer(main, 2);
+        AppRun.waitFor(() -> shown(empty).equals("No Hay registros Disponibles...||"));
+        assertEquals("SIN DATOS!", TuRadioInfo.toolbar.getTitle());
+        main.onBackPressed();
+        RecyclerView failed = drawer(main, 3);
+        AppRun.waitFor(() -> shown(failed).equals("Algo Salio Mal...||REINTENTAR|"));
+        failed.findViewById(R.id.refre).performClick();
+        AppRun.waitFor(() -> main.findViewById(R.id.rv) != failed);
+        RecyclerView again = main.findViewById(R.id.rv);
+        AppRun.waitFor(() -> shown(again).equals("Algo Salio Mal...||REINTENTAR|"));
+    }
+}
