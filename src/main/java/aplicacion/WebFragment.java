@@ -60,6 +60,7 @@ public class WebFragment extends Fragment implements  ActionCallback {
         webView.setFocusable(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
+		AppConfig.getInstance().save(context, getArguments().getString("id"), "WEB_URL");
     	webView.loadUrl(getArguments().getString("id"));
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);

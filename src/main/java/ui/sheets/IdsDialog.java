@@ -92,7 +92,8 @@ public class IdsDialog extends AppCompatDialogFragment {
             }
             root.addView(toolbar);
         }
-        FrameLayout content = new FrameLayout(context);
+        // On the activity's context: hosted fragments take their container's context as TuRadioInfo.
+        FrameLayout content = new FrameLayout(getActivity());
         content.setId(CONTENT);
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         if (args.containsKey("cancel")) {
