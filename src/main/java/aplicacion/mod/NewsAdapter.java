@@ -9,6 +9,8 @@ import api.FragmentLauncher;
 
 import aplicacion.TuRadioInfo;
 
+import app.news.NewsDetailFragment;
+
 import com.bumptech.glide.Glide;
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -18,7 +20,7 @@ import radioinfolib.items.ItemEntry;
 
 /**
  * Horizontal strip of news: image, title and date per entry. A tap opens the article in
- * NoticiaFragment, as the news cards do; TapasAdapter and TwitterAdapter show the same rows and
+ * NoticiaFragment, as the news cards do (Argentina rows: NewsDetailFragment); TapasAdapter and TwitterAdapter show the same rows and
  * change only what a tap does.
  */
 public class NewsAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
@@ -49,8 +51,10 @@ public class NewsAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         });
     }
 
+    /** Rows with a "url" (the home's NOTICIAS ARGENTINA strip) open in NewsDetailFragment, which reads them from ARGE. */
     void open(View v, ItemEntry entry) {
-        new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NoticiaFragment(), "/noticias/id-" + entry.getId(), true);
+        if (entry.getUrl() != null) new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NewsDetailFragment(), entry.getId(), true);
+        else new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NoticiaFragment(), "/noticias/id-" + entry.getId(), true);
     }
 
     @Override

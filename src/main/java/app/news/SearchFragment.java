@@ -262,10 +262,10 @@ public class SearchFragment extends Fragment {
                     // Scrolling
                     boolean isEnd = !view.canScrollVertically(+130);
                     if (isEnd) {
-                        // Incremented on every scroll event that reaches the end, before the
-                        // hasMore check. The first extra request appends "&pagina=2".
-                        page++;
+                        // Incremented only when a page is requested. The first extra request
+                        // appends "&pagina=2".
                         if (hasMore) {
+                            page++;
                             loadPage(AppConfig.getInstance().getValue(context, "BUSCADOR")+"&pagina=" + page);
                         }
                     }

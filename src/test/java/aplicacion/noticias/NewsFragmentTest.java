@@ -90,7 +90,7 @@ public class NewsFragmentTest {
         RecyclerView rv = drawer(main, 1);
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("ÚLTIMAS NOTICIAS", TuRadioInfo.toolbar.getSubtitle());
-        assertEquals("Locales|Tranvía en Córdoba| 7/5|\nDeportes|Clásico empatado| 6/5|\nLocales|Feria de Córdoba| 5/5|\n", cards(rv));
+        assertEquals("Locales|Tranvía en Córdoba| 7/5|\nDeportes|Clásico en Córdoba| 6/5|\nLocales|Feria de Córdoba| 5/5|\n", cards(rv));
         rv.scrollBy(0, 10000);
         rv.scrollBy(0, -100);
         rv.scrollBy(0, 100); // at the bottom again while page 2 loads: no page may be skipped
@@ -100,7 +100,7 @@ public class NewsFragmentTest {
             scroll(rv);
         } while (rv.getAdapter().getItemCount() > n); // until the server says the list ends
         assertEquals(7, n);
-        assertTrue(cards(rv).endsWith("Maratón| 4/5|\nLocales|Tormentas en Córdoba| 3/5|\nDeportes|Básquet| 2/5|\nLocales|Córdoba: obras| 1/5|\n"));
+        assertTrue(cards(rv).endsWith("Maratón de Córdoba| 4/5|\nLocales|Tormentas en Córdoba| 3/5|\nDeportes|Básquet en Córdoba| 2/5|\nLocales|Córdoba: obras| 1/5|\n"));
     }
 
     @Test
