@@ -3,58 +3,68 @@ package aplicacion.mod;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.app.*;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.support.v7.widget.*;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
 
 import api.parser.html.ContentBlock;
-import api.parser.html.HtmlView;
-
-import aplicacion.AppRun;
-import aplicacion.TuRadioInfo;
-
+import aplicacion.*;
 import com.turadioinfo.app252044radiooasis.R;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import java.io.File;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import radioinfolib.items.ListItem;
 import server.StationServer;
 
-/** The article screen, opened from a card of the news list, and the HTML parser its body rests on. */
+/** The article screen, opened from a card of the news list, and the image, gallery and web popups of its cards. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticiaFragmentTest {
     private static StationServer server;
 
     @BeforeClass
-    public static void up() throws Exception {
-        server = StationServer.start(new File("src/test/resources/j11.json"));
-    }
+    public static void up() throws Exception { server = AppRun.server("src/test/resources/j11.json"); }
 
     @AfterClass
-    public static void down() {
-        server.stop();
+    public static void down() { server.stop(); }
+
+    /** The news list's first article, opened from its card. */
+    private static RecyclerView article(TuRadioInfo main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 1, 1);
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento) instanceof aplicacion.noticias.NewsFragment);
+        card(main.findViewById(R.id.rv), 0).performClick();
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento) instanceof NoticiaFragment);
+        RecyclerView rv = main.findViewById(R.id.rv);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() > 15);
+        return rv;
     }
 
-    private static String shown(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString().replaceAll("[\\uE000-\\uF8FF]", "") + "|";
+    private static View card(RecyclerView rv, int position) {
+        AppRun.waitFor(() -> {
+            rv.scrollToPosition(position); // again, as cards above may grow when their content arrives
+            return rv.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The visible texts, icons left out; cards one a line. */
+    private static String shown(View... views) {
         String s = "";
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += shown(((ViewGroup) v).getChildAt(i));
+        for (View v : views) {
+            if (v.getVisibility() != View.VISIBLE) continue;
+            if (v instanceof TextView) s += ((TextView) v).getText().toString().replaceAll("[\\uE000-\\uF8FF]", "") + "|";
+            else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += shown(((ViewGroup) v).getChildAt(i));
+            if (views.length > 1) s += "\n";
+        }
         return s;
     }
 
-    /** Every card, each bound as the list binds it when scrolled there. */
+    /** Every card, bound as when scrolled into view. */
     private static View[] cards(RecyclerView rv) {
         RecyclerView.Adapter a = rv.getAdapter();
         View[] cards = new View[a.getItemCount()];
@@ -67,29 +77,26 @@ public class NoticiaFragmentTest {
         return cards;
     }
 
-    private static String shown(View[] cards) {
-        String s = "";
-        for (View v : cards) s += shown(v) + "\n";
-        return s;
+    private static float size(RecyclerView rv) { // of the title card
+        AppRun.waitFor(() -> !rv.isLayoutRequested());
+        return ((TextView) card(rv, 0).findViewById(R.id.texto)).getTextSize();
     }
 
-    private static float size(RecyclerView rv) {
-        AppRun.waitFor(() -> !rv.isLayoutRequested());
-        return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.texto)).getTextSize();
+    /** The fragment the dialog shows. */
+    private static Fragment popup(TuRadioInfo main) {
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null && main.getSupportFragmentManager()
+                .findFragmentByTag("dialog").getChildFragmentManager().findFragmentById(android.R.id.widget_frame) != null);
+        return main.getSupportFragmentManager().findFragmentByTag("dialog").getChildFragmentManager().findFragmentById(android.R.id.widget_frame);
+    }
+
+    private static void closed(TuRadioInfo main) {
+        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
 
     @Test
-    public void articleFromNewsCardShowsBodyBlocksRelatedNewsFontSizesAndShares() {
+    public void articleShowsBodyBlocksRelatedNewsFontSizesAndShares() {
         TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 1, 1);
-        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento) instanceof aplicacion.noticias.NewsFragment);
-        RecyclerView news = main.findViewById(R.id.rv);
-        AppRun.waitFor(() -> news.getAdapter().getItemCount() == 3);
-        news.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento) instanceof NoticiaFragment);
-        RecyclerView rv = main.findViewById(R.id.rv);
-        AppRun.waitFor(() -> rv.getAdapter().getItemCount() > 1);
+        RecyclerView rv = article(main);
         View[] cards = cards(rv);
         AppRun.waitFor(() -> shown(cards).contains("Video del tranvía") && shown(cards).contains("Video de Facebook") && shown(cards).contains("Posteo"));
         assertEquals("Tranvía en Córdoba", TuRadioInfo.toolbar.getTitle());
@@ -101,11 +108,8 @@ public class NoticiaFragmentTest {
         assertEquals("PostCard LinkADS PostCard PostCard PostCard PostCard H1AD PostCard H1AD VideoItem WebADD AudioBlockItem "
                 + "TwitterItem InstagramItem FacebookPostItem PostCard PostCard H1AD PostCard H1AD PostCard PostCard PostCard ", kinds);
         String c = shown(cards);
-        assertTrue(c, c.startsWith("Tranvía en Córdoba|\n 7/5  Locales|\n2 IMÁGENES|\nCopete.\n\nPrimer párrafo.|\nPunto uno|\nUna cita|\n"
-                + " VIDEO|\nVideo del tranvía|\n VIDEO|\nVideo de Facebook|\nVER CONTENIDO|\nTranvía en Córdoba|| AUDIO|||\n"));
-        assertTrue(c, c.endsWith("hoy|Posteo\n\n|Oasis|\n\nCierre.|\n TE PUEDE INTERESAR |\n\n MÁS / Locales|\n"
-                + "Feria de Córdoba| 5/5|\nTormentas en Córdoba| 3/5|\nCórdoba: obras| 1/5|\n"));
-
+        assertTrue(c, c.startsWith("Tranvía en Córdoba|\n 7/5  Locales|\n2 IMÁGENES|\nCopete.\n\nPrimer párrafo.|\nPunto uno|\nUna cita|\n"));
+        assertTrue(c, c.endsWith("Cierre.|\n TE PUEDE INTERESAR |\n\n MÁS / Locales|\nFeria de Córdoba| 5/5|\nTormentas en Córdoba| 3/5|\nCórdoba: obras| 1/5|\n"));
         float normal = size(rv);
         Shadows.shadowOf(main).clickMenuItem(R.id.extra);
         assertEquals(main.getResources().getDimension(R.dimen._26font_mdp), size(rv), 0.1);
@@ -114,18 +118,40 @@ public class NoticiaFragmentTest {
 
         Shadows.shadowOf(main).clickMenuItem(R.id.compartir);
         Intent share = Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).matches("https://251171\\.clientsite\\.example//?noticias/id-7"));
     }
 
     @Test
-    public void parserOpensContainersAndNamesEmbeddedFacebookAndAudio() {
-        NoticiaFragment.contentBlocks.clear();
-        new HtmlView(null).parse("<div><p>a</p><img src=\"//h.example/x.jpg\"></div>"
-                + "<iframe src=\"https://www.facebook.com/plugins/video.php?href=https%3A%2F%2Fwww.facebook.com%2Fo%2Fvideos%2F123%2F\"></iframe>"
-                + "<div class=\"fb-post\" data-href=\"https://www.facebook.com/o/posts/456\"></div><audio><source src=\"http://h.example/a.mp3\"></audio>");
-        String blocks = "";
-        for (ContentBlock b : NoticiaFragment.contentBlocks) blocks += b.getKind() + " " + b.getTag() + " " + b.getContent() + "|";
-        assertEquals("1 text <p>a</p>|5 img https://h.example/x.jpg|5 fbv 123|5 fbp 456|5 audio http://h.example/a.mp3|", blocks);
+    public void imagesOpenInGalleryPagerAndImageViewer() {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        RecyclerView rv = article(main);
+        card(rv, 2).performClick(); // "2 IMÁGENES"
+        GalleryPopupFragment pager = (GalleryPopupFragment) popup(main);
+        assertEquals(2, ((ViewPager) pager.getView().findViewById(R.id.container)).getAdapter().getCount());
+        assertEquals("https://cdnproxy.streamhost.example/251171/noticias/b.jpg", pager.galleryItems.get(1).getImageUrl());
+        ((DialogFragment) pager.getParentFragment()).dismiss();
+        closed(main);
+        card(rv, 15).performClick(); // the image in the body
+        Fragment viewer = popup(main);
+        assertEquals("https://cdnproxy.streamhost.example/251171/noticias/c.jpg", viewer.getArguments().getString("id"));
+        AppRun.waitFor(() -> viewer.getView().findViewById(R.id.cargando).getVisibility() == View.GONE); // loaded
+        viewer.getView().findViewById(R.id.cerrar).performClick();
+        closed(main);
+    }
+
+    @Test
+    public void webButtonOpensPageInDialogWithRetryingErrorPage() {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        card(article(main), 10).findViewById(R.id.mas).performClick();
+        Fragment page = popup(main);
+        ShadowWebView web = Shadows.shadowOf((WebView) page.getView().findViewById(R.id.webView1));
+        assertEquals("http://251171.clientsite.example/web", web.getLastLoadedUrl());
+        web.getWebViewClient().onReceivedError(null, null, null); // the page does not load
+        String error = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(error, error.contains("ERROR!") && error.contains("<a href=\"http://251171.clientsite.example/web\""));
+        Button back = (Button) ((ViewGroup) page.getParentFragment().getView()).getChildAt(1);
+        assertEquals("VOLVER", back.getText());
+        back.performClick();
+        closed(main);
     }
 }

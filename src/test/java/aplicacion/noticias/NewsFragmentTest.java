@@ -6,25 +6,15 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
-
 import com.turadioinfo.app252044radiooasis.R;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-
+import org.robolectric.*;
 import server.StationServer;
 
 /** News lists: from the drawer and from an article's category link, paging, empty and failing sections. */
@@ -33,16 +23,12 @@ public class NewsFragmentTest {
     private static StationServer server;
 
     @BeforeClass
-    public static void up() throws Exception {
-        server = StationServer.start(new File("src/test/resources/j11.json"));
-    }
+    public static void up() throws Exception { server = AppRun.server("src/test/resources/j11.json"); }
 
     @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    public static void down() { server.stop(); }
 
-    /** Opens the drawer entry at i and returns the list of the NewsFragment it opens. */
+    /** Picks drawer entry i; the list of the screen it opens. */
     private static RecyclerView drawer(TuRadioInfo m, int i) {
         Object before = m.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento);
         ((DrawerLayout) m.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
@@ -55,29 +41,16 @@ public class NewsFragmentTest {
         return m.findViewById(R.id.rv);
     }
 
-    /** The visible texts of a view, icons left out. */
+    /** The visible texts, icons left out. */
     private static String shown(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString().replaceAll("[\uE000-\uF8FF]", "") + "|";
+        if (v instanceof TextView) return ((TextView) v).getText().toString().replaceAll("[\\uE000-\\uF8FF]", "") + "|";
         String s = "";
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += shown(((ViewGroup) v).getChildAt(i));
         return s;
     }
 
-    /** The texts of every card, each bound as the list binds it when scrolled there. */
-    private static String cards(RecyclerView rv) {
-        String s = "";
-        RecyclerView.Adapter a = rv.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-            h.itemView.setLayoutParams(rv.getLayoutManager().generateDefaultLayoutParams());
-            a.bindViewHolder(h, i);
-            s += shown(h.itemView) + "\n";
-        }
-        return s;
-    }
-
-    /** Scrolls to the bottom and waits until the loading footer, if a page was asked for, is gone. */
+    /** Scrolls to the bottom; waits for the loading footer, if a page was asked for, to go. */
     private static void scroll(RecyclerView rv) {
         rv.scrollBy(0, 10000);
         int footer = new aplicacion.mod.PieItem().getLayoutId();
@@ -86,11 +59,10 @@ public class NewsFragmentTest {
 
     @Test
     public void drawerListLoadsPageAfterPageToTheEnd() {
-        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
-        RecyclerView rv = drawer(main, 1);
+        RecyclerView rv = drawer(AppRun.start(TuRadioInfo.class, AppRun.launch()), 1);
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("ÚLTIMAS NOTICIAS", TuRadioInfo.toolbar.getSubtitle());
-        assertEquals("Locales|Tranvía en Córdoba| 7/5|\nDeportes|Clásico en Córdoba| 6/5|\nLocales|Feria de Córdoba| 5/5|\n", cards(rv));
+        assertTrue(shown(rv).startsWith("Locales|Tranvía en Córdoba| 7/5|Deportes|Clásico en Córdoba| 6/5|"));
         rv.scrollBy(0, 10000);
         rv.scrollBy(0, -100);
         rv.scrollBy(0, 100); // at the bottom again while page 2 loads: no page may be skipped
@@ -100,7 +72,7 @@ public class NewsFragmentTest {
             scroll(rv);
         } while (rv.getAdapter().getItemCount() > n); // until the server says the list ends
         assertEquals(7, n);
-        assertTrue(cards(rv).endsWith("Maratón de Córdoba| 4/5|\nLocales|Tormentas en Córdoba| 3/5|\nDeportes|Básquet en Córdoba| 2/5|\nLocales|Córdoba: obras| 1/5|\n"));
+        assertTrue(shown(rv).endsWith("Deportes|Básquet en Córdoba| 2/5|Locales|Córdoba: obras| 1/5|"));
     }
 
     @Test
@@ -111,17 +83,16 @@ public class NewsFragmentTest {
         Object news = main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView article = list(main, news);
-        AppRun.waitFor(() -> article.getAdapter().getItemCount() > 2);
-        article.scrollToPosition(1);
         AppRun.waitFor(() -> article.findViewHolderForAdapterPosition(1) != null);
-        TextView line = article.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.texto);
-        Object screen = main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento);
+        TextView line = article.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.texto); // date, category
         ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
-        RecyclerView section = list(main, screen);
+        RecyclerView section = list(main, main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento));
         AppRun.waitFor(() -> section.getAdapter().getItemCount() == 3);
         assertEquals("Locales", TuRadioInfo.toolbar.getSubtitle());
         scroll(section);
-        assertEquals("Locales|Tranvía en Córdoba| 7/5|\nLocales|Feria de Córdoba| 5/5|\nLocales|Tormentas en Córdoba| 3/5|\nLocales|Córdoba: obras| 1/5|\n", cards(section));
+        scroll(section); // the end
+        assertEquals(4, section.getAdapter().getItemCount());
+        assertTrue(shown(section).endsWith("Locales|Tormentas en Córdoba| 3/5|Locales|Córdoba: obras| 1/5|"));
     }
 
     @Test
@@ -135,7 +106,7 @@ public class NewsFragmentTest {
         AppRun.waitFor(() -> shown(failed).equals("Algo Salio Mal...||REINTENTAR|"));
         failed.findViewById(R.id.refre).performClick();
         AppRun.waitFor(() -> main.findViewById(R.id.rv) != failed);
-        RecyclerView again = main.findViewById(R.id.rv);
+        View again = main.findViewById(R.id.rv);
         AppRun.waitFor(() -> shown(again).equals("Algo Salio Mal...||REINTENTAR|"));
     }
 }

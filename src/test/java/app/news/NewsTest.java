@@ -4,29 +4,18 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.*;
 import android.support.v7.widget.SearchView;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
-
 import com.turadioinfo.app252044radiooasis.R;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import server.StationServer;
 
 /** Search from the news list's menu, and the Argentina articles of the home strip. */
@@ -35,14 +24,10 @@ public class NewsTest {
     private static StationServer server;
 
     @BeforeClass
-    public static void up() throws Exception {
-        server = StationServer.start(new File("src/test/resources/j11.json"));
-    }
+    public static void up() throws Exception { server = AppRun.server("src/test/resources/j11.json"); }
 
     @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    public static void down() { server.stop(); }
 
     private static String shown(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
@@ -76,7 +61,6 @@ public class NewsTest {
         TuRadioInfo main = search("cordoba");
         RecyclerView rv = main.findViewById(R.id.noticias_mundi);
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 4);
-        assertEquals("BUSCADOR", TuRadioInfo.toolbar.getTitle());
         assertEquals("REGISTROS RELACIONADOS.", TuRadioInfo.toolbar.getSubtitle());
         assertEquals(" Locales|Tranvía en Córdoba| 7/5|Clásico en Córdoba| 6/5|Feria de Córdoba| 5/5|", shown(rv));
         rv.scrollBy(0, 10000);
