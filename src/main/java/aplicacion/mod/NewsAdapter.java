@@ -20,7 +20,7 @@ import radioinfolib.items.ItemEntry;
 
 /**
  * Horizontal strip of news: image, title and date per entry. A tap opens the article in
- * NoticiaFragment, as the news cards do (Argentina rows: NewsDetailFragment); TapasAdapter and TwitterAdapter show the same rows and
+ * NoticiaFragment, as the news cards do; TapasAdapter and TwitterAdapter show the same rows and
  * change only what a tap does.
  */
 public class NewsAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
@@ -51,7 +51,7 @@ public class NewsAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         });
     }
 
-    /** Rows with a "url" (the home's NOTICIAS ARGENTINA strip) open in NewsDetailFragment, which reads them from ARGE. */
+    /** A row with a "url" (the home's NOTICIAS ARGENTINA strip) opens in NewsDetailFragment, which reads it from ARGE. */
     void open(View v, ItemEntry entry) {
         if (entry.getUrl() != null) new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NewsDetailFragment(), entry.getId(), true);
         else new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NoticiaFragment(), "/noticias/id-" + entry.getId(), true);
