@@ -9,6 +9,8 @@ import api.FragmentLauncher;
 
 import aplicacion.TuRadioInfo;
 
+import app.news.NewsDetailFragment;
+
 import com.bumptech.glide.Glide;
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -49,8 +51,10 @@ public class NewsAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         });
     }
 
+    /** A row with a "url" (the home's NOTICIAS ARGENTINA strip) opens in NewsDetailFragment, which reads it from ARGE. */
     void open(View v, ItemEntry entry) {
-        new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NoticiaFragment(), "/noticias/id-" + entry.getId(), true);
+        if (entry.getUrl() != null) new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NewsDetailFragment(), entry.getId(), true);
+        else new FragmentLauncher((TuRadioInfo) v.getContext()).launch(new NoticiaFragment(), "/noticias/id-" + entry.getId(), true);
     }
 
     @Override
