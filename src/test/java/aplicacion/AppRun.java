@@ -43,6 +43,13 @@ public final class AppRun {
         return Shadows.shadowOf(start).getNextStartedActivity();
     }
 
+    /** Taps the drawer entry with this title. */
+    public static void drawer(TuRadioInfo main, String title) {
+        android.widget.ListView drawer = main.findViewById(com.turadioinfo.app252044radiooasis.R.id.drawer_list);
+        for (int i = 0; i < drawer.getCount(); i++)
+            if (((aplicacion.navegacion.NavItem) drawer.getItemAtPosition(i)).getTitle().equals(title)) drawer.performItemClick(null, i, i);
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

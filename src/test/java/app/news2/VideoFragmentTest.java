@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -27,7 +26,6 @@ import java.io.File;
 
 import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
-import aplicacion.navegacion.NavItem;
 import componentes.youtube.VideoPlay;
 import server.StationServer;
 
@@ -48,9 +46,7 @@ public class VideoFragmentTest {
     }
 
     private static RecyclerView open(TuRadioInfo main) {
-        ListView drawer = main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (((NavItem) drawer.getItemAtPosition(i)).getTitle().equals("VIDEOS")) drawer.performItemClick(null, i, i);
+        AppRun.drawer(main, "VIDEOS");
         AppRun.waitFor(() -> main.findViewById(R.id.noticias_mundi) != null
                 && ((RecyclerView) main.findViewById(R.id.noticias_mundi)).getChildCount() > 0);
         return main.findViewById(R.id.noticias_mundi);

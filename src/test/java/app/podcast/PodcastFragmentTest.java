@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -41,9 +40,7 @@ public class PodcastFragmentTest {
     private void open() {
         main = AppRun.start(TuRadioInfo.class, AppRun.launch());
         serve();
-        ListView drawer = main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (((aplicacion.navegacion.NavItem) drawer.getItemAtPosition(i)).getTitle().equals("PODCAST")) drawer.performItemClick(null, i, i);
+        AppRun.drawer(main, "PODCAST");
         AppRun.waitFor(() -> (list = main.findViewById(R.id.noticias_mundi)) != null && list.getChildCount() == 2);
     }
 

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -29,7 +28,6 @@ import api.AppConfig;
 import api.FragmentLauncher;
 import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
-import aplicacion.navegacion.NavItem;
 import server.StationServer;
 
 /** The schedule from the drawer (catalog G3 6.4). */
@@ -50,9 +48,7 @@ public class ScheduleFragmentTest {
 
     private static TuRadioInfo open(String entry) {
         TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
-        ListView drawer = main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (((NavItem) drawer.getItemAtPosition(i)).getTitle().equals(entry)) drawer.performItemClick(null, i, i);
+        AppRun.drawer(main, entry);
         return main;
     }
 

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -34,7 +33,6 @@ import java.io.File;
 import api.AppConfig;
 import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
-import aplicacion.navegacion.NavItem;
 import server.StationServer;
 
 /** Galleries (catalog G4b J4-J8): the list, a gallery's grid, the full-screen viewer. */
@@ -55,9 +53,7 @@ public class GalleryFragmentTest {
 
     /** The drawer's GALERÍAS: the gallery rows. */
     private static RecyclerView galleries(TuRadioInfo main) {
-        ListView drawer = main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (((NavItem) drawer.getItemAtPosition(i)).getTitle().equals("GALERÍAS")) drawer.performItemClick(null, i, i);
+        AppRun.drawer(main, "GALERÍAS");
         return list(main, 3);
     }
 
