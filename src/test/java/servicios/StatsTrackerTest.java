@@ -93,4 +93,27 @@ public class StatsTrackerTest {
         assertEquals(heard, first.size());
         assertTrue(second.get(0).startsWith("headers"));
     }
+
+    /** Restarts while earlier reads are still connecting: they end quietly, and only the last one reports. */
+    @Test public void restartsWhileConnectingEndQuietly() {
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            List<String> earlier = new ArrayList<>(), last = new ArrayList<>();
+            StatsTracker tracker = StatsTracker.create();
+            tracker.setUrl("http://251171.radiohost.example/stream");
+            tracker.setListener(recorder(earlier));
+            for (int i = 0; i < 1000; i++) tracker.start();
+            tracker.setListener(recorder(last));
+            tracker.start();
+            AppRun.waitFor(() -> last.size() >= 2 && Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t.getName().equals("StatsTracker")).count() == 1);
+            assertEquals(List.of(), thrown);
+            assertEquals(List.of(), earlier);
+            assertTrue(last.get(0).startsWith("headers"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }

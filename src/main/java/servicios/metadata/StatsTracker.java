@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * "Icy-MetaData: 1" and the PlayerType's User-Agent on a thread of its own, reports the headers
  * once and then every StreamTitle of the metadata blocks sent each icy-metaint bytes; both reach
  * the listener on the main thread. The read runs until the stream ends, fails or start() is called
- * again.
+ * again. Only the read's own thread touches its connection: a read ended by start() closes it
+ * quietly once it has connected or its next block has arrived, and reports nothing more.
  */
 public class StatsTracker {
     private static final Pattern STREAM_TITLE = Pattern.compile("StreamTitle='(.*?)';");
@@ -72,7 +73,6 @@ public class StatsTracker {
         private final IcyMetadataListener listener;
         private final String userAgent;
         private volatile boolean stopped;
-        private volatile HttpURLConnection connection;
 
         Reader(String uri, IcyMetadataListener listener, String userAgent) {
             this.uri = uri;
@@ -80,12 +80,9 @@ public class StatsTracker {
             this.userAgent = userAgent;
         }
 
-        /** Closing the connection ends a read blocked on the socket. */
+        /** The read's thread sees this at its next step and closes the connection itself. */
         void stop() {
             stopped = true;
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
 
         /** A report still queued when stop() comes is dropped. */
@@ -102,14 +99,15 @@ public class StatsTracker {
 
         @Override
         public void run() {
+            HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(uri).openConnection();
                 connection.setRequestProperty("Icy-MetaData", "1");
                 connection.setRequestProperty("User-Agent", userAgent);
+                DataInputStream in = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
                 if (stopped) {
                     return;
                 }
-                DataInputStream in = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
                 final Map<String, List<String>> headers = connection.getHeaderFields();
                 post(new Runnable() {
                     @Override
