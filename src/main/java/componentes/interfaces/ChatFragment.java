@@ -34,6 +34,7 @@ import aplicacion.TuRadioInfo;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -233,13 +234,15 @@ public class ChatFragment extends Fragment {
                     showSnackbar("ENVIANDO! Mensaje...");
                         hideKeyboard(getActivity().findViewById(R.id.coordinatorLayout));
 
+                        // A queue for this post alone, stopped once the post is answered.
+                        final RequestQueue queue = Volley.newRequestQueue(getActivity());
                         // The stored IDCLIENTE value becomes the subdomain of the chat host.
                         Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://" + AppConfig.getInstance().getValue(getActivity(), "IDCLIENTE") + ".radiohost.example/?modulo=chat&accion=enviar",
 
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
-
+                                        queue.stop();
                                         // The text is cleared only on success, so a failed message
                                         // stays in the box to be sent again.
                                         loginButton.setEnabled(true);
@@ -259,6 +262,7 @@ public class ChatFragment extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        queue.stop();
                                         // no error-specific handling
                                         if (error instanceof com.android.volley.TimeoutError) {
                                         }
@@ -295,8 +299,7 @@ public class ChatFragment extends Fragment {
                                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                        //Creando una nueva cola de peticiones
-                        Volley.newRequestQueue(getActivity()).add(stringRequest);
+                        queue.add(stringRequest);
 
 
                 }
@@ -387,6 +390,7 @@ public class ChatFragment extends Fragment {
         }
         catch (JSONException e)
         {
+            chatJson = new JSONArray();
             messages.add(new ChatMessage("ERROR", "{fa-warning} ERROR", "No es posible cargar el CHAT.", "ERROR", "ops", "Sin Conexi\u00f3n a Internet"));
             adapter.notifyDataSetChanged();
         }

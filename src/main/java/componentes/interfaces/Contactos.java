@@ -27,6 +27,7 @@ import api.AppConfig;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -172,6 +173,8 @@ public class Contactos extends AppCompatActivity
                     //Show dialog
                     dialog.setCancelable(false);
                     dialog.show();
+                    // A queue for this post alone, stopped once the post is answered.
+                    final RequestQueue queue = Volley.newRequestQueue(Contactos.this);
                     //Send to URL
                     final Request<String> stringRequest = new StringRequest(1, "https://" + AppConfig.getInstance().getValue(Contactos.this, "IDCLIENTE") + ".clientsite.example/?modulo=contactos",
                             new Response.Listener<String>()
@@ -179,14 +182,15 @@ public class Contactos extends AppCompatActivity
                                 @Override
                                 public void onResponse(String response)
                                 {
+                                    queue.stop();
                                     //Hide dialog upon response
                                     dialog.dismiss();
                                     //Attempt JSON
                                     try
                                     {
                                         // A body that is not JSON or lacks "api" or "estado"
-                                        // throws JSONException. That path is only printed, so the
-                                        // form stays and no toast appears.
+                                        // throws JSONException. That path keeps the form and gets
+                                        // the same error toast.
                                         Contactos.this.response = new JSONObject(response);
                                         JSONObject objectResponse = Contactos.this.response.getJSONObject("api");
 
@@ -210,6 +214,7 @@ public class Contactos extends AppCompatActivity
                                     }
                                     catch (JSONException e)
                                     {
+                                        Toast.makeText(Contactos.this, "ERROR! Algo Salio Mal",Toast.LENGTH_LONG).show();
                                         e.printStackTrace();
                                     }
                                 }
@@ -219,6 +224,7 @@ public class Contactos extends AppCompatActivity
                                 @Override
                                 public void onErrorResponse(VolleyError error)
                                 {
+                                    queue.stop();
                                     //Hide dialog upon error response
                                     dialog.dismiss();
                                     if(error instanceof TimeoutError)
@@ -257,7 +263,7 @@ public class Contactos extends AppCompatActivity
                     int socketTimeout = 50000; // 50 segundos
                     DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,1,1.0f);
                     stringRequest.setRetryPolicy(policy);
-                    Volley.newRequestQueue(Contactos.this).add(stringRequest);
+                    queue.add(stringRequest);
                 }
             }
         });

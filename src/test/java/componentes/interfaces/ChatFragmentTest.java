@@ -78,6 +78,11 @@ public class ChatFragmentTest {
         main.findViewById(R.id.Login).performClick();
     }
 
+    /** Volley's network threads alive now. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** Another listener's post, straight to the station. */
     private static void postAs(String name, String text) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://251171.radiohost.example/?modulo=chat&accion=enviar").openConnection();
@@ -97,8 +102,10 @@ public class ChatFragmentTest {
         while (!started.getComponent().getClassName().equals(ServicioChat.class.getName()));
         Robolectric.buildService(ServicioChat.class, started).create().startCommand(0, 1);
 
+        long threads = volleyThreads();
         send(main, "Hola radio");
         AppRun.waitFor(() -> row(main, "Hola radio") != null);
+        AppRun.waitFor(() -> volleyThreads() <= threads); // the post's queue ends with it
         View own = row(main, "Hola radio");
         assertEquals(0xFFFFD89D, ((ColorDrawable) own.findViewById(R.id.fe).getBackground()).getColor());
         assertEquals(View.GONE, own.findViewById(R.id.titulo).getVisibility());

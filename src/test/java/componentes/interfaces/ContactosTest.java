@@ -70,6 +70,7 @@ public class ContactosTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+541144", dial.getDataString());
 
+        long threads = ChatFragmentTest.volleyThreads();
         fill(c, "Ana", "ana@correo.example", "Quiero saludar");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppRun.waitFor(() -> c.findViewById(R.id.ok).getVisibility() == View.VISIBLE);
@@ -77,6 +78,7 @@ public class ContactosTest {
         assertTrue(((TextView) c.findViewById(R.id.ok)).getText().toString().startsWith("GRACIAS POR SU CONTACTO!"));
         assertEquals(View.GONE, c.findViewById(R.id.nombre).getVisibility());
         assertEquals(View.GONE, c.findViewById(R.id.Login).getVisibility());
+        AppRun.waitFor(() -> ChatFragmentTest.volleyThreads() <= threads); // the post's queue ends with it
     }
 
     @Test
