@@ -83,8 +83,9 @@ public class NewsDetailFragment extends Fragment {
         getActivity().getSharedPreferences("COMP_RI", Context.MODE_PRIVATE);
         TuRadioInfo.toolbar.setTitle("NOTICIAS");
         TuRadioInfo.toolbar.setSubtitle("ARGENTINA");
-        // Declared outside the first try so the related list below walks the same parsed array.
-        JSONArray jsonArray = null;
+        // Declared outside the first try so the related list below walks the same parsed array;
+        // it stays empty when ARGE is missing or does not parse.
+        JSONArray jsonArray = new JSONArray();
             try {
                 // Buscar la noticia seleccionada
                 jsonArray = new JSONArray(AppConfig.getInstance().getValue(context, "ARGE"));

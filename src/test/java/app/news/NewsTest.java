@@ -102,4 +102,16 @@ public class NewsTest {
         Intent share = Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://251171.sitio-ejemplo.example/argentina/502", share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    /** Without a stored Argentina list the article screen still opens, with only its heading. */
+    @Test
+    public void argentinaArticleWithoutStoredList() {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        RecyclerView home = main.findViewById(R.id.rv);
+        AppRun.waitFor(() -> home.findViewById(R.id.post_list) != null); // the home saved ARGE
+        api.AppConfig.getInstance().remove(main, "ARGE");
+        new api.FragmentLauncher(main).launch(new NewsDetailFragment(), "501", true);
+        AppRun.waitFor(() -> screen(main) instanceof NewsDetailFragment);
+        assertEquals("MÁS EN ARGENTINA|", shown(main.findViewById(R.id.customOptionLL)));
+    }
 }
