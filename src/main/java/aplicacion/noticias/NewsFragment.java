@@ -145,8 +145,10 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
     @Override
     public void onError(String cont) {
 
-        // Paging stays off after a failed page, and the appended dataSource item is removed.
-        hasMore = false;
+        // The failed page is asked again at the next scroll to the end, and the appended
+        // dataSource item is removed.
+        page--;
+        hasMore = true;
         adapter.removeItem(dataSource);
 
         adapter.notifyDataSetChanged();

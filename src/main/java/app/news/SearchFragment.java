@@ -142,7 +142,9 @@ public class SearchFragment extends Fragment {
             }
             @Override
             public void onError(String error) {
-                // hasMore stays false here, so after an error further scrolling loads nothing.
+                // The failed page is asked again at the next scroll to the end.
+                page--;
+                hasMore = true;
                 adapter.removeItem(loadingItem);
             }
         });

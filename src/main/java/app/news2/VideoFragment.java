@@ -79,8 +79,8 @@ public class VideoFragment extends Fragment{
                             final String titulo =Reportes.getString("titulo");
                             final String fecha =Reportes.getString("fecha");
                             final String imagen =Reportes.getString("imagen");
-                            final String url =Reportes.getString("valor");
-                            final String descripcion =Reportes.getString("categoria");
+                            final String url =Reportes.getString("cuerpo");
+                            final String descripcion =Reportes.getString("titulo");
 
                             items.add(new Episode(id,titulo,fecha,imagen,url,descripcion));
                             adapter.notifyDataSetChanged();
@@ -91,7 +91,12 @@ public class VideoFragment extends Fragment{
                 }
             }
             @Override
-            public void onError(String error) {}
+            public void onError(String error) {
+                // The failed page is asked again at the next scroll to the end.
+                progressBar.setVisibility(View.GONE);
+                page--;
+                loading = true;
+            }
         });
 
     }

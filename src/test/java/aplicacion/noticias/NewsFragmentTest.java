@@ -75,6 +75,21 @@ public class NewsFragmentTest {
         assertTrue(shown(rv).endsWith("Deportes|Básquet en Córdoba| 2/5|Locales|Córdoba: obras| 1/5|"));
     }
 
+    /** A further page that fails is asked again at the next scroll to the end. */
+    @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        RecyclerView rv = drawer(AppRun.start(TuRadioInfo.class, AppRun.launch()), 1);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        server.stop();
+        scroll(rv);
+        server = AppRun.server("src/test/resources/j11.json");
+        scroll(rv);
+        assertEquals(6, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(5);
+        AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(5) != null);
+        assertEquals("Deportes|Básquet en Córdoba| 2/5|", shown(rv.findViewHolderForAdapterPosition(5).itemView));
+    }
+
     @Test
     public void categoryLinkOfAnArticleOpensItsSection() {
         TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());

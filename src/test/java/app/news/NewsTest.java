@@ -77,6 +77,24 @@ public class NewsTest {
         assertTrue(shown(rv).endsWith("Córdoba: obras| 1/5|"));
     }
 
+    /** A further page that fails is asked again at the next scroll to the end. */
+    @Test
+    public void failedSearchPageIsAskedAgain() throws Exception {
+        RecyclerView rv = search("cordoba").findViewById(R.id.noticias_mundi);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        server.stop();
+        rv.scrollBy(0, 10000);
+        int footer = new aplicacion.mod.PieItem().getLayoutId();
+        AppRun.waitFor(() -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != footer);
+        server = AppRun.server("src/test/resources/j11.json");
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 7);
+        rv.scrollToPosition(6);
+        AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(6) != null);
+        assertEquals("Básquet en Córdoba| 2/5|", shown(rv.findViewHolderForAdapterPosition(6).itemView));
+    }
+
     @Test
     public void searchWithoutResultsSaysSo() {
         TuRadioInfo main = search("granizo");

@@ -103,4 +103,20 @@ public class VideoFragmentTest {
         assertEquals("V9", text(list.getChildAt(list.getChildCount() - 1), R.id.titulo));
         assertEquals("https://www.youtube.com/embed/Qr7St8Uv9Wx?autoplay=1", play(main, list, "V8"));
     }
+
+    /** A further page that fails hides its spinner; the next scroll to the end asks that page again. */
+    @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        RecyclerView list = open(main);
+        server.stop();
+        list.scrollBy(0, 5000);
+        AppRun.waitFor(() -> main.findViewById(R.id.mas).getVisibility() == View.GONE);
+        server = StationServer.start(new File("src/test/resources/j12.json"));
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 50);
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 8);
+        list.scrollBy(0, 5000);
+        assertEquals("V8", text(list.getChildAt(list.getChildCount() - 1), R.id.titulo));
+    }
 }
