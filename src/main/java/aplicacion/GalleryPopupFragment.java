@@ -44,6 +44,8 @@ public class GalleryPopupFragment extends Fragment implements ActionCallback  {
 		// "a.jpg,b.jpg" gives two items. A trailing comma adds nothing, because split drops
 		// trailing empty strings.
 		String[] noticia = getArguments().getString("id").split(",");
+		// Emptied first, because a recreated view runs this again on the same instance.
+		galleryItems.clear();
 		for(String noticiaSeparada : noticia) {
 			GalleryItem galleryItem = new GalleryItem();
 			galleryItem.setTitle("SSSSS");

@@ -26,7 +26,6 @@ import elementos.imgzoom.ImageZoom;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.UnknownHostException;
 
 import ui.menu.ActionCallback;
 import ui.menu.ListItem;
@@ -98,9 +97,7 @@ public class ImageFullFragment extends Fragment implements ActionCallback {
             icono.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                    if (e instanceof UnknownHostException) {
-                        pb.setVisibility(View.GONE);
-                    }
+                    pb.setVisibility(View.GONE);
                     return false;
                 }
 

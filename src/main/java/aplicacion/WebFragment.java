@@ -38,13 +38,14 @@ import ui.menu.ListItem;
 public class WebFragment extends Fragment implements  ActionCallback {
 
 	private WebView webView;
+	private Dialog dialog;
 	Context context;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
     	super.onCreate(savedInstanceState);
-		final Dialog dialog = new Dialog(context);
+		dialog = new Dialog(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		final View layout2= inflater.inflate(R.layout.a_cargando, null);
 		// No dim, no title and a transparent background, so only the loading layout shows over the
@@ -106,6 +107,10 @@ public class WebFragment extends Fragment implements  ActionCallback {
 			}
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)  {
+				// A failed image, script or other part leaves the page as it is.
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				dialog.dismiss();
 				// The retry link points at the last URL this client saved.
 				String link = AppConfig.getInstance().getValue(context, "WEB_URL");
@@ -157,6 +162,7 @@ public class WebFragment extends Fragment implements  ActionCallback {
 	@Override
 	public void onDestroy() {
 
+		dialog.dismiss();
 		webView.destroy();
 		webView = null;
 		super.onDestroy();

@@ -89,6 +89,12 @@ public class NoticiaFragmentTest {
         return main.getSupportFragmentManager().findFragmentByTag("dialog").getChildFragmentManager().findFragmentById(android.R.id.widget_frame);
     }
 
+    /** A request of the page itself (main) or of a part of it. */
+    private static android.webkit.WebResourceRequest request(boolean main) {
+        return (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(NoticiaFragmentTest.class.getClassLoader(),
+                new Class<?>[] {android.webkit.WebResourceRequest.class}, (p, m, a) -> m.getName().equals("isForMainFrame") ? main : null);
+    }
+
     private static void closed(TuRadioInfo main) {
         AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
@@ -129,6 +135,9 @@ public class NoticiaFragmentTest {
         GalleryPopupFragment pager = (GalleryPopupFragment) popup(main);
         assertEquals(2, ((ViewPager) pager.getView().findViewById(R.id.container)).getAdapter().getCount());
         assertEquals("https://cdnproxy.streamhost.example/251171/noticias/b.jpg", pager.galleryItems.get(1).getImageUrl());
+        pager.getFragmentManager().beginTransaction().detach(pager).commitNow();
+        pager.getFragmentManager().beginTransaction().attach(pager).commitNow(); // its view made again
+        assertEquals(2, ((ViewPager) pager.getView().findViewById(R.id.container)).getAdapter().getCount());
         ((DialogFragment) pager.getParentFragment()).dismiss();
         closed(main);
         card(rv, 15).performClick(); // the image in the body
@@ -137,6 +146,9 @@ public class NoticiaFragmentTest {
         AppRun.waitFor(() -> viewer.getView().findViewById(R.id.cargando).getVisibility() == View.GONE); // loaded
         viewer.getView().findViewById(R.id.cerrar).performClick();
         closed(main);
+        new api.ImageViewer(main).show("https://cdnproxy.streamhost.example/251171/noticias/falta", "null"); // the station has no such picture
+        Fragment missing = popup(main);
+        AppRun.waitFor(() -> missing.getView().findViewById(R.id.cargando).getVisibility() == View.GONE);
     }
 
     @Test
@@ -146,7 +158,9 @@ public class NoticiaFragmentTest {
         Fragment page = popup(main);
         ShadowWebView web = Shadows.shadowOf((WebView) page.getView().findViewById(R.id.webView1));
         assertEquals("http://251171.clientsite.example/web", web.getLastLoadedUrl());
-        web.getWebViewClient().onReceivedError(null, null, null); // the page does not load
+        web.getWebViewClient().onReceivedError(null, request(false), null); // a picture of the page does not load
+        assertNull(web.getLastLoadDataWithBaseURL());
+        web.getWebViewClient().onReceivedError(null, request(true), null); // the page does not load
         String error = web.getLastLoadDataWithBaseURL().data;
         assertTrue(error, error.contains("ERROR!") && error.contains("<a href=\"http://251171.clientsite.example/web\""));
         Button back = (Button) ((ViewGroup) page.getParentFragment().getView()).getChildAt(1);
