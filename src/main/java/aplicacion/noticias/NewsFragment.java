@@ -237,10 +237,9 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
                 EmptyMessage empty = new EmptyMessage("No Hay registros Disponibles...", "ID");
                 items.add(error = new ERRORAPI(empty));
                 adapter.setItems(items);
-
+                return;
             }
 
-            // A missing "api" key throws here and ends in the outer catch with no cards added.
             JSONArray array = response.getJSONArray("api");
 
             for (int x = 0; x < array.length(); x++) {
@@ -279,7 +278,10 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
 
 
         } catch (JSONException e) {
+            // A body that is not JSON, or a row missing a field, gets the same error card as a
+            // failed request.
             e.printStackTrace();
+            onError(e.toString());
         }
     }
 

@@ -187,7 +187,7 @@ public class ImagenVista extends AppCompatActivity {
             final ImageZoom mImageView = (ImageZoom) v.findViewById(R.id.detail_image);
 
 
-            ViewGroup contentView = (ViewGroup)getActivity().findViewById(android.R.id.content).getRootView();
+            ViewGroup contentView = (ViewGroup) v;
             LayoutInflater li = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = li.inflate(R.layout.a_cargando, null);
             final ProgressBar progressBar =  (ProgressBar) popupView.findViewById(R.id.progressBar);
@@ -201,23 +201,22 @@ public class ImagenVista extends AppCompatActivity {
                                       }
                                   });
 
-            // Loading overlay over the whole activity, hidden once the image is ready
+            // Loading overlay over this page, hidden once the image load ends
             RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             RelativeLayout relativeLayout=new RelativeLayout(getActivity());
             relativeLayout.setGravity(Gravity.CENTER);
             relativeLayout.addView(popupView);
-            // The overlay goes on the activity's root view, not this page. Each page that creates
-            // its view adds another one.
+            // The overlay goes on this page's view, so it leaves with the page.
             contentView.addView(relativeLayout,layoutParams);
 
 
             final DrawableTypeRequest<String> request = Glide.with(getActivity()).load(imageUrl);
 
-            // Both callbacks return false. A failed load leaves the progress bar visible, and only
-            // a successful one hides it.
+            // Both callbacks return false, and both hide the progress bar.
             request.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean first) {
+                    progressBar.setVisibility(View.GONE);
                     return false;
                 }
                 @Override
