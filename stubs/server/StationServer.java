@@ -1,7 +1,7 @@
 // Stand-in for the station's server (tests and try-outs only; not part of the app).
 // The app talks to placeholder hosts (*.example, img.youtube.com, i3.ytimg.com); the hosts file
 // stubs/server/hosts, given to the JVM with -Djdk.net.hosts.file, points them all at this machine,
-// where this program answers: JSON over http (80) and https (443), the chat websocket (1337), the
+// where this program answers: JSON over http (80) and https (443), the chat websocket (TLS, 1337), the
 // radio stream with ICY metadata, podcast audio, and a generated picture for any image path.
 // Station computes the answers from the content file given at start and from what was posted.
 package server;
@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.*;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import javax.imageio.ImageIO;
@@ -77,7 +78,7 @@ public final class StationServer {
                 h.setHttpsConfigurator(new HttpsConfigurator(ssl(keystore, password.toCharArray())));
                 s.https = s.listen(h, "https");
             }
-            if (wsPort >= 0) s.ws = s.chatSocket(wsPort);
+            if (wsPort >= 0) s.ws = s.chatSocket(wsPort, ssl(keystore, password.toCharArray()));
             return s;
         } catch (IOException | RuntimeException e) {
             s.stop();
@@ -137,8 +138,8 @@ public final class StationServer {
         }
     }
 
-    /** The chat websocket: it only tells listeners, after a chat post, {"tipo":"historial","data":<station id>}. */
-    private WebSocketServer chatSocket(int port) throws IOException {
+    /** The chat websocket, over TLS (wss): it only tells listeners, after a chat post, {"tipo":"historial","data":<station id>}. */
+    private WebSocketServer chatSocket(int port, SSLContext ssl) throws IOException {
         CountDownLatch ready = new CountDownLatch(1);
         Exception[] failure = new Exception[1];
         WebSocketServer server = new WebSocketServer(new InetSocketAddress(port)) {
@@ -150,6 +151,7 @@ public final class StationServer {
             }
             @Override public void onStart() { ready.countDown(); }
         };
+        server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
         server.setReuseAddr(true);
         server.setDaemon(true);
         server.start();

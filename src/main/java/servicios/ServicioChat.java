@@ -33,10 +33,10 @@ public class ServicioChat extends Service {
 
     private void connectChat() {
         try {
-            chatClient.connect("ws://chat.example:1337/", new ChatListener() {
+            chatClient.connect("wss://chat.example:1337/", new ChatListener() {
                 @Override
                 public void onOpen() {
-                    Log.d("radioi", "Status: Connected to ws://chat.example:1337/");
+                    Log.d("radioi", "Status: Connected to wss://chat.example:1337/");
                 }
 
                 @Override
@@ -134,14 +134,15 @@ public class ServicioChat extends Service {
     public void onDestroy()
     {
         super.onDestroy();
-
+        chatClient.disconnect();
     }
     public int onStartCommand(Intent intent, int flags, int startId)
     {
 
 
         try {
-            if(intent.getAction().equals("com.turadioinfo.player.action.startforeground")) {
+            // A null intent is the system's restart of this sticky service: the chat connects again.
+            if(intent == null || intent.getAction().equals("com.turadioinfo.player.action.startforeground")) {
                 connectChat();
             }
             else if(intent.getAction().equals("com.turadioinfo.player.action.stopforeground")) {

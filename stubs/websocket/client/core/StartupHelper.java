@@ -65,6 +65,11 @@ public class StartupHelper {
         client.connect();
     }
 
+    /** Closes the connection, if there is one; connect may then be called again. */
+    public void disconnect() {
+        if (client != null) client.close();
+    }
+
     /** Sends one text frame; dropped unless the connection is open. */
     public void send(String text) {
         if (client.isOpen()) client.send(text);

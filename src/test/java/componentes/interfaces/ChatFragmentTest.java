@@ -156,4 +156,32 @@ public class ChatFragmentTest {
         AppRun.waitFor(() -> main.findViewById(R.id.datosContenedor) != null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    /** The service's websocket connection. */
+    private static org.java_websocket.client.WebSocketClient socket() {
+        try {
+            java.lang.reflect.Field f = ServicioChat.chatClient.getClass().getDeclaredField("client");
+            f.setAccessible(true);
+            return (org.java_websocket.client.WebSocketClient) f.get(ServicioChat.chatClient);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The service's end closes its connection (wss); the system's restart of it (a null intent) opens it again. */
+    @Test
+    public void serviceEndClosesTheChatAndItsRestartOpensItAgain() {
+        TuRadioInfo main = openChat();
+        name("Ana");
+        Intent started;
+        do started = shadowOf(main.getApplication()).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(ServicioChat.class.getName()));
+        org.robolectric.android.controller.ServiceController<ServicioChat> chat = Robolectric.buildService(ServicioChat.class, started).create().startCommand(0, 1);
+        AppRun.waitFor(() -> socket().isOpen());
+        assertTrue(socket().hasSSLSupport());
+        chat.destroy();
+        AppRun.waitFor(() -> socket().isClosed());
+        Robolectric.buildService(ServicioChat.class).create().get().onStartCommand(null, 0, 2); // the system restarts it
+        AppRun.waitFor(() -> socket().isOpen()); // no post here: the other cases count on an empty chat
+    }
 }
