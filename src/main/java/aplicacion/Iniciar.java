@@ -124,6 +124,9 @@ public class Iniciar extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A body that is not JSON (an HTML error page, say) shows the error view too.
+					errorLayout.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 			// A failed request and an error response both show the same error view.

@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Start-up with no server answering: the request fails. */
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/** Start-up with no station server answering: the request fails, or another server answers a page that is not JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class IniciarSinServidorTest {
 
@@ -20,5 +30,29 @@ public class IniciarSinServidorTest {
         AppRun.waitFor(() -> start.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, start.progressBar.getVisibility());
         assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void htmlPageShowsTheErrorView() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File("target/stub-keystore.jks"), password), password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        ssl.createSSLEngine();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", ex -> {
+            byte[] page = "<html><body>Error</body></html>".getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        server.start();
+        try {
+            failedRequestShowsTheErrorView();
+        } finally {
+            server.stop(0);
+        }
     }
 }
