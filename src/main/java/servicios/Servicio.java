@@ -144,10 +144,12 @@ public class Servicio extends Service implements IcyMetadataListener {
     static RemoteViews podcastNotificationView;
 
     /**
-     * Each call builds a new player and overwrites the static field. The listener is passed in
-     * before the source and the true flag, so it is in place for the first state change.
+     * Each call releases the player before it, builds a new one and overwrites the static field.
+     * The listener is passed in before the source and the true flag, so it is in place for the
+     * first state change.
      */
     private void playPodcast(Uri uri) {
+        if (podcastPlayer != null) podcastPlayer.release();
         podcastPlayer = j.a(this, new c_2());
         m dataSourceFactory = new m(this, x.v(this, "radioinfoplayer"), null);
         d_2 mediaSource = new d_2.b_2(dataSourceFactory).a(uri);
@@ -160,6 +162,7 @@ public class Servicio extends Service implements IcyMetadataListener {
      * STREAMING value in AppConfig.
      */
     private void playRadio(Uri uri) {
+        if (radioPlayer != null) radioPlayer.release();
         radioPlayer = j.a(this, new c_2());
         m dataSourceFactory = new m(this, x.v(this, "radioinfoplayer"), null);
         d_2 mediaSource = new d_2.b_2(dataSourceFactory).a(uri);
@@ -513,6 +516,8 @@ public class Servicio extends Service implements IcyMetadataListener {
     public void onDestroy() {
         super.onDestroy();
         Log.i("Servicio", "In onDestroy");
+        if (radioPlayer != null) radioPlayer.release();
+        if (podcastPlayer != null) podcastPlayer.release();
 
     }
     /**
@@ -568,14 +573,14 @@ public class Servicio extends Service implements IcyMetadataListener {
             } else if (intent.getAction().equals("PODCAST_ESTADO")) {
                 Intent i = new Intent("KEY");
                 i.putExtra("Data", Uri.parse((AppConfig.getInstance().getValue(Servicio.this, "PODCAST_ID"))));
-                if (playing) {
+                if (playWhenReady) {
                     duration = (int) podcastPlayer.r();
-                    podcastPlayer.B();
+                    position = (int) podcastPlayer.B();
                 }
                 sendBroadcast(i);
             } else if (intent.getAction().equals("PODCAST_PROGRESO")) {
                 duration = (int) podcastPlayer.r();
-                podcastPlayer.B();
+                position = (int) podcastPlayer.B();
             } else if (intent.getAction().equals("NEXT")) {
                 Log.i("Servicio", "Received Stop Foreground Intent");
                 playRadio(Uri.parse((AppConfig.getInstance().getValue(Servicio.this, "STREAMING"))));
