@@ -363,8 +363,8 @@ public class PodcastFragment extends Fragment {
                                 podcastIntent.setAction("PODCAST");
                                 context.startService(podcastIntent);
                             }
+                            currentHolder.playPauseView.setPaused(true);
                         }
-                        currentHolder.playPauseView.setPaused(true);
                     } else {
                         Intent podcastIntent = new Intent(context, Servicio.class);
                         podcastIntent.setAction("PODCAST");
@@ -376,7 +376,7 @@ public class PodcastFragment extends Fragment {
                     selectedPosition = getAdapterPosition();
                     if (Servicio.podcastPlayer != null) {
                         PodcastHolder temporaryHolder = currentHolder;
-
+                        if (temporaryHolder != null) stopHolder(temporaryHolder);
                     }
                     currentHolder = this;
                     AppConfig.getInstance().save(getContext(),
@@ -444,13 +444,15 @@ public class PodcastFragment extends Fragment {
     @Override
     public void onPause() {
         // This pairs with onResume. The IllegalArgumentException thrown when unregistering a
-        // receiver that is not registered is ignored.
+        // receiver that is not registered is ignored. The ticks stop too; onResume's rebind
+        // starts them again for the current row.
         try {
             getActivity().unregisterReceiver(refreshReceiver);
         }
         catch (IllegalArgumentException ie){
 
         }
+        adapter.handler.removeMessages(1845);
         super.onPause();
     }
 
@@ -463,6 +465,7 @@ public class PodcastFragment extends Fragment {
         }
         catch (IllegalArgumentException ie){
         }
+        adapter.notifyDataSetChanged();
         super.onResume();
     }
 

@@ -112,5 +112,19 @@ public class PodcastFragmentTest {
         moving(true, Servicio.podcastPlayer);
     }
 
+    @Test public void leavingTheListStopsItsTicks() throws Exception {
+        open();
+        tap(0);
+        AppRun.waitFor(() -> Servicio.playWhenReady && !text(0, R.id.time).isEmpty());
+        TextView time = (TextView) row(0, R.id.time);
+        main.onBackPressed();
+        AppRun.waitFor(() -> main.findViewById(R.id.noticias_mundi) == null);
+        String shown = time.getText().toString();
+        long end = System.currentTimeMillis() + 2000;
+        AppRun.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(shown, time.getText().toString()); // the row left behind is no longer updated
+        moving(true, Servicio.podcastPlayer); // while the episode plays on
+    }
+
     private static String notificationText(int id) { return ((TextView) notification().findViewById(id)).getText().toString(); }
 }
