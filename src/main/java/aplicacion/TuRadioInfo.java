@@ -452,7 +452,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         imageRequest.placeholder(R.drawable.ic_launcher);
         imageRequest.error(R.drawable.ic_launcher);
         imageRequest.into(logoImage);
-        if(!(AppConfig.getInstance().getValue(this,"FONDOOK")=="")) {
+        if(!"".equals(AppConfig.getInstance().getValue(this,"FONDOOK"))) {
             DrawableTypeRequest<String> imageRequest2 = Glide.with(this).load(AppConfig.getInstance().getValue(this,"FONDOOK"));
             imageRequest2.placeholder(R.drawable.programacion);
             imageRequest2.error(R.drawable.programacion);
