@@ -58,7 +58,8 @@ public class LoadingAlert {
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
         RelativeLayout layout = new RelativeLayout(context);
-
+        layout.addView(view);
+        viewGroup.addView(layout, params);
 
         // The progress bar also starts hidden. hide() touches only the bar, never the error text
         // or button.

@@ -235,9 +235,9 @@ public class HomeFragment extends Fragment {
                 }
 //--------------------------------------------------POLL IMAGE
                 if (m.getString("modulo_nombre").equals("encuestas")) {
-                    JSONArray datos = m.getJSONArray("datos");
+                    JSONArray datos = m.optJSONArray("datos");
 
-                    if (!datos.equals("null")) {
+                    if (datos != null) {
                         String cual = datos + "";
 
                         // Saves the poll array's JSON text under ENCUESTAS before the poll card is
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment {
                 }
                 if (m.getString("modulo_nombre").equals("ultimas_noticias")) {
 
-                    if (!m.getJSONArray("datos").equals("null")) {
+                    if (m.optJSONArray("datos") != null) {
 
                         JSONArray dato = m.getJSONArray("datos");
 
@@ -427,10 +427,10 @@ public class HomeFragment extends Fragment {
                             String categoria = d.getString("categoria");
                             String video = d.getString("video");
 
-                            if (d.getString("color").contains("#")) {
+                            if (d.getString("color").contains("#") && d.getString("color").length() >= 7) {
                                 // Makes a "#RRGGBB" colour translucent by adding alpha cc, e.g.
-                                // "#1e88e5" becomes "#cc1e88e5". Only characters 1 to 6 are kept,
-                                // so the value needs at least seven characters.
+                                // "#1e88e5" becomes "#cc1e88e5". Only characters 1 to 6 are kept;
+                                // a shorter value, such as "#fff", takes the default below.
                                 highlightColor = "#cc" + (d.getString("color").substring(1, 7));
                             } else {
                                 highlightColor = "#cc171717";

@@ -145,6 +145,7 @@ public class HomeFragmentTest {
     @Test
     public void portadaMenuShowsChatAndWhatsappAndItsItemsOpenTheirScreens() {
         TuRadioInfo main = home();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.progressBar).getVisibility()); // LoadingAlert's, in the window
         Menu menu = TuRadioInfo.toolbar.getMenu();
         assertTrue(menu.findItem(R.id.buscar) == null && menu.findItem(R.id.chat).isVisible() && menu.findItem(R.id.whatsapp).isVisible());
         menu.performIdentifierAction(R.id.info, 0);
@@ -173,6 +174,40 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void pollShowsItsOptionsInANewView() {
+        TuRadioInfo main = home();
+        rv(main).setAdapter(rv(main).getAdapter()); // every card is bound again to a new view
+        assertEquals("¿Te gusta?\n\n|Sí|No|VOTAR|", text(card(main, "¿Te gusta?")));
+    }
+
+    /** A new view of the card at this position, bound to it. */
+    public static RecyclerView.ViewHolder holder(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
+        h.itemView.setLayoutParams(rv.getLayoutManager().generateDefaultLayoutParams());
+        rv.getAdapter().bindViewHolder(h, position);
+        return h;
+    }
+
+    /** Runs the main looper for 1.5 s, time for the stand-in to answer what was asked. */
+    public static void answered() {
+        long end = System.currentTimeMillis() + 1500;
+        AppRun.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void htmlBlocksReadCssPaddingAndColourNamesAndARecycledRowShowsItsOwnBlock() {
+        TuRadioInfo main = home();
+        ViewGroup block = card(main, "Otro bloque").findViewById(R.id.total);
+        assertEquals(10, ((ViewGroup) block.getChildAt(0)).getChildAt(0).getPaddingTop()); // padding:10px 20px
+        assertEquals(4, ((ViewGroup) block.getChildAt(1)).getChildAt(0).getPaddingTop()); // padding:4.5px
+        RecyclerView rv = rv(main);
+        int first = rv.getChildAdapterPosition(card(main, "Bloque HTML de prueba"));
+        RecyclerView.ViewHolder h = holder(rv, first + 1);
+        rv.getAdapter().bindViewHolder(h, first); // the row recycled for the other block
+        assertEquals("Bloque HTML de prueba|", text(h.itemView));
+    }
+
+    @Test
     public void rankingVoteShowsListoWithCountPlusOneWhichStaysAfterAReload() throws Exception {
         TextView vote = card(home(), "Artista|").findViewById(R.id.votar);
         tap(vote, 0);
@@ -198,5 +233,11 @@ public class HomeFragmentTest {
         assertTrue(text(rv(main)), text(rv(main)).contains(" VIDEO|Video de Facebook|08/05/2024|Texto del post\n\n|Usuario FB|\uFFFC|"));
         tap(card(main, "Video de Facebook|"), 0);
         assertEquals("componentes.player.ExoPlayerActivity https://cdn.media-host.example/medios/v1.mp4", started(main));
+        RecyclerView rv = rv(main);
+        int post = rv.getChildAdapterPosition(card(main, "Texto del post"));
+        RecyclerView.ViewHolder h = holder(rv, post);
+        rv.getAdapter().bindViewHolder(h, post + 1); // the row recycled, before the answer, for a post that does not load
+        answered();
+        assertFalse(text(h.itemView), text(h.itemView).contains("Texto del post"));
     }
 }

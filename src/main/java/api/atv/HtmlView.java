@@ -153,11 +153,17 @@ public class HtmlView extends ElementView {
                 } else if(clave.equals("padding")){
                     String p = parseStyle(getElement()).get(clave);
                     if (p!=null){
-                        // Only digits and dots are kept, and the result must be an integer. "10px"
+                        // Only the first value is read, its digits and dots kept and its fraction
+                        // dropped; a value with no number leaves the padding as it is. "10px 20px"
                         // gives 10 dp left and right, but 10 raw pixels top and bottom.
-                        p=p.replaceAll("[^\\d.]", "");
-                        textView.setPadding(StyleUtils.dpToPx(getContext(),Integer.parseInt(p)),Integer.parseInt(p),
-                                StyleUtils.dpToPx(getContext(),Integer.parseInt(p)),Integer.parseInt(p));
+                        p=p.trim().split("\\s+")[0].replaceAll("[^\\d.]", "");
+                        try {
+                            int n = (int) Float.parseFloat(p);
+                            textView.setPadding(StyleUtils.dpToPx(getContext(),n),n,
+                                    StyleUtils.dpToPx(getContext(),n),n);
+                        } catch (NumberFormatException ex){
+                            // not a number
+                        }
 
                     }
 

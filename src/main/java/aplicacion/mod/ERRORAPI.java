@@ -59,9 +59,12 @@ public class ERRORAPI implements ListItem {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             titulo.setSelected(true);
             titulo.setText(Html.fromHtml(data.content, Html.FROM_HTML_MODE_LEGACY));
-            // An extra of "ID" hides the refresh button; data.extra must not be null.
+            // An extra of "ID" hides the refresh button, any other shows it; data.extra must not
+            // be null.
             if (data.extra.equals("ID")){
                 refreshButton.setVisibility(View.GONE);
+            } else {
+                refreshButton.setVisibility(View.VISIBLE);
             }
 
 
@@ -70,6 +73,8 @@ public class ERRORAPI implements ListItem {
             titulo.setText(Html.fromHtml(data.content));
             if (data.extra.equals("ID")){
                 refreshButton.setVisibility(View.GONE);
+            } else {
+                refreshButton.setVisibility(View.VISIBLE);
             }
         }
         refreshButton.setOnClickListener(new View.OnClickListener() {

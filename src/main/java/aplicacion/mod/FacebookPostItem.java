@@ -106,11 +106,15 @@ public class FacebookPostItem implements ListItem {
 		mediaView = itemView.findViewById(R.id.media);
 		postView = itemView.findViewById(R.id.post);
 		dateView = itemView.findViewById(R.id.fecha);
+		// The row shows this post until it is bound to another item; a reply that comes later
+		// is then dropped.
+		itemView.setTag(this);
 		
 		Mas requester = new Mas(content.getContext());
 		requester.fetch("https://media.example/api/media/get/?a=fbpost&id=" + item.content, new Mas.FetchCallback() {
 			@Override
 			public void onSuccess(String response) {
+				if (itemView.getTag() != FacebookPostItem.this) return;
 				
 				try {
 					// This parse only detects an invalid response and shows the error texts. The

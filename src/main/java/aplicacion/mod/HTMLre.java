@@ -33,6 +33,8 @@ public class HTMLre implements ListItem {
     @Override
     public void unbind() {
         if (unbinder != null) {
+            // The row's view may next be bound to another item, so it is emptied here.
+            ADD.removeAllViews();
             unbinder.unbind();
         }
     }
@@ -44,8 +46,8 @@ public class HTMLre implements ListItem {
         StaggeredGridLayoutManager.LayoutParams layoutParams; layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
         layoutParams.setFullSpan(true);
 
-        // Content is set only while the view has no children; a view that already has children
-        // keeps what it shows.
+        // Content is set only while the view has no children (unbind empties it); a view bound
+        // again without unbind keeps what it shows.
         int childCount = ADD.getChildCount();
         if (childCount == 0) {
             Log.e("not null", "not null"+String.valueOf(childCount));

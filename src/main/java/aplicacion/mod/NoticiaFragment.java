@@ -63,8 +63,8 @@ public class NoticiaFragment extends Fragment {
     public static final ArrayList<GalleryItem> galleryImages = new ArrayList<>();
     public static final ArrayList<ContentBlock> contentBlocks = new ArrayList<ContentBlock>();
     /**
-     * In this class imageUrls is only appended to, so a URL already seen in an earlier entry is
-     * not added to the gallery again.
+     * Cleared with galleryImages, so a URL repeated within one article is added to the gallery
+     * only once.
      */
     public static final ArrayList<String> imageUrls = new ArrayList<String>();
     private static final Pattern HTML_DIV_TAG = Pattern.compile("<div.+?>");
@@ -192,6 +192,7 @@ public class NoticiaFragment extends Fragment {
                             // images. Other pages only get a subtitle.
                             if (jsonApiInfo.has("copete")) {
                                 galleryImages.clear();
+                                imageUrls.clear();
                                 titulo = jsonApiInfo.getString("titulo");
                                 NoticiaFragment.items.add(new PostCard(new ItemData("lista", "texto", "", "<h2>" + jsonApiInfo.getString("titulo") + "</h2>")));
                                 if (AppConfig.getInstance().getValue(context, "REG_ID").contains("mundo")) {
@@ -343,10 +344,14 @@ public class NoticiaFragment extends Fragment {
                             }
                         }
                     }
-                    // Everything collected is appended once, after all entries.
-                    adapter.addItems(items);
+                    // Everything collected is handed over once, after all entries, in place of
+                    // any error card set above (items holds it too).
+                    adapter.setItems(items);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An entry missing a field shows what was collected, or the error card.
+                    if (items.isEmpty()) items.add(new ERRORAPI(new EmptyMessage("Algo Salio Mal...", "S")));
+                    adapter.setItems(items);
                 }
             }
 

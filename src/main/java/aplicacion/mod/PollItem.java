@@ -24,6 +24,7 @@ import butterknife.Unbinder;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,7 +65,8 @@ public class PollItem implements ListItem {
 
     @Override
     public void unbind() {
-
+        // The view may next show another item, so the next bind sets this card up again.
+        bound = 0;
     }
     @Override
     public void bind(final View v) {
@@ -73,13 +75,15 @@ public class PollItem implements ListItem {
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) v.getLayoutParams();
         layoutParams.setFullSpan(true);
     
-        // Setup runs only on the first bind, and bound is never reset because unbind does nothing.
-        // Later binds keep the views and listeners from that first pass.
+        // Setup runs on the first bind after each unbind, which the list calls when the view is
+        // recycled or goes to another item. A bind without unbind keeps the views and listeners.
         if(bound== 0){
             unbinder = ButterKnife.bind(this, v);
             questionView = (TextView) v.findViewById(R.id.pregunta);
             submitButton = (Button) v.findViewById(R.id.enviar);
             optionsLayout = v.findViewById(R.id.customOptionLL);
+            // A recycled view still holds the options it showed before.
+            optionsLayout.removeAllViews();
             final RadioGroup group = new RadioGroup(v.getContext());
     
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -161,11 +165,15 @@ public class PollItem implements ListItem {
                         submitButton.setText("ENVIANDO...");
     
     
+                        // A new request queue is created for every vote and stopped once it has
+                        // answered.
+                        final RequestQueue queue = Volley.newRequestQueue(v.getContext());
                         // The host is built from the "IDCLIENTE" value.
                         Request<String> request = new StringRequest(Request.Method.POST, "http://" + AppConfig.getInstance().getValue(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&votar",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
+                                        queue.stop();
   
                                         try {
                                             // Storing item.extra under "ENCUID" makes later binds
@@ -182,9 +190,8 @@ public class PollItem implements ListItem {
                                             
                                             RemoteRequest request = new RemoteRequest(v.getContext());
                                             // On success, the results JSON overwrites "ENCUESTAS"
-                                            // and PollListLoader renders it. onError changes
-                                            // nothing, so the loading view and "PROCESANDO..."
-                                            // stay.
+                                            // and PollListLoader renders it. onError renders the
+                                            // stored "ENCUESTAS" instead, as a later bind would.
                                             request.get("http://" + AppConfig.getInstance().getValue(v.getContext(),"IDCLIENTE") + ".stations.example/?modulo=encuestas&accion=resultados&id=" + item.extra, new RemoteRequest.Callback() {
                                                 @Override
                                                 public void onSuccess(String response) {
@@ -198,7 +205,8 @@ public class PollItem implements ListItem {
                                                 
                                                 @Override
                                                 public void onError(String e) {
-                                                
+                                                    submitButton.setVisibility(View.GONE);
+                                                    new PollListLoader(v.getContext()).fillPolls(item.extra, optionsLayout);
                                                 }
                                             });
     
@@ -210,6 +218,7 @@ public class PollItem implements ListItem {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                queue.stop();
                                 if (error instanceof com.android.volley.TimeoutError) {
                                     // Both error types fall through to the generic message below
                                 } else if (error instanceof com.android.volley.NoConnectionError) {
@@ -250,15 +259,14 @@ public class PollItem implements ListItem {
                         // 50000 ms timeout, 1 retry, backoff multiplier 1. The retry also waits 50
                         // s, so up to about 100 s can pass before the error listener runs.
                         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
-                        // A new request queue is created for every vote.
-                        Volley.newRequestQueue(v.getContext()).add(request);
+                        queue.add(request);
                     }
                 }
             });
             
             
         }
-	    // Set after any bind, so the block above runs once per instance.
+	    // Set after any bind, so the block above runs once until the next unbind.
 	    bound = 1;
     }
 

@@ -897,7 +897,7 @@ public class PostCard implements ListItem {
             if (item.category.equals("null"))
                 category.setVisibility(View.GONE);
             else
-                category.setVisibility(View.GONE);
+                category.setVisibility(View.VISIBLE);
         } catch (NullPointerException eex) {
             Log.d("eee", "EE");
         }
@@ -951,7 +951,9 @@ public class PostCard implements ListItem {
      * Obtiene Videos.
      */
     void setupVideo() {
-
+        // Marks the title view as this card's (VideoItem shares the layout); a title reply that
+        // comes after the view went to another card is dropped.
+        title.setTag(this);
 
         // Titles are cached in AppConfig under "VT" plus the YouTube id, for example "VTabc123".
         // An empty value means nothing is cached, so the request runs only until a title has been
@@ -973,6 +975,7 @@ public class PostCard implements ListItem {
                     new Mas.FetchCallback() {
                         @Override
                         public void onSuccess(String mediaView) {
+                            if (title.getTag() != PostCard.this) return;
                             // This first parse only detects a non-JSON body so the error text can
                             // be shown. The second parse reads the title; for invalid JSON it
                             // fails again and only logs.
@@ -1009,6 +1012,7 @@ public class PostCard implements ListItem {
 
                         @Override
                         public void onError(String err) {
+                            if (title.getTag() != PostCard.this) return;
                             title.setText("ERROR!!!Al Cargar Video.");
                         }
                     }

@@ -140,8 +140,8 @@ public class RankingHolder implements ListItem {
                 voteButton.setText(spannableStringvota);
                 voteButton.setEnabled(false);
 
-                // A new Volley queue is created on every tap.
-                RequestQueue queue = Volley.newRequestQueue(itemView.getContext());
+                // A new Volley queue is created on every tap and stopped once it has answered.
+                final RequestQueue queue = Volley.newRequestQueue(itemView.getContext());
 
                 // The host name is built from the stored IDCLIENTE value.
                 String url = "http://" + AppConfig.getInstance().getValue(itemView.getContext(), "IDCLIENTE") + ".streamhost.example/?modulo=ranking&accion=votar";
@@ -150,6 +150,7 @@ public class RankingHolder implements ListItem {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                queue.stop();
                                 try {
                                     JSONObject jsonPost = new JSONObject(response);
 
@@ -200,6 +201,9 @@ public class RankingHolder implements ListItem {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // A reply that is not JSON leaves the vote to be sent again.
+                                    voteButton.setEnabled(true);
+                                    voteButton.setText("VOTAR");
                                 } catch (NullPointerException e) {
                                     Log.e("ERRROR", "CHAT ERROR");
 
@@ -209,6 +213,7 @@ public class RankingHolder implements ListItem {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         voteButton.setEnabled(false);
                         if (error instanceof TimeoutError) {
 

@@ -33,9 +33,9 @@ public class TickerAD implements ListItem {
     private Unbinder unbinder;
     private final EmptyMessage data;
     /**
-     * Static, so every TickerAD shares one array; a click reads whichever array was parsed last.
+     * This ticker's own array, parsed at bind; a click reads the entry at its position.
      */
-    static JSONArray items = new JSONArray();
+    JSONArray items = new JSONArray();
 
     public TickerAD (EmptyMessage data){
         this.data = data;

@@ -64,6 +64,9 @@ public class VideoItem implements ListItem {
 		
 		titleView = v.findViewById(R.id.titulo);
 		thumbnail = v.findViewById(R.id.imagen);
+		// The title view names the card it shows (PostCard's video cards share this layout); a
+		// reply that comes after the view went to another card is dropped.
+		titleView.setTag(this);
 
 		Mas requester = new Mas(v.getRootView().getContext());
 				
@@ -71,6 +74,7 @@ public class VideoItem implements ListItem {
 				requester.fetch("https://media.example/api/media/fvideo/?v=" + item.content, new Mas.FetchCallback() {
 					@Override
 					public void onSuccess(String response) {
+						if (v.findViewById(R.id.titulo).getTag() != VideoItem.this) return;
 						try {
 							// This parse only detects an invalid response. The second parse then
 							// fails and shows the same message.
@@ -98,10 +102,11 @@ public class VideoItem implements ListItem {
 									public void onClick(View p1) {
 										try {
 											// If "sd_download_url" is missing, the trace is
-											// printed and the player still starts.
+											// printed and the player does not start.
 											AppConfig.getInstance().save(v.getContext(),obj.getString("sd_download_url"),"VIDEOID");
 										} catch(JSONException e) {
 											e.printStackTrace();
+											return;
 										}
 										
 										Intent intent = new Intent(v.getRootView().getContext(), ExoPlayerActivity.class);
@@ -131,6 +136,7 @@ public class VideoItem implements ListItem {
 
 					@Override
 					public void onError(String datos) {
+						if (v.findViewById(R.id.titulo).getTag() != VideoItem.this) return;
 						titleView.setText("ERROR!!!Al Cargar Video.");
 					}
 				});

@@ -58,8 +58,9 @@ public class rierrorformato implements ListItem {
             titulo.setText(Html.fromHtml(datos.content, Html.FROM_HTML_MODE_LEGACY));
         } else titulo.setText(Html.fromHtml(datos.content));
 
-        // Type "ID" hides the button.
+        // Type "ID" hides the button; any other shows it.
         if (datos.extra.equals("ID")) botonAbrir.setVisibility(View.GONE);
+        else botonAbrir.setVisibility(View.VISIBLE);
         botonAbrir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,7 +109,7 @@ public class NoticiaFragmentTest {
                 + "TwitterItem InstagramItem FacebookPostItem PostCard PostCard H1AD PostCard H1AD PostCard PostCard PostCard ", kinds);
         String c = shown(cards);
         assertTrue(c, c.startsWith("Tranvía en Córdoba|\n 7/5  Locales|\n2 IMÁGENES|\nCopete.\n\nPrimer párrafo.|\nPunto uno|\nUna cita|\n"));
-        assertTrue(c, c.endsWith("Cierre.|\n TE PUEDE INTERESAR |\n\n MÁS / Locales|\nFeria de Córdoba| 5/5|\nTormentas en Córdoba| 3/5|\nCórdoba: obras| 1/5|\n"));
+        assertTrue(c, c.endsWith("Cierre.|\n TE PUEDE INTERESAR |\n\n MÁS / Locales|\nLocales|Feria de Córdoba| 5/5|\nLocales|Tormentas en Córdoba| 3/5|\nLocales|Córdoba: obras| 1/5|\n"));
         float normal = size(rv);
         Shadows.shadowOf(main).clickMenuItem(R.id.extra);
         assertEquals(main.getResources().getDimension(R.dimen._26font_mdp), size(rv), 0.1);
@@ -137,6 +137,19 @@ public class NoticiaFragmentTest {
         AppRun.waitFor(() -> viewer.getView().findViewById(R.id.cargando).getVisibility() == View.GONE); // loaded
         viewer.getView().findViewById(R.id.cerrar).performClick();
         closed(main);
+        article(main); // the same article again
+        assertEquals(2, NoticiaFragment.galleryImages.size());
+    }
+
+    @Test
+    public void videoCardRecycledBeforeTheAnswerOfItsFormerCardKeepsItsOwnTitle() {
+        RecyclerView rv = article(AppRun.start(TuRadioInfo.class, AppRun.launch()));
+        RecyclerView.ViewHolder h = HomeFragmentTest.holder(rv, 7); // the YouTube video
+        AppRun.waitFor(() -> shown(h.itemView).equals("Video del tranvía|")); // a title, now kept
+        rv.getAdapter().bindViewHolder(h, 9); // the Facebook video, asked for
+        rv.getAdapter().bindViewHolder(h, 7);
+        HomeFragmentTest.answered();
+        assertEquals("Video del tranvía|", shown(h.itemView));
     }
 
     @Test

@@ -94,7 +94,11 @@ public class StyledBlockView extends ElementView {
         button.setMovementMethod(LinkMovementMethod.getInstance());
 
         if (getElement().hasAttr("color")) {
-            setBackgroundColor(Color.parseColor(getElement().attr("color")));
+            try {
+                setBackgroundColor(Color.parseColor(getElement().attr("color")));
+            } catch (IllegalArgumentException e) {
+                // a colour the parser does not know leaves the block without a background
+            }
             setPadding(StyleUtils.dpToPx(getContext(), 5),5,StyleUtils.dpToPx(getContext(), 5),5);
         }
 
@@ -168,14 +172,18 @@ public class StyledBlockView extends ElementView {
                 } else if (key.equals("padding")) {
                     String padd = parseStyle(getElement()).get(key);
                     if (padd != null) {
-                        // Everything except digits and dots is stripped, so "12px" gives 12. The
-                        // value is used as raw pixels on all four sides.
-                        String p = padd.replaceAll("[^\\d.]", "");
+                        // Of the first value everything except digits and dots is stripped and the
+                        // fraction dropped, so "12.5px 4px" gives 12. The value is used as raw
+                        // pixels on all four sides; a value with no number sets no padding.
+                        String p = padd.trim().split("\\s+")[0].replaceAll("[^\\d.]", "");
                         // Clears the minimum height so that a small padding actually makes the
                         // button shorter.
                         button.setMinHeight(0);
                         button.setMinimumHeight(0);
-                        button.setPadding(Integer.parseInt(p), Integer.parseInt(p), Integer.parseInt(p), Integer.parseInt(p));
+                        try {
+                            int n = (int) Float.parseFloat(p);
+                            button.setPadding(n, n, n, n);
+                        } catch (NumberFormatException e) {}
                     }
                 } else if (key.equals("font-size")) {
                     String size = parseStyle(getElement()).get(key);
