@@ -104,7 +104,7 @@ public class HomeFragmentTest {
 
     @Test
     public void feedShowsEveryModuleAndTapsOpenWhatTheCardsOpen() {
-        TuRadioInfo main = home();
+        TuRadioInfo main = home(); // the latest news include Deportes, whose colour is the short "#e53"
         AppRun.waitFor(() -> !text(rv(main)).contains("CARGANDO") && text(rv(main)).contains("|Programa Uno| Programa Uno|"));
         String all = text(rv(main));
         for (String s : new String[] {"El Clima en Villa Test| 19℃|Nublado|", "PROGRAMACIÓN |Programa Uno| Programa Uno|DE 00:00 HASTA 24:00 HS|Con: Ana|Todo el día",

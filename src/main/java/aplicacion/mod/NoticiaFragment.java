@@ -320,9 +320,10 @@ public class NoticiaFragment extends Fragment {
 
                         if (jsonApiInfo.has("relacionados") && !jsonApiInfo.isNull("relacionados")) {
                             JSONArray relacionados = jsonApiInfo.getJSONArray("relacionados");
-                            // The entry's own color is used only when it contains "#"; otherwise a
-                            // fixed dark color is used.
-                            if (jsonApiInfo.getString("color").contains("#")) {
+                            // The entry's own color is used only when it contains "#" and has at
+                            // least seven characters, as "#RRGGBB"; otherwise a fixed dark color
+                            // is used.
+                            if (jsonApiInfo.getString("color").contains("#") && jsonApiInfo.getString("color").length() >= 7) {
                                 EmptyMessage lt = new EmptyMessage("{fa-caret-right} MÁS / " + jsonApiInfo.getString("valor"), jsonApiInfo.getString("color"));
                                 NoticiaFragment.items.add(new H1AD(lt));
                             } else {
