@@ -125,7 +125,7 @@ public final class StationServer {
         return server;
     }
 
-    private static SSLContext ssl(File keystore, char[] password) throws IOException {
+    public static SSLContext ssl(File keystore, char[] password) throws IOException {
         try {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(KeyStore.getInstance(keystore, password), password);

@@ -15,10 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.security.KeyStore;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import server.StationServer;
 
 /** Start-up with no station server answering: the request fails, or another server answers a page that is not JSON. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +32,8 @@ public class IniciarSinServidorTest {
 
     @Test
     public void htmlPageShowsTheErrorView() throws Exception {
-        char[] password = "changeit".toCharArray();
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(KeyStore.getInstance(new File("target/stub-keystore.jks"), password), password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(keys.getKeyManagers(), null, null);
-        ssl.createSSLEngine();
         HttpsServer server = HttpsServer.create(new InetSocketAddress(443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(StationServer.ssl(new File("target/stub-keystore.jks"), "changeit".toCharArray())));
         server.createContext("/", ex -> {
             byte[] page = "<html><body>Error</body></html>".getBytes();
             ex.sendResponseHeaders(200, page.length);
