@@ -19,18 +19,18 @@ import api.AppConfig;
 
 import aplicacion.TuRadioInfo;
 
-import b.d.a.a.f0;
-import b.d.a.a.g0;
-import b.d.a.a.h;
-import b.d.a.a.j;
-import b.d.a.a.n0.d_2;
-import b.d.a.a.n0.n;
-import b.d.a.a.p0.c_2;
-import b.d.a.a.p0.g_2;
-import b.d.a.a.q0.m;
-import b.d.a.a.r0.x;
-import b.d.a.a.w;
-import b.d.a.a.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import com.turadioinfo.app252044radiooasis.R;
 
@@ -73,8 +73,8 @@ public class Servicio extends Service implements IcyMetadataListener {
     static public int position;
     static public int endState;
     public static String streamInfo;
-    public static f0 radioPlayer;
-    public static f0 podcastPlayer;
+    public static SimpleExoPlayer radioPlayer;
+    public static SimpleExoPlayer podcastPlayer;
     //receivers para control de notifiaciones
     public static class Play extends BroadcastReceiver
     {
@@ -92,7 +92,7 @@ public class Servicio extends Service implements IcyMetadataListener {
             radioNotificationView.setViewVisibility(R.id.notification_button_play, View.GONE);
             radioNotificationView.setViewVisibility(R.id.pausa, View.VISIBLE);
 
-            radioPlayer.c(true);
+            radioPlayer.setPlayWhenReady(true);
 
             notificationManager.notify(15588, notificationBuilder.build());
 
@@ -111,7 +111,7 @@ public class Servicio extends Service implements IcyMetadataListener {
             radioNotificationView.setViewVisibility(R.id.notification_button_play, View.VISIBLE);
             radioNotificationView.setViewVisibility(R.id.pausa, View.GONE);
 
-            radioPlayer.c(false);
+            radioPlayer.setPlayWhenReady(false);
 
             notificationManager.notify(15588, notificationBuilder.build());
 
@@ -129,7 +129,7 @@ public class Servicio extends Service implements IcyMetadataListener {
                 endState = 2;
                 podcastPlayer.stop();
                 podcastPlayer.seekTo(0);
-                podcastPlayer.c(false);
+                podcastPlayer.setPlayWhenReady(false);
                 podcastPlayer.release();
                 buffering = false;
             }
@@ -150,12 +150,12 @@ public class Servicio extends Service implements IcyMetadataListener {
      */
     private void playPodcast(Uri uri) {
         if (podcastPlayer != null) podcastPlayer.release();
-        podcastPlayer = j.a(this, new c_2());
-        m dataSourceFactory = new m(this, x.v(this, "radioinfoplayer"), null);
-        d_2 mediaSource = new d_2.b_2(dataSourceFactory).a(uri);
-        podcastPlayer.m(podcastListener);
-        podcastPlayer.k(mediaSource);
-        podcastPlayer.c(true);
+        podcastPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "radioinfoplayer"), null);
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        podcastPlayer.addListener(podcastListener);
+        podcastPlayer.prepare(mediaSource);
+        podcastPlayer.setPlayWhenReady(true);
     }
     /**
      * Same as playPodcast but for the radio stream and radioListener; the URI comes from the
@@ -163,31 +163,31 @@ public class Servicio extends Service implements IcyMetadataListener {
      */
     private void playRadio(Uri uri) {
         if (radioPlayer != null) radioPlayer.release();
-        radioPlayer = j.a(this, new c_2());
-        m dataSourceFactory = new m(this, x.v(this, "radioinfoplayer"), null);
-        d_2 mediaSource = new d_2.b_2(dataSourceFactory).a(uri);
-        radioPlayer.m(radioListener);
-        radioPlayer.k(mediaSource);
-        radioPlayer.c(true);
+        radioPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "radioinfoplayer"), null);
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        radioPlayer.addListener(radioListener);
+        radioPlayer.prepare(mediaSource);
+        radioPlayer.setPlayWhenReady(true);
     }
     /**
      * Listener for the podcast player. States are plain ints; the switch below logs 1 as idle, 2
      * as buffering, 3 as playing and 4 as ended.
      */
-    private y.b_2 podcastListener = new y.b_2() {
+    private Player.EventListener podcastListener = new Player.EventListener() {
         @Override
-        public void g(g0 timeline, Object manifest, int reason) { }
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) { }
         @Override
-        public void n(n trackGroups, g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             Log.i("Mixx", "onTracksChanged");
         }
         @Override
-        public void d(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             Log.i("Mixx", "onLoadingChanged");
         }
 
         @Override
-        public void c(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Log.i("Mixx", "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady) + " playbackState = " + playbackState);
             // The parameter shadows the static field, hence the class-qualified name. Without it
             // the assignment would only change the parameter.
@@ -215,8 +215,8 @@ public class Servicio extends Service implements IcyMetadataListener {
                     i.putExtra("Data", Uri.parse((AppConfig.getInstance().getValue(Servicio.this, "PODCAST_ID"))));
                     // Set before sendBroadcast so the static duration and position are current by
                     // the time receivers run.
-                    duration = (int) podcastPlayer.r();
-                    position = (int) podcastPlayer.B();
+                    duration = (int) podcastPlayer.getDuration();
+                    position = (int) podcastPlayer.getCurrentPosition();
                     sendBroadcast(i);
                     showTitleAndStatus("AUDIO STREAMING", AppConfig.getInstance().getValue(Servicio.this, "PODCAST_T"));
                     StatsTracker statsTracker = StatsTracker.create();
@@ -284,7 +284,7 @@ public class Servicio extends Service implements IcyMetadataListener {
                 }
                 case 3: {
                     Log.d("estaaaaaaaaaaaaa:", "PLAYING");
-                    position =  (int) podcastPlayer.B();
+                    position =  (int) podcastPlayer.getCurrentPosition();
                     buffering = false;
 
                     showTitleAndStatus("AUDIO STREAMING", AppConfig.getInstance().getValue(Servicio.this, "PODCAST_T"));
@@ -323,23 +323,23 @@ public class Servicio extends Service implements IcyMetadataListener {
             }
         }
         @Override
-        public void o(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
         @Override
-        public void j() {
+        public void onSeekProcessed() {
         }
         @Override
-        public void b(w e) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             Log.e("Mixx", "exo errorrrrfddddddddddddddddddddd: " );
         }
         @Override
-        public void h(h e) {
+        public void onPlayerError(ExoPlaybackException e) {
             Log.e("Mixx", "exo errorrrr: " + e.getMessage());
 
             // A released player is not reused; the next PODCAST action builds a fresh one.
             podcastPlayer.stop();
             podcastPlayer.seekTo(0);
-            podcastPlayer.c(false);
+            podcastPlayer.setPlayWhenReady(false);
             podcastPlayer.release();
             buffering = false;
             playing = false;
@@ -362,7 +362,7 @@ public class Servicio extends Service implements IcyMetadataListener {
 
         }
         @Override
-        public void e(int additionalCause) {
+        public void onPositionDiscontinuity(int additionalCause) {
             Log.d("uuuuuuuuu:", "stop");
             buffering = false;
         }
@@ -374,19 +374,19 @@ public class Servicio extends Service implements IcyMetadataListener {
      * Listener for the radio player. It alone drives playing, which is true only in state 3 with
      * playWhenReady set.
      */
-    private y.b_2 radioListener = new y.b_2() {
+    private Player.EventListener radioListener = new Player.EventListener() {
         @Override
-        public void g(g0 timeline, Object manifest, int reason) { }
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) { }
         @Override
-        public void n(n trackGroups, g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             Log.i("Mixx", "onTrackHHHsChanged");
         }
         @Override
-        public void d(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             Log.i("Mixx", "onLoadingChanged");
         }
         @Override
-        public void c(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Log.i("Mixx", "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady) + " playbackState = " + playbackState);
             if (playbackState == 3) {
                 if(playWhenReady) {
@@ -452,23 +452,23 @@ public class Servicio extends Service implements IcyMetadataListener {
             }
         }
         @Override
-        public void o(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
         @Override
-        public void j() {
+        public void onSeekProcessed() {
         }
         @Override
-        public void b(w e) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
         @Override
-        public void h(h e) {
+        public void onPlayerError(ExoPlaybackException e) {
             Log.i("Mixx", "onPlaybackError: " + e.getMessage());
             radioNotificationView.setViewVisibility(R.id.notification_button_play, View.VISIBLE);
             radioNotificationView.setViewVisibility(R.id.pausa, View.GONE);
             radioPlayer.stop();
             radioPlayer.seekTo(0);
-            radioPlayer.c(false);
+            radioPlayer.setPlayWhenReady(false);
             playing = false;
             Intent i = new Intent();
             i.setAction(TuRadioInfo.actionError);
@@ -478,7 +478,7 @@ public class Servicio extends Service implements IcyMetadataListener {
             showTitleAndStatus("ERROR STREAMING", AppConfig.getInstance().getValue(Servicio.this, "PODCAST_T"));
         }
         @Override
-        public void e(int additionalCause) {
+        public void onPositionDiscontinuity(int additionalCause) {
         }
         @Override
         public void onRepeatModeChanged(int repeatMode) {
@@ -553,7 +553,7 @@ public class Servicio extends Service implements IcyMetadataListener {
                 }
             } else if (intent.getAction().equals("PODCAST")) {
                 if(!!playing) {
-                    radioPlayer.c(false);
+                    radioPlayer.setPlayWhenReady(false);
                 }
 
                 // While the podcast is buffering a new PODCAST request is dropped. Otherwise a
@@ -566,7 +566,7 @@ public class Servicio extends Service implements IcyMetadataListener {
                         playPodcast(Uri.parse((AppConfig.getInstance().getValue(Servicio.this, "PODCAST_ID"))));
                     } else {
                         podcastPlayer.stop();
-                        podcastPlayer.c(false);
+                        podcastPlayer.setPlayWhenReady(false);
                         playPodcast(Uri.parse((AppConfig.getInstance().getValue(Servicio.this, "PODCAST_ID"))));
                     }
                 }
@@ -574,13 +574,13 @@ public class Servicio extends Service implements IcyMetadataListener {
                 Intent i = new Intent("KEY");
                 i.putExtra("Data", Uri.parse((AppConfig.getInstance().getValue(Servicio.this, "PODCAST_ID"))));
                 if (playWhenReady) {
-                    duration = (int) podcastPlayer.r();
-                    position = (int) podcastPlayer.B();
+                    duration = (int) podcastPlayer.getDuration();
+                    position = (int) podcastPlayer.getCurrentPosition();
                 }
                 sendBroadcast(i);
             } else if (intent.getAction().equals("PODCAST_PROGRESO")) {
-                duration = (int) podcastPlayer.r();
-                position = (int) podcastPlayer.B();
+                duration = (int) podcastPlayer.getDuration();
+                position = (int) podcastPlayer.getCurrentPosition();
             } else if (intent.getAction().equals("NEXT")) {
                 Log.i("Servicio", "Received Stop Foreground Intent");
                 playRadio(Uri.parse((AppConfig.getInstance().getValue(Servicio.this, "STREAMING"))));
@@ -589,13 +589,13 @@ public class Servicio extends Service implements IcyMetadataListener {
                 }
                 radioPlayer.stop();
                 radioPlayer.seekTo(0);
-                radioPlayer.c(false);
+                radioPlayer.setPlayWhenReady(false);
             } else if (intent.getAction().equals("PAUSA")) {
                 Log.i("Servicio", "Received Stop Foreground Intent");
                 if(!playing) {
                     return START_STICKY;
                 }
-                radioPlayer.c(false);
+                radioPlayer.setPlayWhenReady(false);
             } else if (intent.getAction().equals("PLAYER")) {
                 Log.i("Servicio", "Received Start ForegDDDDDDDDDDDDDDDDDDDDDround Intent ");
                 Intent j = new Intent();
@@ -614,7 +614,7 @@ public class Servicio extends Service implements IcyMetadataListener {
             } else if (intent.getAction().equals("SEEKBAR")) {
                 // p is progress in thousandths: with 30000 stored as position and 120000 as
                 // duration it is 250. It is only logged.
-                int p = (int) (podcastPlayer.B() * 1000 / podcastPlayer.r());
+                int p = (int) (podcastPlayer.getCurrentPosition() * 1000 / podcastPlayer.getDuration());
                 Log.d("seeekbar:", "p" + String.valueOf(p));
                 // Data is in seconds and seekTo takes milliseconds, so 90 becomes 90000. Values
                 // above 2147483 overflow the int product.
@@ -625,7 +625,7 @@ public class Servicio extends Service implements IcyMetadataListener {
             } else if (intent.getAction().equals("com.turadioinfo.player.action.stopforeground")) {
                 Log.i("Servicio", "Received Stop Foreground Intent");
                 if(!!playing) {
-                    radioPlayer.c(false);
+                    radioPlayer.setPlayWhenReady(false);
                 }
 
                 Intent j = new Intent();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import api.AppConfig;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.turadioinfo.app252044radiooasis.R;
 
 import org.junit.*;
@@ -46,7 +47,7 @@ public class RadioPlayerTest {
     @After public void after() { reset(); }
 
     public static void reset() {
-        for (b.d.a.a.f0 p : new b.d.a.a.f0[] {Servicio.radioPlayer, Servicio.podcastPlayer}) if (p != null) p.release();
+        for (SimpleExoPlayer p : new SimpleExoPlayer[] {Servicio.radioPlayer, Servicio.podcastPlayer}) if (p != null) p.release();
         Servicio.radioPlayer = Servicio.podcastPlayer = null;
         Servicio.playing = Servicio.playWhenReady = Servicio.buffering = false;
         service = null;
@@ -109,11 +110,11 @@ public class RadioPlayerTest {
     }
 
     /** Whether the stand-in player goes on reading the stream (after the read under way ends). */
-    public static void moving(boolean expected, b.d.a.a.f0 player) throws InterruptedException {
+    public static void moving(boolean expected, SimpleExoPlayer player) throws InterruptedException {
         Thread.sleep(400);
-        long at = player.B();
+        long at = player.getCurrentPosition();
         Thread.sleep(1200);
-        assertEquals(expected, player.B() > at);
+        assertEquals(expected, player.getCurrentPosition() > at);
     }
 
     @Test public void playAndPause() throws Exception {

@@ -78,7 +78,7 @@ public class AudioItem implements ListItem {
             @Override
             public void onClick(View v) {
                 if (current && Servicio.playWhenReady) {
-                    Servicio.podcastPlayer.c(false);
+                    Servicio.podcastPlayer.setPlayWhenReady(false);
                     Servicio.playWhenReady = false;
                     playPauseView.setPaused(true);
                 } else if (!Servicio.buffering) {

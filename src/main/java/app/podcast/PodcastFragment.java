@@ -292,9 +292,9 @@ public class PodcastFragment extends Fragment {
                         // The position is divided by 1000 to stay on the seconds scale set by
                         // setMax.
                         currentHolder.seekBar.setProgress((int) Servicio.podcastPlayer
-                                .B() / 1000);
+                                .getCurrentPosition() / 1000);
                         currentHolder.timeView.setText(formatDuration(Servicio.podcastPlayer
-                                .B()) + "" + "");
+                                .getCurrentPosition()) + "" + "");
                     }
                     currentHolder.loadingBar.setVisibility(
                             Servicio.buffering ? View.VISIBLE : View.GONE);
@@ -355,7 +355,7 @@ public class PodcastFragment extends Fragment {
                             podcastIntent.setAction("PODCAST");
                             context.startService(podcastIntent);
                         } else {
-                            Servicio.podcastPlayer.c(false);
+                            Servicio.podcastPlayer.setPlayWhenReady(false);
                             Servicio.playWhenReady = false;
                             boolean loading = false;
                             if (loading && !Servicio.buffering) {

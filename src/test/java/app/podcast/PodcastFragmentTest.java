@@ -13,6 +13,7 @@ import android.widget.TextView;
 import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.turadioinfo.app252044radiooasis.R;
 
 import org.junit.*;
@@ -76,20 +77,20 @@ public class PodcastFragmentTest {
 
         drag(30);
         AppRun.waitFor(() -> text(0, R.id.time).startsWith("0:3") && !Servicio.buffering);
-        assertTrue(Servicio.podcastPlayer.B() >= 30000);
+        assertTrue(Servicio.podcastPlayer.getCurrentPosition() >= 30000);
 
         tap(0); // the second tap pauses
         assertTrue(paused(row(0, R.id.play_pause_view)));
         moving(false, Servicio.podcastPlayer);
         drag(10); // seeking while paused leaves it paused
         AppRun.waitFor(() -> !Servicio.buffering);
-        assertEquals(10, Servicio.podcastPlayer.B() / 1000);
+        assertEquals(10, Servicio.podcastPlayer.getCurrentPosition() / 1000);
         moving(false, Servicio.podcastPlayer);
 
         tap(0); // and the next tap plays: the episode starts anew
         AppRun.waitFor(() -> Servicio.playWhenReady && text(0, R.id.time).startsWith("0:0"));
         moving(true, Servicio.podcastPlayer);
-        b.d.a.a.f0 player = Servicio.podcastPlayer;
+        SimpleExoPlayer player = Servicio.podcastPlayer;
         press(notification().findViewById(R.id.notification_button_close));
         assertNull(service);
         assertNull(notification());
@@ -100,7 +101,7 @@ public class PodcastFragmentTest {
         open();
         tap(0);
         AppRun.waitFor(() -> Servicio.playWhenReady && !Servicio.buffering);
-        b.d.a.a.f0 episode = Servicio.podcastPlayer;
+        SimpleExoPlayer episode = Servicio.podcastPlayer;
         main.findViewById(R.id.dragView).findViewById(R.id.play_pause_view).performClick(); // the radio stops the episode
         serve();
         AppRun.waitFor(() -> Servicio.playing);

@@ -1,9 +1,9 @@
-package b.d.a.a;
+package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import b.d.a.a.n0.d_2;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,44 +12,43 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for ExoPlayer's SimpleExoPlayer (shrunk name b.d.a.a.f0; ExoPlayer is not served and
- * is a renderer). It renders no sound: it opens the source over HTTP on a background thread and
- * reads it at the stream's bitrate (icy-br header, else 128 kbit/s), so the position moves as
- * playback would. Listeners hear, on the Looper of the thread that made the player (at once when a
- * call on that thread makes the change):
- * c(playWhenReady, 2) while connecting, 3 once bytes arrive, 4 at the end of the stream, 1 after
- * stop(), c(newFlag, state) when c(boolean) changes the flag, and h(error) on an I/O error.
+ * Stand-in for ExoPlayer's SimpleExoPlayer (ExoPlayer is not served and is a renderer). It renders
+ * no sound: it opens the source over HTTP on a background thread and reads it at the stream's
+ * bitrate (icy-br header, else 128 kbit/s), so the position moves as playback would. Listeners
+ * hear, on the Looper of the thread that made the player (at once when a call on that thread makes
+ * the change): onPlayerStateChanged(playWhenReady, 2) while connecting, 3 once bytes arrive, 4 at
+ * the end of the stream, 1 after stop(), (newFlag, state) when setPlayWhenReady changes the flag,
+ * and onPlayerError on an I/O error.
  */
-public class f0 {
+public class SimpleExoPlayer {
     /** C.TIME_UNSET: the duration while it is unknown (no Content-Length). */
     private static final long UNSET = Long.MIN_VALUE + 1;
     private final Handler handler;
-    private final List<y.b_2> listeners = new CopyOnWriteArrayList<>();
-    private d_2 source;
+    private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
+    private ExtractorMediaSource source;
     private Reader reader;
     private volatile boolean playWhenReady;
     private volatile int state = 1;
     private volatile long position;
     private volatile long duration = UNSET;
 
-    f0() {
+    SimpleExoPlayer() {
         Looper looper = Looper.myLooper();
         handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    /** addListener */
-    public void m(y.b_2 listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** prepare: connects and reads from the start. */
-    public synchronized void k(d_2 mediaSource) {
+    /** Connects and reads from the start. */
+    public synchronized void prepare(ExtractorMediaSource mediaSource) {
         source = mediaSource;
         load(0);
     }
 
-    /** setPlayWhenReady: the source is read on only while this is true. */
-    public synchronized void c(boolean playWhenReady) {
+    /** The source is read on only while this is true. */
+    public synchronized void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
             notifyAll();
@@ -57,13 +56,13 @@ public class f0 {
         }
     }
 
-    /** getDuration in ms: Content-Length at the bitrate, or UNSET. */
-    public long r() {
+    /** In ms: Content-Length at the bitrate, or UNSET. */
+    public long getDuration() {
         return duration;
     }
 
-    /** getCurrentPosition in ms: the bytes read so far at the bitrate. */
-    public long B() {
+    /** In ms: the bytes read so far at the bitrate. */
+    public long getCurrentPosition() {
         return position;
     }
 
@@ -102,7 +101,7 @@ public class f0 {
         Runnable tell = new Runnable() {
             @Override
             public void run() {
-                for (y.b_2 listener : listeners) listener.c(play, newState);
+                for (Player.EventListener listener : listeners) listener.onPlayerStateChanged(play, newState);
             }
         };
         if (Looper.myLooper() == handler.getLooper()) tell.run(); else handler.post(tell);
@@ -137,19 +136,19 @@ public class f0 {
                 for (int count; (count = in.read(buffer)) != -1; ) {
                     done += count;
                     if (done <= skip) continue;
-                    synchronized (f0.this) {
+                    synchronized (SimpleExoPlayer.this) {
                         if (reader != this) return;
                         if (state == 2) report(3);
-                        while (!playWhenReady) f0.this.wait();
+                        while (!playWhenReady) SimpleExoPlayer.this.wait();
                     }
                     sleep(count * 8L / kbps);
                     position = done * 8 / kbps;
                 }
-                synchronized (f0.this) {
+                synchronized (SimpleExoPlayer.this) {
                     if (reader == this) report(4);
                 }
             } catch (final IOException e) {
-                synchronized (f0.this) {
+                synchronized (SimpleExoPlayer.this) {
                     if (reader != this) return;
                     reader = null;
                     state = 1;
@@ -157,7 +156,7 @@ public class f0 {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (y.b_2 listener : listeners) listener.h(new h(e));
+                        for (Player.EventListener listener : listeners) listener.onPlayerError(new ExoPlaybackException(e));
                     }
                 });
             } catch (InterruptedException e) {

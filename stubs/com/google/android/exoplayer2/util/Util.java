@@ -1,13 +1,13 @@
-package b.d.a.a.r0;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-/** Stand-in for ExoPlayer's util.Util (shrunk name b.d.a.a.r0.x, not served). */
-public final class x {
-    /** getUserAgent: "name/versionName (Linux;Android release)". */
-    public static String v(Context context, String applicationName) {
+/** Stand-in for ExoPlayer's Util (not served). */
+public final class Util {
+    /** "name/versionName (Linux;Android release)". */
+    public static String getUserAgent(Context context, String applicationName) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
