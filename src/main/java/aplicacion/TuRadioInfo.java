@@ -157,15 +157,15 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
      */
     private void showSnackbar(String message, String color) {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        TSnackbar snackbar = TSnackbar.make(coordinatorLayout,message,0);
-        snackbar.v(Color.WHITE);
-        snackbar.x(R.drawable.info,24.0F);
+        TSnackbar snackbar = TSnackbar.make(coordinatorLayout,message,TSnackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.setIconLeft(R.drawable.info,24.0F);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor(color));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
-        snackbar.z();
+        snackbar.show();
     }
     /**
      * Only the offline case shows anything. The online branch passes true, which
@@ -665,15 +665,15 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
     };
     private void showErrorSnackbar(String message) {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        TSnackbar snackbar = TSnackbar.make(coordinatorLayout, message, 0);
-        snackbar.v(Color.WHITE);
-        snackbar.x(R.drawable.a_error, 24.0F);
+        TSnackbar snackbar = TSnackbar.make(coordinatorLayout, message, TSnackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.setIconLeft(R.drawable.a_error, 24.0F);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#C60000"));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
-        snackbar.z();
+        snackbar.show();
     }
     public void reloadCurrentFragment() {
         checkInternet();

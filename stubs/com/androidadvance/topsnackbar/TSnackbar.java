@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for TopSnackbar's com.androidadvance.topsnackbar.TSnackbar (not served): hands on to
- * the design library's Snackbar. v, x and z keep the shrunk names the app calls.
+ * the design library's Snackbar.
  */
 public class TSnackbar {
     public static final int LENGTH_LONG = Snackbar.LENGTH_LONG;
@@ -26,14 +26,13 @@ public class TSnackbar {
         return snackbar.getView();
     }
 
-    /** setActionTextColor */
-    public TSnackbar v(int color) {
+    public TSnackbar setActionTextColor(int color) {
         snackbar.setActionTextColor(color);
         return this;
     }
 
-    /** setIconLeft: the drawable, sizeDp square, left of the message. */
-    public TSnackbar x(int drawableRes, float sizeDp) {
+    /** The drawable, sizeDp square, left of the message. */
+    public TSnackbar setIconLeft(int drawableRes, float sizeDp) {
         TextView text = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         Drawable icon = ContextCompat.getDrawable(text.getContext(), drawableRes);
         int size = (int) (sizeDp * text.getResources().getDisplayMetrics().density);
@@ -42,8 +41,7 @@ public class TSnackbar {
         return this;
     }
 
-    /** show */
-    public void z() {
+    public void show() {
         snackbar.show();
     }
 }

@@ -446,14 +446,14 @@ public class ChatFragment extends Fragment {
     private void showSnackbar(String message) {
         TSnackbar snackbar= TSnackbar.make(snackbarContainer, message, TSnackbar.LENGTH_LONG);
 
-        snackbar.v(Color.WHITE);
-        snackbar.x(R.drawable.chat,24);
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.setIconLeft(R.drawable.chat,24);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.parseColor("#232323"));
         TextView textView = ((TextView)snackbarView.findViewById(R.id.snackbar_text));
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
-        snackbar.z();
+        snackbar.show();
     }
     public void hideKeyboard(View view) {
         // Does nothing when no view has focus.
