@@ -17,9 +17,9 @@ import aplicacion.TuRadioInfo;
 
 import com.turadioinfo.app252044radiooasis.R;
 
-import websocket.client.core.StartupHelper;
-import websocket.client.core.ChatException;
-import websocket.client.core.ChatListener;
+import io.crossbar.autobahn.websocket.WebSocketConnection;
+import io.crossbar.autobahn.websocket.exceptions.WebSocketException;
+import io.crossbar.autobahn.websocket.WebSocketConnectionHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,13 +27,13 @@ import org.json.JSONObject;
 public class ServicioChat extends Service {
     private static NotificationCompat.Builder notificationBuilder;
     private static NotificationManager notificationManager;
-    public static StartupHelper chatClient = new StartupHelper();
+    public static WebSocketConnection chatClient = new WebSocketConnection();
     // When 1, a matching chat history message also raises a notification.
     public static int backgroundState=0;
 
     private void connectChat() {
         try {
-            chatClient.connect("wss://chat.example:1337/", new ChatListener() {
+            chatClient.connect("wss://chat.example:1337/", new WebSocketConnectionHandler() {
                 @Override
                 public void onOpen() {
                     Log.d("radioi", "Status: Connected to wss://chat.example:1337/");
@@ -73,11 +73,11 @@ public class ServicioChat extends Service {
                 }
 
                 @Override
-                public void onDisconnect(int code, String reason) {
+                public void onClose(int code, String reason) {
                     Log.d("aaaaa", "Connection lost.");
                 }
             });
-        } catch (ChatException e) {
+        } catch (WebSocketException e) {
             Log.d("aaaaa", e.toString());
         }
 
@@ -134,7 +134,7 @@ public class ServicioChat extends Service {
     public void onDestroy()
     {
         super.onDestroy();
-        chatClient.disconnect();
+        chatClient.sendClose();
     }
     public int onStartCommand(Intent intent, int flags, int startId)
     {

@@ -43,7 +43,7 @@ import com.android.volley.toolbox.Volley;
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.turadioinfo.app252044radiooasis.R;
 
-import websocket.client.core.StartupHelper;
+import io.crossbar.autobahn.websocket.WebSocketConnection;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -96,7 +96,7 @@ public class ChatFragment extends Fragment {
     };
 
     static {
-        new StartupHelper();
+        new WebSocketConnection();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ChatFragment extends Fragment {
                                         // started by then.
                                         try {
                                             loadChat();
-                                            ServicioChat.chatClient.send("chat,false");
+                                            ServicioChat.chatClient.sendMessage("chat,false");
                                         } catch (NullPointerException e) {
                                             android.util.Log.e("ERRROR", "CHAT ERROR");
                                         }

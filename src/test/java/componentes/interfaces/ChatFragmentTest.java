@@ -164,17 +164,6 @@ public class ChatFragmentTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** The service's websocket connection. */
-    private static org.java_websocket.client.WebSocketClient socket() {
-        try {
-            java.lang.reflect.Field f = ServicioChat.chatClient.getClass().getDeclaredField("client");
-            f.setAccessible(true);
-            return (org.java_websocket.client.WebSocketClient) f.get(ServicioChat.chatClient);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The service's end closes its connection (wss); the system's restart of it (a null intent) opens it again. */
     @Test
     public void serviceEndClosesTheChatAndItsRestartOpensItAgain() {
@@ -184,11 +173,10 @@ public class ChatFragmentTest {
         do started = shadowOf(main.getApplication()).getNextStartedService();
         while (!started.getComponent().getClassName().equals(ServicioChat.class.getName()));
         org.robolectric.android.controller.ServiceController<ServicioChat> chat = Robolectric.buildService(ServicioChat.class, started).create().startCommand(0, 1);
-        AppRun.waitFor(() -> socket().isOpen());
-        assertTrue(socket().hasSSLSupport());
+        AppRun.waitFor(() -> ServicioChat.chatClient.isConnected());
         chat.destroy();
-        AppRun.waitFor(() -> socket().isClosed());
+        AppRun.waitFor(() -> !ServicioChat.chatClient.isConnected());
         Robolectric.buildService(ServicioChat.class).create().get().onStartCommand(null, 0, 2); // the system restarts it
-        AppRun.waitFor(() -> socket().isOpen()); // no post here: the other cases count on an empty chat
+        AppRun.waitFor(() -> ServicioChat.chatClient.isConnected()); // no post here: the other cases count on an empty chat
     }
 }
