@@ -31,7 +31,7 @@ public class HomeDiarioTest {
     public static void up() throws Exception {
         File content = File.createTempFile("diario", ".json");
         content.deleteOnExit();
-        Files.writeString(content.toPath(), Files.readString(new File("src/test/resources/j10.json").toPath())
+        Files.writeString(content.toPath(), Files.readString(new File("src/test/resources/home-feed-all-modules.json").toPath())
                 .replace("\"diario\": \"NO\"", "\"diario\": \"SI\"").replace("\"5491100000000\"", "null").replace("{\"modulo_nombre\": \"chat\"}, ", ""));
         server = AppRun.server(content.getPath());
     }

@@ -31,7 +31,7 @@ import api.AppConfig;
 import radioinfolib.Badge;
 import server.StationServer;
 
-/** The home feed of src/test/resources/j10.json from the launcher: cards, sheets, taps, menu, poll, ranking, embeds. */
+/** The home feed of src/test/resources/home-feed-all-modules.json from the launcher: cards, sheets, taps, menu, poll, ranking, embeds. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's https, made before the test, stays on the JDK's TLS
 public class HomeFragmentTest {
@@ -39,7 +39,7 @@ public class HomeFragmentTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        server = AppRun.server("src/test/resources/j10.json");
+        server = AppRun.server("src/test/resources/home-feed-all-modules.json");
     }
 
     @AfterClass

@@ -19,14 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import api.AppConfig;
 import server.StationServer;
 
-/** Start-up against a portada that lacks keys (j8-falta.json: only suspendido and color). */
+/** Start-up against a portada that lacks keys (portada-missing-keys.json: only suspendido and color). */
 @RunWith(RobolectricTestRunner.class)
 public class IniciarTest {
     private static StationServer server;
 
     @BeforeClass
     public static void up() throws Exception {
-        server = AppRun.server("src/test/resources/j8-falta.json");
+        server = AppRun.server("src/test/resources/portada-missing-keys.json");
     }
 
     @AfterClass

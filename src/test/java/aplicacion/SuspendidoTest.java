@@ -13,14 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import api.AppConfig;
 import server.StationServer;
 
-/** A station the server marks suspended (j8-suspendido.json). */
+/** A station the server marks suspended (suspended-station.json). */
 @RunWith(RobolectricTestRunner.class)
 public class SuspendidoTest {
     private static StationServer server;
 
     @BeforeClass
     public static void up() throws Exception {
-        server = AppRun.server("src/test/resources/j8-suspendido.json");
+        server = AppRun.server("src/test/resources/suspended-station.json");
     }
 
     @AfterClass

@@ -52,14 +52,14 @@ import componentes.web.WebNavegador;
 import server.StationServer;
 import servicios.Servicio;
 
-/** The main screen reached from the launcher (j8.json: every drawer route), and its drawer, connectivity, volume and menu. */
+/** The main screen reached from the launcher (all-drawer-routes.json: every drawer route), and its drawer, connectivity, volume and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TuRadioInfoTest {
     private static StationServer server;
 
     @BeforeClass
     public static void up() throws Exception {
-        server = AppRun.server("src/test/resources/j8.json");
+        server = AppRun.server("src/test/resources/all-drawer-routes.json");
     }
 
     @AfterClass
@@ -124,7 +124,7 @@ public class TuRadioInfoTest {
         assertEquals("251171", value("IDCLIENTE"));
         assertTrue(value("INDEX").contains("navegacion"));
         assertEquals(Color.parseColor("#0d47a1"), main.getWindow().getStatusBarColor());
-        assertEquals("Radio J8", main.nameText.getText().toString());
+        assertEquals("Radio Central", main.nameText.getText().toString());
         AppRun.waitFor(() -> { // the logo from the server: faded in from the placeholder, or at once from Glide's cache
             Drawable d = main.logoImage.getDrawable();
             return (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d) instanceof GlideBitmapDrawable;
@@ -145,7 +145,7 @@ public class TuRadioInfoTest {
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         main.onConfigurationChanged(land); // the manifest lets TuRadioInfo handle turns itself
         assertEquals(View.GONE, main.findViewById(R.id.logos).getVisibility());
-        assertEquals("Radio J8", ((TextView) main.findViewById(R.id.logoss).findViewById(R.id.nombre)).getText().toString());
+        assertEquals("Radio Central", ((TextView) main.findViewById(R.id.logoss).findViewById(R.id.nombre)).getText().toString());
         // the refresh button rebuilds the screen showing
         View before = screen(main).getView();
         main.refreshButton.performClick();

@@ -34,7 +34,7 @@ import servicios.metadata.StatsTracker;
 public class StatsTrackerTest {
     private static StationServer server;
 
-    @BeforeClass public static void up() throws Exception { server = StationServer.start(new File("src/test/resources/j9.json")); }
+    @BeforeClass public static void up() throws Exception { server = StationServer.start(new File("src/test/resources/podcasts-and-icy-metadata.json")); }
     @AfterClass public static void down() { server.stop(); }
     @After public void after() { reset(); }
 

@@ -27,7 +27,7 @@ public class NoticiaFragmentTest {
     private static StationServer server;
 
     @BeforeClass
-    public static void up() throws Exception { server = AppRun.server("src/test/resources/j11.json"); }
+    public static void up() throws Exception { server = AppRun.server("src/test/resources/news-paging-and-article.json"); }
 
     @AfterClass
     public static void down() { server.stop(); }
@@ -159,7 +159,7 @@ public class NoticiaFragmentTest {
     public void videoCardRecycledBeforeTheAnswerOfItsFormerCardKeepsItsOwnTitle() {
         RecyclerView rv = article(AppRun.start(TuRadioInfo.class, AppRun.launch()));
         RecyclerView.ViewHolder h = HomeFragmentTest.holder(rv, 7); // the YouTube video
-        AppRun.waitFor(() -> shown(h.itemView).equals("Video del tranvía|")); // a title, now kept
+        AppRun.waitFor(() -> shown(h.itemView).equals("Video del tranvía|")); // its own title
         rv.getAdapter().bindViewHolder(h, 9); // the Facebook video, asked for
         rv.getAdapter().bindViewHolder(h, 7);
         HomeFragmentTest.answered();

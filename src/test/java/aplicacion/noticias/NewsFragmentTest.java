@@ -23,7 +23,7 @@ public class NewsFragmentTest {
     private static StationServer server;
 
     @BeforeClass
-    public static void up() throws Exception { server = AppRun.server("src/test/resources/j11.json"); }
+    public static void up() throws Exception { server = AppRun.server("src/test/resources/news-paging-and-article.json"); }
 
     @AfterClass
     public static void down() { server.stop(); }
@@ -82,7 +82,7 @@ public class NewsFragmentTest {
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3);
         server.stop();
         scroll(rv);
-        server = AppRun.server("src/test/resources/j11.json");
+        server = AppRun.server("src/test/resources/news-paging-and-article.json");
         scroll(rv);
         assertEquals(6, rv.getAdapter().getItemCount());
         rv.scrollToPosition(5);

@@ -24,7 +24,7 @@ public class NewsTest {
     private static StationServer server;
 
     @BeforeClass
-    public static void up() throws Exception { server = AppRun.server("src/test/resources/j11.json"); }
+    public static void up() throws Exception { server = AppRun.server("src/test/resources/news-paging-and-article.json"); }
 
     @AfterClass
     public static void down() { server.stop(); }
@@ -86,7 +86,7 @@ public class NewsTest {
         rv.scrollBy(0, 10000);
         int footer = new aplicacion.mod.PieItem().getLayoutId();
         AppRun.waitFor(() -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != footer);
-        server = AppRun.server("src/test/resources/j11.json");
+        server = AppRun.server("src/test/resources/news-paging-and-article.json");
         rv.scrollBy(0, -100);
         rv.scrollBy(0, 100);
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 7);

@@ -29,7 +29,7 @@ import aplicacion.TuRadioInfo;
 import componentes.youtube.VideoPlay;
 import server.StationServer;
 
-/** The video list from the drawer, its pages, and the player (catalog G3 6.5); 9 videos, 4 a page. */
+/** The video list from the drawer, its pages, and the player; 9 videos, 4 a page. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // Robolectric's Conscrypt breaks the JDK's TLS for the stand-in's https
 public class VideoFragmentTest {
@@ -37,7 +37,7 @@ public class VideoFragmentTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        server = StationServer.start(new File("src/test/resources/j12.json"));
+        server = StationServer.start(new File("src/test/resources/schedule-videos-galleries.json"));
     }
 
     @AfterClass
@@ -112,7 +112,7 @@ public class VideoFragmentTest {
         server.stop();
         list.scrollBy(0, 5000);
         AppRun.waitFor(() -> main.findViewById(R.id.mas).getVisibility() == View.GONE);
-        server = StationServer.start(new File("src/test/resources/j12.json"));
+        server = StationServer.start(new File("src/test/resources/schedule-videos-galleries.json"));
         list.scrollBy(0, -50);
         list.scrollBy(0, 50);
         AppRun.waitFor(() -> list.getAdapter().getItemCount() == 8);

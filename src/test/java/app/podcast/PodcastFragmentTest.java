@@ -33,7 +33,7 @@ public class PodcastFragmentTest {
     private RecyclerView list;
     private TuRadioInfo main;
 
-    @BeforeClass public static void up() throws Exception { server = StationServer.start(new File("src/test/resources/j9.json")); }
+    @BeforeClass public static void up() throws Exception { server = StationServer.start(new File("src/test/resources/podcasts-and-icy-metadata.json")); }
     @AfterClass public static void down() { server.stop(); }
     @After public void after() { reset(); }
 

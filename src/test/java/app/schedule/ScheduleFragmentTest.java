@@ -30,7 +30,7 @@ import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
 import server.StationServer;
 
-/** The schedule from the drawer (catalog G3 6.4). */
+/** The schedule from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // Robolectric's Conscrypt breaks the JDK's TLS for the stand-in's https
 public class ScheduleFragmentTest {
@@ -38,7 +38,7 @@ public class ScheduleFragmentTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        server = StationServer.start(new File("src/test/resources/j12.json"));
+        server = StationServer.start(new File("src/test/resources/schedule-videos-galleries.json"));
     }
 
     @AfterClass

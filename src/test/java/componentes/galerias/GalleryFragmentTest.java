@@ -35,7 +35,7 @@ import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
 import server.StationServer;
 
-/** Galleries (catalog G4b J4-J8): the list, a gallery's grid, the full-screen viewer. */
+/** Galleries: the list, a gallery's grid, the full-screen viewer. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // Robolectric's Conscrypt breaks the JDK's TLS for the stand-in's https
 public class GalleryFragmentTest {
@@ -43,7 +43,7 @@ public class GalleryFragmentTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        server = StationServer.start(new File("src/test/resources/j12.json"));
+        server = StationServer.start(new File("src/test/resources/schedule-videos-galleries.json"));
     }
 
     @AfterClass

@@ -35,14 +35,14 @@ import aplicacion.TuRadioInfo;
 import server.StationServer;
 import servicios.ServicioChat;
 
-/** The chat of src/test/resources/j13.json (no messages yet), opened from the home menu, with its websocket service. */
+/** The chat of src/test/resources/contact-and-chat.json (no messages yet), opened from the home menu, with its websocket service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
     private static StationServer server;
 
     @BeforeClass
     public static void up() throws Exception {
-        server = AppRun.server("src/test/resources/j13.json");
+        server = AppRun.server("src/test/resources/contact-and-chat.json");
     }
 
     @AfterClass

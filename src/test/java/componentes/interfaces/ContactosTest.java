@@ -24,14 +24,14 @@ import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
 import server.StationServer;
 
-/** The contact form of src/test/resources/j13.json, opened from the drawer. */
+/** The contact form of src/test/resources/contact-and-chat.json, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactosTest {
     private static StationServer server;
 
     @BeforeClass
     public static void up() throws Exception {
-        server = AppRun.server("src/test/resources/j13.json");
+        server = AppRun.server("src/test/resources/contact-and-chat.json");
     }
 
     @AfterClass

@@ -26,14 +26,14 @@ import aplicacion.AppRun;
 import aplicacion.TuRadioInfo;
 import server.StationServer;
 
-/** The single-player station of src/test/resources/j13-uni.json ("basico": "SI"): the info screen replaces the home feed. */
+/** The single-player station of src/test/resources/single-player-station.json ("basico": "SI"): the info screen replaces the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoFragmentTest {
     private static StationServer server;
 
     @BeforeClass
     public static void up() throws Exception {
-        server = AppRun.server("src/test/resources/j13-uni.json");
+        server = AppRun.server("src/test/resources/single-player-station.json");
     }
 
     @AfterClass
