@@ -628,13 +628,13 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 Intent who = new Intent("KEY");
                 sendBroadcast(who);
                 vuMeter.setVisibility(View.VISIBLE);
-                vuMeter.f(true);
+                vuMeter.resume(true);
             }
             if (intent.getAction().equals(actionPause)) {
                 isPlaying = false;
                 playPauseView.setPaused(true);
                 loadingBar.setVisibility(View.GONE);
-                vuMeter.g(false);
+                vuMeter.stop(false);
                 setStatusText(intent.getStringExtra("Data"));
                 Intent who = new Intent("KEY");
                 sendBroadcast(who);
@@ -650,7 +650,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 loadingBar.setVisibility(View.VISIBLE);
                 setStatusText(intent.getStringExtra("Data"));
                 playerState = 3;
-                vuMeter.g(false);
+                vuMeter.stop(false);
             }
             if (intent.getAction().equals(actionError)) {
                 isPlaying = false;
@@ -659,7 +659,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 setStatusText(intent.getStringExtra("Data"));
                 playerState = 0;
                 showErrorSnackbar(intent.getStringExtra("Data"));
-                vuMeter.g(false);
+                vuMeter.stop(false);
             }
         }
     };

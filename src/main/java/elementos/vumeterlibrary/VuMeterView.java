@@ -10,7 +10,7 @@ import android.view.View;
 import java.util.Random;
 
 /**
- * Three bouncing bars shown while the radio plays. f(..) starts them, g(..) stops them; with
+ * Three bouncing bars shown while the radio plays. resume(..) starts them, stop(..) stops them; with
  * animation the bars sink slowly, without it they drop at once.
  */
 public class VuMeterView extends View {
@@ -32,13 +32,13 @@ public class VuMeterView extends View {
     }
 
     /** Starts (resumes) the bars. */
-    public void f(boolean withAnimation) {
+    public void resume(boolean withAnimation) {
         playing = true;
         invalidate();
     }
 
     /** Stops the bars; without animation they drop to the floor at once. */
-    public void g(boolean withAnimation) {
+    public void stop(boolean withAnimation) {
         playing = false;
         for (int i = 0; i < BARS; i++) {
             target[i] = MIN;
