@@ -60,7 +60,7 @@ public class Cache extends PreferenceActivity {
 
         final RequestQueue queue = Volley.newRequestQueue(context);
         
-        CacheRequest cr= new CacheRequest(0, id, new Response.Listener<NetworkResponse>() {
+        CacheRequest cr= new CacheRequest(com.android.volley.Request.Method.GET, id, new Response.Listener<NetworkResponse>() {
 
             @Override
             public void onResponse(NetworkResponse response) {
@@ -125,7 +125,7 @@ public class Cache extends PreferenceActivity {
         cr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 20000,
                 0,
-                1.0F));
+                com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         queue.add(cr);

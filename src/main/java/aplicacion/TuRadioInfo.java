@@ -196,8 +196,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
     }
     /**
      * st 2 shows the error text and hides the info layout only when contentLevel is 1. st 3 always
-     * hides it and calls setDrawerLocked(true), which stores mode 0. Any other value just hides
-     * it.
+     * hides it and calls setDrawerUnlocked(true). Any other value just hides it.
      */
     public void setErrorState(int st, String tag) {
         switch (st) {
@@ -211,7 +210,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 break;
             case 3:
                 infoLayout.setVisibility(View.GONE);
-                setDrawerLocked(true);
+                setDrawerUnlocked(true);
                 errorText.setText(tag);
                 break;
             default:
@@ -246,7 +245,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         }else {
             contentLevel = 0;
             actionBar.setHomeAsUpIndicator(R.drawable.atras);
-            setDrawerLocked(false);
+            setDrawerUnlocked(false);
         }
             fragmentTransaction.addToBackStack(fragmentIds);
         }
@@ -293,8 +292,8 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         ImageView logoBackground = (ImageView) findViewById(R.id.logobgh);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSharedPreferences("COMP", 0);
-        prefs =getSharedPreferences("COMP_RI",0);
+        getSharedPreferences("COMP", MODE_PRIVATE);
+        prefs =getSharedPreferences("COMP_RI",MODE_PRIVATE);
         playPauseView = (PlayPausaView) findViewById(R.id.play_pause_view);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         new BottomSheetDialog(this);
@@ -340,7 +339,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 // The nav icon is restored only when the drawer is unlocked. A locked drawer keeps
                 // the back arrow set by openFragment.
-                if(drawerLockMode == android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED){
+                if(drawerLockMode == DrawerLayout.LOCK_MODE_UNLOCKED){
                     actionBar.setHomeAsUpIndicator(R.drawable.nav);
                 }
             }
@@ -417,7 +416,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 // receives the inverse of isPlaying, both here and in the receiver.
                 if (!isPlaying) {
                     Intent intent = new Intent(TuRadioInfo.this, Servicio.class);
-                    intent.setAction("com.turadioinfo.player.action.startforeground");
+                    intent.setAction(actionStartForeground);
                     startService(intent);
                     playPauseView.setPaused(false);
                 } else {
@@ -431,7 +430,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         if(!(AppConfig.getInstance().getValue(this,"LOGO")=="")){loadLogos();}
         if(!AppConfig.getInstance().getValue(this,"DIARIO").equals("SI")) {
             Intent intent = new Intent(TuRadioInfo.this, Servicio.class);
-            intent.setAction("PLAYER");
+            intent.setAction(actionPlayer);
             startService(intent);
             setupVolumeBar();
         }
@@ -579,11 +578,11 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 }});
             return true;
         }
-        // The home button toggles the drawer only while drawerLockMode is 0, i.e. after
-        // setDrawerLocked(true). When it is 1 the back arrow set in openFragment is showing and
-        // the item falls through to super. In PLAYER_UNI mode the press is still consumed, but
+        // The home button toggles the drawer only while the drawer is unlocked, i.e. after
+        // setDrawerUnlocked(true). While it is locked the back arrow set in openFragment is showing
+        // and the item falls through to super. In PLAYER_UNI mode the press is still consumed, but
         // nothing happens.
-        if(drawerLockMode==0 && id==android.R.id.home){
+        if(drawerLockMode==DrawerLayout.LOCK_MODE_UNLOCKED && id==android.R.id.home){
             if(!AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI")) {
             if(drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.LEFT);
@@ -688,16 +687,15 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         ft.detach(currentFragment).attach(currentFragment).commit();
     }
     /**
-     * The argument maps inversely to the DrawerLayout constants: true stores 0
-     * (LOCK_MODE_UNLOCKED) and false stores 1 (LOCK_MODE_LOCKED_CLOSED). drawerLockMode keeps that
+     * true stores LOCK_MODE_UNLOCKED and false LOCK_MODE_LOCKED_CLOSED. drawerLockMode keeps that
      * value so other methods can check it without asking the layout.
      */
-    public void setDrawerLocked(boolean poll)
+    public void setDrawerUnlocked(boolean unlocked)
     {
-        if(poll){
-            drawerLockMode = 0;
+        if(unlocked){
+            drawerLockMode = DrawerLayout.LOCK_MODE_UNLOCKED;
         }else{
-            drawerLockMode = 1;
+            drawerLockMode = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
         }
         drawerLayout.setDrawerLockMode(drawerLockMode);
     }

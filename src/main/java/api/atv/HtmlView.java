@@ -107,7 +107,7 @@ public class HtmlView extends ElementView {
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
         textView= new Textos(getContext());
-        textView.setTextSize(0,getResources().getDimension(R.dimen._16font_mdp));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen._16font_mdp));
         textView.setPadding(StyleUtils.dpToPx(getContext(),5),5,StyleUtils.dpToPx(getContext(),5),5);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setLinkTextColor(Color.parseColor("#428bca"));

@@ -256,9 +256,9 @@ public class PollItem implements ListItem {
                         };
   
   
-                        // 50000 ms timeout, 1 retry, backoff multiplier 1. The retry also waits 50
-                        // s, so up to about 100 s can pass before the error listener runs.
-                        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+                        // 50000 ms timeout, 1 retry, backoff multiplier 1. The retry waits 100 s,
+                        // so up to about 150 s can pass before the error listener runs.
+                        request.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         queue.add(request);
                     }
                 }

@@ -255,7 +255,7 @@ public class RankingHolder implements ListItem {
                 // Volley allows 50000 ms for the first attempt and one retry. With the default
                 // multiplier of 1, the retry waits 100000 ms, so the error handler can fire about
                 // 150 s after the tap.
-                postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(postRequest);
             }
 

@@ -185,8 +185,7 @@ private void hideKeyboard() {   InputMethodManager inputManager = (InputMethodMa
         // before the first list arrives.
         hasMore = false;
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        // 2 is GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
-        layoutManager.setGapStrategy(2);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -176,7 +176,7 @@ public class Contactos extends AppCompatActivity
                     // A queue for this post alone, stopped once the post is answered.
                     final RequestQueue queue = Volley.newRequestQueue(Contactos.this);
                     //Send to URL
-                    final Request<String> stringRequest = new StringRequest(1, "https://" + AppConfig.getInstance().getValue(Contactos.this, "IDCLIENTE") + ".clientsite.example/?modulo=contactos",
+                    final Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://" + AppConfig.getInstance().getValue(Contactos.this, "IDCLIENTE") + ".clientsite.example/?modulo=contactos",
                             new Response.Listener<String>()
                             {
                                 @Override
@@ -261,7 +261,7 @@ public class Contactos extends AppCompatActivity
                         }
                     };
                     int socketTimeout = 50000; // 50 segundos
-                    DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,1,1.0f);
+                    DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                     stringRequest.setRetryPolicy(policy);
                     queue.add(stringRequest);
                 }

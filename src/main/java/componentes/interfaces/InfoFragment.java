@@ -47,8 +47,8 @@ public class InfoFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActivity().getSharedPreferences("COMP_RI", 0);
-        getActivity().getSharedPreferences("COMP", 0);
+        getActivity().getSharedPreferences("COMP_RI", Context.MODE_PRIVATE);
+        getActivity().getSharedPreferences("COMP", Context.MODE_PRIVATE);
         // context is set in onCreateView, which runs before onActivityCreated.
         getActivity().setTitle(AppConfig.getInstance().getValue(context, "COMPTITULO"));
         TuRadioInfo.toolbar.setTitle(AppConfig.getInstance().getValue(context, "NOMBRE"));
@@ -122,7 +122,7 @@ public class InfoFragment extends Fragment {
                 dialog = new BottomSheetDialog(context);
                 dialog = new BottomSheetDialog(context);
                 LayoutInflater inflater = (LayoutInflater)
-                        context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                        context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.opciones_pie, null);
 
                 htmlView = (HtmlTextView) view.findViewById(R.id.texto);
