@@ -46,10 +46,10 @@ public class Cache extends PreferenceActivity {
         // JSON, on invalid JSON, or in the error listener.
         final Dialog dialog= new Dialog(context);
         LayoutInflater inflater=(LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View vistaUser=inflater.inflate(R.layout.a_cargando,null);
+        final View loadingView=inflater.inflate(R.layout.a_cargando,null);
         dialog.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(vistaUser);
+        dialog.setContentView(loadingView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
 

@@ -238,11 +238,11 @@ public class HomeFragment extends Fragment {
                     JSONArray datos = m.optJSONArray("datos");
 
                     if (datos != null) {
-                        String cual = datos + "";
+                        String encuestas = datos + "";
 
                         // Saves the poll array's JSON text under ENCUESTAS before the poll card is
                         // added.
-                        AppConfig.getInstance().save(context, cual, "ENCUESTAS");
+                        AppConfig.getInstance().save(context, encuestas, "ENCUESTAS");
                         items.add(new H1AD(new EmptyMessage("{fa-question-circle} ENCUESTA", "#151515")));
 
                         items.add(new PollItem(new EmptyMessage(m.getString("archivo"), m.getString("url_mod"))));
@@ -281,24 +281,24 @@ public class HomeFragment extends Fragment {
 //        NEWSPAPERS
 
                 if (m.getString("modulo_nombre").equals("tapas")) {
-                    JSONArray casas = m.getJSONArray("datos");
+                    JSONArray tapas = m.getJSONArray("datos");
                     items.add(new H1AD(new EmptyMessage("{fa-newspaper-o} TAPA DE DIARIOS", "#151515")));
 
-                    items.add(new PostCard(new ItemData("lista", "tapas", "", casas + "", "", "cat")));
+                    items.add(new PostCard(new ItemData("lista", "tapas", "", tapas + "", "", "cat")));
 
                 }
 
 //----------------------noticias argenta------------------------noticias argenta------------------------noticias argenta
 
                 if (m.getString("modulo_nombre").equals("noticias_arg")) {
-                    JSONArray cual = m.getJSONArray("datos");
+                    JSONArray noticias = m.getJSONArray("datos");
 
                     // Saves the news array's JSON text under ARGE; the same text also feeds the
                     // card below.
-                    AppConfig.getInstance().save(context, cual + "", "ARGE");
+                    AppConfig.getInstance().save(context, noticias + "", "ARGE");
                     items.add(new H1AD(new EmptyMessage("{fa-rss-square} NOTICIAS ARGENTINA", "#0099CC")));
 
-                    items.add(new PostCard(new ItemData("lista", "hnoticias", "", cual + "", "", "cat")));
+                    items.add(new PostCard(new ItemData("lista", "hnoticias", "", noticias + "", "", "cat")));
 
                 }
 
@@ -337,8 +337,8 @@ public class HomeFragment extends Fragment {
                     JSONArray valor = m.getJSONArray("datos");
                     for (int j = 0; j < valor.length(); j++) {
                         JSONObject jsonObject = valor.getJSONObject(j);
-                        String array = jsonObject.getString("valor");
-                        items.add(new PostCard(new ItemData("lista", "dolar", array, array, "", "cat")));
+                        String cotizacion = jsonObject.getString("valor");
+                        items.add(new PostCard(new ItemData("lista", "dolar", cotizacion, cotizacion, "", "cat")));
 
                     }
 
@@ -353,11 +353,11 @@ public class HomeFragment extends Fragment {
 
 
                 if (m.getString("modulo_nombre").equals("noticias_mundo")) {
-                    JSONArray cual = m.getJSONArray("datos");
+                    JSONArray noticias = m.getJSONArray("datos");
 
                     items.add(new H1AD(new EmptyMessage("{fa-globe} NOTICIAS DEL MUNDO", "#0066CC")));
 
-                    items.add(new PostCard(new ItemData("lista", "hnoticias", "", cual + "", "", "cat")));
+                    items.add(new PostCard(new ItemData("lista", "hnoticias", "", noticias + "", "", "cat")));
 
                 }
 
@@ -400,13 +400,13 @@ public class HomeFragment extends Fragment {
                         // outer catch. Only the ticker is skipped, and the news list below is
                         // still built.
                         try {
-                            JSONArray cual = m.getJSONArray("archivo");
-                            if (cual.length() == 0) { //do things when array activity is empty
+                            JSONArray archivo = m.getJSONArray("archivo");
+                            if (archivo.length() == 0) {
                                 throw new JSONException("Content was empty");
                             } else {
 
                                 String color = AppConfig.getInstance().getValue(context, "COLOR");
-                                items.add(new TickerAD(new EmptyMessage(cual + "", color)));
+                                items.add(new TickerAD(new EmptyMessage(archivo + "", color)));
                             }
                         } catch (JSONException err) {
                             // no ticker when "archivo" is missing or empty
@@ -483,7 +483,7 @@ public class HomeFragment extends Fragment {
             whats = menu.findItem(R.id.whatsapp);
             chats = menu.findItem(R.id.chat);
             int whatsId = whats.getItemId();
-            int tIdw = chats.getItemId();
+            int chatId = chats.getItemId();
 
             // ------ searchview
             MenuItem searchArticles = menu.findItem(R.id.buscar);
@@ -558,7 +558,7 @@ public class HomeFragment extends Fragment {
             /*-------------------------- SE CONFIGURA EL CHAT */
 
             if (chatEnabled == 0) {
-                if (tIdw == R.id.chat) {
+                if (chatId == R.id.chat) {
                     chats.setVisible(false);
                 }
 
@@ -578,11 +578,11 @@ public class HomeFragment extends Fragment {
             whats = menu.findItem(R.id.whatsapp);
             chats = menu.findItem(R.id.chat);
             int whatsId = whats.getItemId();
-            int tIdw = chats.getItemId();
+            int chatId = chats.getItemId();
 
             //si no hay chat
             if (chatEnabled == 0) {
-                if (tIdw == R.id.chat) {
+                if (chatId == R.id.chat) {
                     chats.setVisible(false);
                 }
 
@@ -680,7 +680,7 @@ public class HomeFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.opciones_pie, null);
             htmlTextView = view.findViewById(R.id.texto);
-            ImageView bottom = view.findViewById(R.id.logo);
+            ImageView logo = view.findViewById(R.id.logo);
             ImageView fondo = view.findViewById(R.id.logobg);
 
             com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(context).load(AppConfig.getInstance().getValue(context, "FONDOOK"));
@@ -688,10 +688,10 @@ public class HomeFragment extends Fragment {
             request.error(R.drawable.programacion);
             request.into(fondo);
 
-            com.bumptech.glide.DrawableTypeRequest<String> rs = com.bumptech.glide.Glide.with(context).load(AppConfig.getInstance().getValue(context, "LOGO"));
-            rs.placeholder(R.drawable.ic_launcher);
-            rs.error(R.drawable.ic_launcher);
-            rs.into(bottom);
+            com.bumptech.glide.DrawableTypeRequest<String> logoRequest = com.bumptech.glide.Glide.with(context).load(AppConfig.getInstance().getValue(context, "LOGO"));
+            logoRequest.placeholder(R.drawable.ic_launcher);
+            logoRequest.error(R.drawable.ic_launcher);
+            logoRequest.into(logo);
 //------------------------------------------------------------------>
 
             HtmlLinkSpan d = new HtmlLinkSpan();

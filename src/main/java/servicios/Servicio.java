@@ -786,18 +786,17 @@ public class Servicio extends Service implements IcyMetadataListener {
     }
 
     @Override
-    public void onMetadataChanged(String t, String u) {
+    public void onMetadataChanged(String uri, String streamTitle) {
 
     }
 
     /**
      * Each list is joined with a trailing space, e.g. a name list of "A" and "B" gives "A B ".
-     * sgen holds the bitrate values and sbir the genre values, so streamInfo ends with the genre.
-     * An empty name list leaves the notification and streamInfo unchanged. A null list throws at
-     * its loop.
+     * streamInfo ends with the genre. An empty name list leaves the notification and streamInfo
+     * unchanged. A null list throws at its loop.
      */
     @Override
-    public void onNewHeaders(String artistIcy, List<String> nameIcy, List<String> descriptionIcy, List<String> bitrateIcy, List<String> genreIcy, List<String> audioinfoIcy) {
+    public void onNewHeaders(String uriIcy, List<String> nameIcy, List<String> descriptionIcy, List<String> bitrateIcy, List<String> genreIcy, List<String> audioinfoIcy) {
         StringBuilder sname = new StringBuilder();
         for (String name : nameIcy)
         {
@@ -810,17 +809,17 @@ public class Servicio extends Service implements IcyMetadataListener {
             sdes.append(des);
             sdes.append(" ");
         }
+        StringBuilder sbr = new StringBuilder();
+        for (String br : bitrateIcy)
+        {
+            sbr.append(br);
+            sbr.append(" ");
+        }
         StringBuilder sgen = new StringBuilder();
-        for (String gen : bitrateIcy)
+        for (String gen : genreIcy)
         {
             sgen.append(gen);
             sgen.append(" ");
-        }
-        StringBuilder sbir = new StringBuilder();
-        for (String bir : genreIcy)
-        {
-            sbir.append(bir);
-            sbir.append(" ");
         }
         StringBuilder saud = new StringBuilder();
         for (String audioinfo : audioinfoIcy)
@@ -828,15 +827,15 @@ public class Servicio extends Service implements IcyMetadataListener {
             saud.append(audioinfo);
             saud.append(" ");
         }
-        Log.v("Servicio", String.format("onNewHeaders: Uri - %s", artistIcy));
+        Log.v("Servicio", String.format("onNewHeaders: Uri - %s", uriIcy));
         Log.v("Servicio", String.format("Icy-name: %s", sname.toString()));
         if(!sname.toString().isEmpty()) {
             showTitleAndStatus("EN VIVO", sname.toString());
-            Servicio.streamInfo = sname.toString()+ " / Genero - " + sbir.toString();
+            Servicio.streamInfo = sname.toString()+ " / Genero - " + sgen.toString();
         }
         Log.v("Servicio", String.format("Icy-description: %s", sdes.toString()));
-        Log.v("Servicio", String.format("Icy-br: %s", sgen.toString()));
-        Log.v("Servicio", String.format("Icy-genre: %s", sbir.toString()));
+        Log.v("Servicio", String.format("Icy-br: %s", sbr.toString()));
+        Log.v("Servicio", String.format("Icy-genre: %s", sgen.toString()));
         Log.v("Servicio", String.format("Ice-audio-info: %s", saud.toString()));
     }
 }

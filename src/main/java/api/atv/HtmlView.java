@@ -48,13 +48,13 @@ public class HtmlView extends ElementView {
     public static String getDimenString(String name, Context context) {
         // getIdentifier returns 0 when no dimen has this name, so callers get null and can fall
         // back.
-        int excuseMeIDontKnowThisIdentifier = context.getResources().getIdentifier(name, "dimen", context.getApplicationInfo().packageName);
+        int id = context.getResources().getIdentifier(name, "dimen", context.getApplicationInfo().packageName);
 
 
-        if (excuseMeIDontKnowThisIdentifier == 0) {
+        if (id == 0) {
             return null;
         } else {
-            return context.getString(excuseMeIDontKnowThisIdentifier);
+            return context.getString(id);
         }
     }
     private static boolean isWebUrl(String url) {
@@ -177,12 +177,12 @@ public class HtmlView extends ElementView {
                         f = f.replaceAll("[^\\d.]", "");
                         // "14px" looks up the dimen "_14font_mdp". A name with no resource falls
                         // back to _16font_mdp.
-                        String dimenFunts = getDimenString("_" + f+"font_mdp",getContext());
-                        if(dimenFunts!= null) {
+                        String dimenString = getDimenString("_" + f+"font_mdp",getContext());
+                        if(dimenString!= null) {
 
                             try {
 
-                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionConverter.toPixels(dimenFunts, getResources().getDisplayMetrics()));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionConverter.toPixels(dimenString, getResources().getDisplayMetrics()));
 
                             } catch (NumberFormatException ex){
                                 // not a float

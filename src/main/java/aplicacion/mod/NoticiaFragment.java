@@ -203,26 +203,26 @@ public class NoticiaFragment extends Fragment {
                                     items.add(new LinkADS(lt));
                                 }
                                 TuRadioInfo.toolbar.setSubtitle("NOTICIAS / " + jsonApiInfo.getString("valor"));
-                                int idImages = 0;
-                                // idImages counts every entry of "ips", including duplicates
+                                int imageCount = 0;
+                                // imageCount counts every entry of "ips", including duplicates
                                 // skipped below. An empty "ips" still splits into one empty entry,
                                 // so it counts as 1. Example: "a.jpg,b.jpg" gives 2 and a "2
                                 // IMÁGENES" card.
-                                for (final String variable : jsonApiInfo.getString("ips").split(",")) {
-                                    idImages++;
-                                    GalleryItem trainItem = new GalleryItem();
-                                    trainItem.setTitle(jsonApiInfo.getString("titulo"));
-                                    Log.e("sin imagenes", variable + idImages);
-                                    if (!imageUrls.contains(jsonApiInfo.getString("directorio") + variable)) {
-                                        imageUrls.add(jsonApiInfo.getString("directorio") + variable);
-                                        trainItem.setImageUrl(jsonApiInfo.getString("directorio") + variable);
-                                        galleryImages.add(trainItem);
+                                for (final String imageName : jsonApiInfo.getString("ips").split(",")) {
+                                    imageCount++;
+                                    GalleryItem galleryItem = new GalleryItem();
+                                    galleryItem.setTitle(jsonApiInfo.getString("titulo"));
+                                    Log.e("sin imagenes", imageName + imageCount);
+                                    if (!imageUrls.contains(jsonApiInfo.getString("directorio") + imageName)) {
+                                        imageUrls.add(jsonApiInfo.getString("directorio") + imageName);
+                                        galleryItem.setImageUrl(jsonApiInfo.getString("directorio") + imageName);
+                                        galleryImages.add(galleryItem);
                                     }
                                 }
                                 // With one image or none, a single image card is added, unless
                                 // "imagen" equals this exact path.
-                                if (idImages > 1)
-                                    items.add(new PostCard(new ItemData("lista", "imagen", "https:" + jsonApiInfo.getString("imagen"), idImages + " IMÁGENES", jsonApiInfo.getString("ips"), jsonApiInfo.getString("directorio"))));
+                                if (imageCount > 1)
+                                    items.add(new PostCard(new ItemData("lista", "imagen", "https:" + jsonApiInfo.getString("imagen"), imageCount + " IMÁGENES", jsonApiInfo.getString("ips"), jsonApiInfo.getString("directorio"))));
                                 else if (!jsonApiInfo.getString("imagen").equals("//cdnproxy.media-files.example/251171/noticias/"))
                                     items.add(new PostCard(new ItemData("lista", "imagen", "https:" + jsonApiInfo.getString("imagen"), "null")));
                             } else
@@ -500,10 +500,10 @@ public class NoticiaFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // El fragmento ya no está visible
-        com.android.volley.RequestQueue nty = Cache_s.queue;
+        com.android.volley.RequestQueue queue = Cache_s.queue;
 
-        if (nty != null) {
-            nty.stop();
+        if (queue != null) {
+            queue.stop();
             // Set only when a queue exists. It stops onError from showing an error after the
             // fragment is no longer visible.
             loadState = 2;

@@ -55,30 +55,29 @@ public class VivoAD implements ListItem {
         AppConfig d = AppConfig.getInstance();
         // An unparseable "COLOR" value makes Color.parseColor throw.
         bg.setBackgroundColor(Color.parseColor(d.getValue(view.getContext(), "COLOR")));
-        Cache_s cxe = new Cache_s(view.getRootView().getContext());
+        Cache_s loader = new Cache_s(view.getRootView().getContext());
         // The host name is built from the "IDCLIENTE" config value; the reply is read as a JSON
         // object.
-        cxe.load("https://" + AppConfig.getInstance().getValue(view.getContext(), "IDCLIENTE") + ".radiohost.example/?modulo=programacion", new Cache_s.Callback() {
+        loader.load("https://" + AppConfig.getInstance().getValue(view.getContext(), "IDCLIENTE") + ".radiohost.example/?modulo=programacion", new Cache_s.Callback() {
             @Override
-            public void onSuccess(String scvt) {
-                JSONObject xscx;
+            public void onSuccess(String response) {
                 try {
-                    xscx = new JSONObject(scvt.toString());
+                    new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    JSONObject dogg = new JSONObject(scvt);
+                    JSONObject json = new JSONObject(response);
                     // Without "programa", the row keeps whatever the layout shows.
-                    if (dogg.has("programa")) {
-                        String cp = dogg.getString("programa");
-                        titulo.setText(cp);
+                    if (json.has("programa")) {
+                        String programa = json.getString("programa");
+                        titulo.setText(programa);
                         // The title is set before "portada" is read, so a missing cover still
                         // leaves the title shown.
                         try {
-                            DrawableTypeRequest<String> imagex = Glide.with(view.getContext()).load(dogg.getString("portada"));
-                            imagex.error(R.drawable.pro_defecto);
-                            imagex.into(img);
+                            DrawableTypeRequest<String> imageRequest = Glide.with(view.getContext()).load(json.getString("portada"));
+                            imageRequest.error(R.drawable.pro_defecto);
+                            imageRequest.into(img);
                         } catch (IllegalArgumentException e) {
                             // An IllegalArgumentException here is only logged; the title already
                             // set stays.

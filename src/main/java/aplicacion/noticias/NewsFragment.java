@@ -68,7 +68,7 @@ public class NewsFragment extends Fragment {
     private boolean searchExpanded;
     int page = 1;
     private boolean hasMore = true;
-    private SearchView.OnQueryTextListener cacas;
+    private SearchView.OnQueryTextListener queryListener;
 
     private SearchView searchView = null;
     public static String idKey = "id";
@@ -91,11 +91,11 @@ public class NewsFragment extends Fragment {
             }
         });
         Log.e("urllll", "error fragmento"+urls);
-        CargarPie cacas = new CargarPie(context);
-cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + urls, new CargarPie.Listener() {
+        CargarPie pageLoader = new CargarPie(context);
+pageLoader.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + urls, new CargarPie.Listener() {
     @Override
-    public void onSuccess(String ax) {
-        Log.e("wwwwwwwwwwwwww", "fff :" + ax);
+    public void onSuccess(String body) {
+        Log.e("wwwwwwwwwwwwww", "fff :" + body);
         try {
 
             try {
@@ -107,7 +107,7 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
             }
 
 
-            response = new JSONObject(ax);
+            response = new JSONObject(body);
 
             // org.json returns "null" from getString when "api" is JSON null. This marks the end
             // of the pages.
@@ -143,7 +143,7 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
     }
 
     @Override
-    public void onError(String cont) {
+    public void onError(String error) {
 
         // The failed page is asked again at the next scroll to the end, and the appended
         // dataSource item is removed.
@@ -205,14 +205,14 @@ private void hideKeyboard() {   InputMethodManager inputManager = (InputMethodMa
         TuRadioInfo.toolbar.setTitle(AppConfig.getInstance().getValue(context, "NOMBRE"));
         TuRadioInfo.toolbar.setSubtitle("INICIO");
 
-        Cache_s cacas = new Cache_s(context);
-cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + AppConfig.getInstance().getValue(context, "COMPID"), new Cache_s.Callback() {
+        Cache_s loader = new Cache_s(context);
+loader.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + ".streamhost.example/recursos/api/" + AppConfig.getInstance().getValue(context, "COMPID"), new Cache_s.Callback() {
     @Override
-    public void onSuccess(String ax) {
+    public void onSuccess(String body) {
         hasMore = true;
         try {
 
-            response = new JSONObject(ax);
+            response = new JSONObject(body);
             try {
                 // An empty "api" array is turned into a JSONException so it takes the same
                 // placeholder removal and empty-message path as a parse error.
@@ -223,7 +223,7 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
                 adapter.removeItem(bannerItem);
                 adapter.removeItem(headerItem);
                 adapter.removeItem(headerItem);
-            } catch (JSONException as) {
+            } catch (JSONException e) {
                 adapter.removeItem(footerItem);
                 adapter.removeItem(bannerItem);
                 adapter.removeItem(headerItem);
@@ -231,10 +231,8 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
                 TuRadioInfo.toolbar.setTitle("SIN DATOS!");
                 TuRadioInfo.toolbar.setSubtitle("NO DISPONIBLE.");
 
-                ERRORAPI error;
-
                 EmptyMessage empty = new EmptyMessage("No Hay registros Disponibles...", "ID");
-                items.add(error = new ERRORAPI(empty));
+                items.add(new ERRORAPI(empty));
                 adapter.setItems(items);
                 return;
             }
@@ -285,7 +283,7 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
     }
 
     @Override
-    public void onError(String cont) {
+    public void onError(String error) {
 
 
         // Clears items before adding the error card, so only the message is shown.
@@ -295,10 +293,8 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
         adapter.removeItem(headerItem);
         items.clear();
 
-        ERRORAPI error;
-
         EmptyMessage empty = new EmptyMessage("Algo Salio Mal...", "D");
-        items.add(error = new ERRORAPI(empty));
+        items.add(new ERRORAPI(empty));
         adapter.setItems(items);
 
         adapter.notifyDataSetChanged();
@@ -363,7 +359,7 @@ cacas.load("http://" + AppConfig.getInstance().getValue(context, "IDCLIENTE") + 
             // Opens the search field expanded rather than as an icon.
             searchView.setIconified(false);
 
-            cacas = new SearchView.OnQueryTextListener() {
+            queryListener = new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     Log.i("onQueryTextSubmit", query);
@@ -411,7 +407,7 @@ hideKeyboard();
                 }
             });
 
-            searchView.setOnQueryTextListener(cacas);
+            searchView.setOnQueryTextListener(queryListener);
 
         }
         super.onCreateOptionsMenu(menu, inflater);

@@ -234,23 +234,23 @@ public class StyledBlockView extends ElementView {
         for (int i = 0; i < temp.length; i++) {
 
             if (i % 2 != 0) {
-                String[] getKey = temp[i].split(";");
+                String[] keyParts = temp[i].split(";");
 
                 // An odd piece with no ";" ends parsing, and later pairs are dropped.
-                if (getKey.length == 1) {
+                if (keyParts.length == 1) {
                     return attributes;
                 }
 
-                key = getKey[1].trim();
+                key = keyParts[1].trim();
                 value = temp[i+1].split(";")[0];
             } else {
-                String[] getKey = temp[i].split(";");
+                String[] keyParts = temp[i].split(";");
 
                 if (i+1 == temp.length) {
                     return attributes;
                 }
 
-                key = temp[i].split(";")[getKey.length-1].trim();
+                key = temp[i].split(";")[keyParts.length-1].trim();
                 value = temp[i+1].split(";")[0];
 
             }
