@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class Iniciar extends AppCompatActivity {
 
-	public Button volumeButton;
+	public Button retryButton;
 	public LinearLayout errorLayout;
 	public RelativeLayout root;
 	public ProgressBar progressBar;
@@ -41,7 +41,7 @@ public class Iniciar extends AppCompatActivity {
 		root = (RelativeLayout) findViewById(R.id.ini);
 		errorLayout = (LinearLayout)findViewById(R.id.error);
 		progressBar = (ProgressBar)findViewById(R.id.progressBar);
-		volumeButton = (Button)findViewById(R.id.vol);
+		retryButton = (Button)findViewById(R.id.vol);
 
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
@@ -52,7 +52,7 @@ public class Iniciar extends AppCompatActivity {
 			}
 		}
 
-		volumeButton.setOnClickListener(new View.OnClickListener() {
+		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

@@ -271,13 +271,13 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             findViewById(R.id.logos).setVisibility(View.GONE);
             View landscapeLogos = findViewById(R.id.logoss);
             landscapeLogos.setVisibility(View.VISIBLE);
-            ImageView logoo = (ImageView) landscapeLogos.findViewById(R.id.logo);
-            TextView messageText = (TextView) landscapeLogos.findViewById(R.id.nombre);
-            messageText.setText(AppConfig.getInstance().getValue(this,"NOMBRE"));
+            ImageView logoView = (ImageView) landscapeLogos.findViewById(R.id.logo);
+            TextView nameView = (TextView) landscapeLogos.findViewById(R.id.nombre);
+            nameView.setText(AppConfig.getInstance().getValue(this,"NOMBRE"));
             DrawableTypeRequest<String> imageRequest = Glide.with(this).load(AppConfig.getInstance().getValue(this,"LOGO"));
             imageRequest.placeholder(R.drawable.defa);
             imageRequest.error(R.drawable.defa);
-            imageRequest.into(logoo);
+            imageRequest.into(logoView);
         }
     }
     @Override
@@ -387,12 +387,12 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
             findViewById(R.id.logos).setVisibility(View.GONE);
             View landscapeLogos = findViewById(R.id.logoss);
             landscapeLogos.setVisibility(View.VISIBLE);
-            TextView pp = (TextView) landscapeLogos.findViewById(R.id.nombre);
-            ImageView logoo = (ImageView) landscapeLogos.findViewById(R.id.logo);
-            pp.setText(AppConfig.getInstance().getValue(this,"NOMBRE"));
+            TextView nameView = (TextView) landscapeLogos.findViewById(R.id.nombre);
+            ImageView logoView = (ImageView) landscapeLogos.findViewById(R.id.logo);
+            nameView.setText(AppConfig.getInstance().getValue(this,"NOMBRE"));
             DrawableTypeRequest<String> imageRequest = Glide.with(this).load(AppConfig.getInstance().getValue(this,"LOGO"));
             imageRequest.error(R.drawable.ic_launcher);
-            imageRequest.into(logoo);
+            imageRequest.into(logoView);
         }
 
         if(AppConfig.getInstance().getValue(this,"PLAYER_UNI").equals("SI")) {
@@ -549,8 +549,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        int idd = item.getItemId();
-        if (idd == R.id.fin) {
+        if (id == R.id.fin) {
            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final AlertDialog alertDialog= builder.create();
             final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -606,8 +605,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
         super.onResume();
         // The filter is built in onCreate, so it always exists by the time onResume runs.
         registerReceiver(playerReceiver, intentFilter);
-        AppIniciar ca = AppIniciar.getInstance();
-        ca.start(this);
+        AppIniciar.getInstance().start(this);
     }
     private BroadcastReceiver playerReceiver = new BroadcastReceiver() {
         @Override
@@ -624,8 +622,7 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 playerState = 1;
                 // The "KEY" broadcast is sent on start, pause and seek, but not on the loading or
                 // error paths.
-                Intent who = new Intent("KEY");
-                sendBroadcast(who);
+                sendBroadcast(new Intent("KEY"));
                 vuMeter.setVisibility(View.VISIBLE);
                 vuMeter.resume(true);
             }
@@ -635,13 +632,11 @@ public class TuRadioInfo extends AppCompatActivity implements InternetEstado.Int
                 loadingBar.setVisibility(View.GONE);
                 vuMeter.stop(false);
                 setStatusText(intent.getStringExtra("Data"));
-                Intent who = new Intent("KEY");
-                sendBroadcast(who);
+                sendBroadcast(new Intent("KEY"));
                 playerState = 0;
             }
             if (intent.getAction().equals(actionPlayerSeek)) {
-                Intent who = new Intent("KEY");
-                sendBroadcast(who);
+                sendBroadcast(new Intent("KEY"));
             }
             if (intent.getAction().equals(actionPlayer)) {
                 isPlaying = true;

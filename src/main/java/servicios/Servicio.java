@@ -122,10 +122,9 @@ public class Servicio extends Service implements IcyMetadataListener {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // The double negation cancels out, so this runs when the podcast player last reported
-            // playWhenReady true. The player is released here, and the next PODCAST request builds
-            // a new one through playPodcast.
-            if(!!playWhenReady) {
+            // This runs when the podcast player last reported playWhenReady true. The player is
+            // released here, and the next PODCAST request builds a new one through playPodcast.
+            if(playWhenReady) {
                 endState = 2;
                 podcastPlayer.stop();
                 podcastPlayer.seekTo(0);
@@ -250,9 +249,9 @@ public class Servicio extends Service implements IcyMetadataListener {
                         e.printStackTrace();
                     }
 
-                    Intent iiiii = new Intent("KEY");
-                    iiiii.putExtra("Data", "null");
-                    sendBroadcast(iiiii);
+                    Intent intent = new Intent("KEY");
+                    intent.putExtra("Data", "null");
+                    sendBroadcast(intent);
 
                     Log.i("Mixx", msg);
                     break;
@@ -310,13 +309,13 @@ public class Servicio extends Service implements IcyMetadataListener {
                     Log.i("Mixx", "Playback ended!");
                     stopSelf();
 
-                    Intent ii = new Intent("KEY");
+                    Intent intent = new Intent("KEY");
                     // After this removal, later reads of PODCAST_ID in this class find it missing
                     // until it is set again.
                     AppConfig.getInstance().remove(Servicio.this, "PODCAST_ID");
                     endState = 2;
-                    ii.putExtra("Data", "null");
-                    sendBroadcast(ii);
+                    intent.putExtra("Data", "null");
+                    sendBroadcast(intent);
 
                     break;
                 }
@@ -532,7 +531,7 @@ public class Servicio extends Service implements IcyMetadataListener {
                 updateStatus(bufferingText);
                 Log.i("Servicio", "Received Start Foreground Intent ");
                 // Stops a podcast that last reported playWhenReady before the radio starts.
-                if (!!playWhenReady) {
+                if (playWhenReady) {
                     podcastPlayer.stop();
                 }
                 // A repeat start while the radio plays builds no new player; it only re-broadcasts
@@ -552,13 +551,13 @@ public class Servicio extends Service implements IcyMetadataListener {
                     sendBroadcast(j);
                 }
             } else if (intent.getAction().equals("PODCAST")) {
-                if(!!playing) {
+                if(playing) {
                     radioPlayer.setPlayWhenReady(false);
                 }
 
                 // While the podcast is buffering a new PODCAST request is dropped. Otherwise a
                 // current podcast player is stopped and replaced by a new one for PODCAST_ID.
-                if(!!buffering) {
+                if(buffering) {
                     // ignorar
                 }
                 else {
@@ -624,7 +623,7 @@ public class Servicio extends Service implements IcyMetadataListener {
 
             } else if (intent.getAction().equals("com.turadioinfo.player.action.stopforeground")) {
                 Log.i("Servicio", "Received Stop Foreground Intent");
-                if(!!playing) {
+                if(playing) {
                     radioPlayer.setPlayWhenReady(false);
                 }
 

@@ -47,11 +47,11 @@ public class ServicioChat extends Service {
                         if (jsonObject.has("tipo")){
 
                             String tipo = jsonObject.optString("tipo");
-                            String ID = jsonObject.optString("data");
+                            String clientId = jsonObject.optString("data");
 
 
 
-                            if (tipo.equals("historial") && ID.equals(AppConfig.getInstance().getValue(ServicioChat.this, "CLIENTE"))){
+                            if (tipo.equals("historial") && clientId.equals(AppConfig.getInstance().getValue(ServicioChat.this, "CLIENTE"))){
                                 Intent intent = new Intent("CHAT");
                                 intent.putExtra("Data", "null");
                                 sendBroadcast(intent);

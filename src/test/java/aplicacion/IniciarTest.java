@@ -48,7 +48,7 @@ public class IniciarTest {
         assertNull(shadowOf(start).getNextStartedActivity());
         assertEquals("#2e7d32", AppConfig.getInstance().getValue(start, "COLOR")); // saved before the missing key
         assertSame("", AppConfig.getInstance().getValue(start, "DOMINIO")); // an absent key reads as the literal ""
-        start.volumeButton.performClick();
+        start.retryButton.performClick();
         Intent again = shadowOf(start).getNextStartedActivity();
         assertEquals(Iniciar.class.getName(), again.getComponent().getClassName());
         assertTrue(start.isFinishing());

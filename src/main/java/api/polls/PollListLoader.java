@@ -42,17 +42,17 @@ public class PollListLoader {
             try {
                 JSONObject jObject = items.getJSONObject(j);
                 LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View vi1 = li.inflate(R.layout.aa_encu, null);
-                ProgressBar progreso=(ProgressBar)vi1.findViewById(R.id.progreso);
+                final View row = li.inflate(R.layout.aa_encu, null);
+                ProgressBar progreso=(ProgressBar)row.findViewById(R.id.progreso);
                 progreso.setProgress(Integer.parseInt(jObject.getString("progreso")));
-                HtmlTextView datos1=(HtmlTextView)vi1.findViewById(R.id.datos);
+                HtmlTextView pollText=(HtmlTextView)row.findViewById(R.id.datos);
                 progreso.setProgress(Integer.parseInt(jObject.getString("progreso")));
                 // titulo "X", progreso "40", votos "12" renders as "<strong>X</strong>
                 // <small>(40%,votos:12)</small>".
                 String texto = "<strong>"+jObject.getString("titulo")+"</strong> <small>("+jObject.getString("progreso")+"%,votos:"+jObject.getString("votos")+")</small>";
-                datos1.setHtml(texto, new HtmlCallback(datos1));
+                pollText.setHtml(texto, new HtmlCallback(pollText));
 
-                viewList.addView(vi1);
+                viewList.addView(row);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

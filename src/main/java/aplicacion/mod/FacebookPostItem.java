@@ -129,8 +129,8 @@ public class FacebookPostItem implements ListItem {
 	
 	            try {
 					JSONObject obj = new JSONObject(response);
-					final String dato = obj.getString("usuario");
-					Log.e("ERRROR", "CHAT ERROR" + dato);
+					final String usuario = obj.getString("usuario");
+					Log.e("ERRROR", "CHAT ERROR" + usuario);
 					
 					
 					HtmlLinkSpan linkSpan = new HtmlLinkSpan();
@@ -145,7 +145,7 @@ public class FacebookPostItem implements ListItem {
 					content.setTextColor(Color.parseColor("#2A2A2A"));
 
 					// Agregar Contenido
-					content.setHtml(dato, new HtmlCallback(content));
+					content.setHtml(usuario, new HtmlCallback(content));
 					
 					mediaView.setMovementMethod(LinkMovementMethod.getInstance());
 					// getString returns "null" both for that literal text and for a JSON null, so
@@ -270,8 +270,8 @@ public class FacebookPostItem implements ListItem {
 						postView.setTypeface(null, Typeface.BOLD);
 						
 						try {
-							DrawableTypeRequest<String> img2 = Glide.with(context).load(obj.getString("bg"));
-							img2.into(logoBackground);
+							DrawableTypeRequest<String> backgroundRequest = Glide.with(context).load(obj.getString("bg"));
+							backgroundRequest.into(logoBackground);
 						} catch(IllegalArgumentException e) {
 							Log.i("BG", "error FBPOST ");
 						}
@@ -289,9 +289,9 @@ public class FacebookPostItem implements ListItem {
 					dateView.setText(obj.getString("fecha"));
 
 					try {
-					DrawableTypeRequest<String> requestManager = Glide.with(context).load(obj.getString("imagen"));
-					requestManager.error(R.drawable.demin);
-					requestManager.into(imageView);
+					DrawableTypeRequest<String> imageRequest = Glide.with(context).load(obj.getString("imagen"));
+					imageRequest.error(R.drawable.demin);
+					imageRequest.into(imageView);
 					}catch (IllegalArgumentException e) {
 					Log.i("USUARIO", "error FB ");
 					}

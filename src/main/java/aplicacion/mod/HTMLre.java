@@ -22,7 +22,7 @@ public class HTMLre implements ListItem {
     private Unbinder unbinder;
 
     @BindView(R.id.total)
-    HTMLInterfacesAPI ADD;
+    HTMLInterfacesAPI htmlView;
 
     private final EmptyMessage data;
 
@@ -34,7 +34,7 @@ public class HTMLre implements ListItem {
     public void unbind() {
         if (unbinder != null) {
             // The row's view may next be bound to another item, so it is emptied here.
-            ADD.removeAllViews();
+            htmlView.removeAllViews();
             unbinder.unbind();
         }
     }
@@ -48,10 +48,10 @@ public class HTMLre implements ListItem {
 
         // Content is set only while the view has no children (unbind empties it); a view bound
         // again without unbind keeps what it shows.
-        int childCount = ADD.getChildCount();
+        int childCount = htmlView.getChildCount();
         if (childCount == 0) {
             Log.e("not null", "not null"+String.valueOf(childCount));
-            ADD.setText(data.content);
+            htmlView.setText(data.content);
         }
         else {
             Log.e("essss null", "not null");

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.turadioinfo.app252044radiooasis.R;
 
 /**
- * Binds ADD to R.id.total as an HTMLInterfacesAPI; a missing or mistyped view throws at bind time.
+ * Binds htmlView to R.id.total as an HTMLInterfacesAPI; a missing or mistyped view throws at bind time.
  */
 public class HTMLre_ViewBinding implements Unbinder {
   private HTMLre target;
@@ -18,7 +18,7 @@ public class HTMLre_ViewBinding implements Unbinder {
   public HTMLre_ViewBinding(HTMLre target, View source) {
     this.target = target;
 
-    target.ADD = Utils.findRequiredViewAsType(source, R.id.total, "field 'ADD'", HTMLInterfacesAPI.class);
+    target.htmlView = Utils.findRequiredViewAsType(source, R.id.total, "field 'htmlView'", HTMLInterfacesAPI.class);
   }
 
   @Override
@@ -28,6 +28,6 @@ public class HTMLre_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.ADD = null;
+    target.htmlView = null;
   }
 }

@@ -56,15 +56,15 @@ public class LinkADS implements ListItem {
       * Patterns.WEB_URL; malformed input returns false instead of throwing.
       */
      private static boolean isUrl(String url) {
-        boolean _return = false;
+        boolean valid = false;
         try {
             URL urlObj  = new URL(url);
             if (URLUtil.isValidUrl(url) && Patterns.WEB_URL.matcher(url).matches()) {
-                _return = true;
+                valid = true;
             }
         } catch (MalformedURLException e) {
         }
-        return _return;
+        return valid;
     }
 
     public LinkADS(EmptyMessage data) {
@@ -115,8 +115,8 @@ public class LinkADS implements ListItem {
         spannableString = trimNewlines(spannableString);
         // Uses the untrimmed length as the search end, so the range covers all of the trimmed
         // text.
-        int urlCount = text.length();
-        for (final URLSpan span : spannableString.getSpans(0, urlCount, URLSpan.class)) {
+        int textLength = text.length();
+        for (final URLSpan span : spannableString.getSpans(0, textLength, URLSpan.class)) {
             int start = spannableString.getSpanStart(span);
             int end = spannableString.getSpanEnd(span);
             int flags = spannableString.getSpanFlags(span);

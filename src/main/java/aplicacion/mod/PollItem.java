@@ -184,8 +184,8 @@ public class PollItem implements ListItem {
                                             AppConfig.getInstance().save(v.getContext(), item.extra, "ENCUID");
                                             // Mostrar Cargando...
                                             LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                            View myView = inflater.inflate(R.layout.a_cargando, null);
-                                            optionsLayout.addView(myView);
+                                            View loadingView = inflater.inflate(R.layout.a_cargando, null);
+                                            optionsLayout.addView(loadingView);
                                             submitButton.setText("PROCESANDO...");
                                             
                                             RemoteRequest request = new RemoteRequest(v.getContext());

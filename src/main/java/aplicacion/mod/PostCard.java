@@ -251,10 +251,10 @@ public class PostCard implements ListItem {
 
 
         if (item.type.equals("tapas")) {
-            LinearLayoutManager horizontalLayoutManagaer
+            LinearLayoutManager horizontalLayoutManager
                     = new LinearLayoutManager(root.getContext());
-            horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-            postList.setLayoutManager(horizontalLayoutManagaer);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            postList.setLayoutManager(horizontalLayoutManager);
 
             setupTapas();
         }
@@ -292,10 +292,10 @@ public class PostCard implements ListItem {
 
         }
         if (item.type.equals("twitter")) {
-            LinearLayoutManager horizontalLayoutManagaer
+            LinearLayoutManager horizontalLayoutManager
                     = new LinearLayoutManager(root.getContext());
-            horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-            postList.setLayoutManager(horizontalLayoutManagaer);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            postList.setLayoutManager(horizontalLayoutManager);
 
             setupTwitter();
         }
@@ -333,20 +333,20 @@ public class PostCard implements ListItem {
 
         }
         if (item.type.equals("hnoticias")) {
-            LinearLayoutManager horizontalLayoutManagaer
+            LinearLayoutManager horizontalLayoutManager
                     = new LinearLayoutManager(root.getContext());
-            horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-            postList.setLayoutManager(horizontalLayoutManagaer);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            postList.setLayoutManager(horizontalLayoutManager);
 
             setupHorizontalNews();
         }
         if (item.type.equals("galerias")) {
-            LinearLayoutManager horizontalLayoutManagaer
+            LinearLayoutManager horizontalLayoutManager
                     = new LinearLayoutManager(root.getContext());
 
-            horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
+            horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-            postList.setLayoutManager(horizontalLayoutManagaer);
+            postList.setLayoutManager(horizontalLayoutManager);
             // COLOR must hold a string Color.parseColor accepts, such as "#RRGGBB"; anything else
             // throws IllegalArgumentException during bind.
             background.setBackgroundColor(android.graphics.Color.parseColor(AppConfig.getInstance().getValue(root.getContext(), "COLOR")));
@@ -481,14 +481,14 @@ public class PostCard implements ListItem {
                 JSONObject forecast = forecastArray.getJSONObject(i);
 
                final LayoutInflater inflaterForecast = (LayoutInflater) moreButton.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View vForecast = inflaterForecast.inflate(R.layout.aa_clima_for, null);
+                final View forecastView = inflaterForecast.inflate(R.layout.aa_clima_for, null);
 
-                ClimaVer fecha = (ClimaVer)vForecast.findViewById(R.id.fechas);
-                TextView ctypes = (TextView)vForecast.findViewById(R.id.type);
-                TextView max = (TextView)vForecast.findViewById(R.id.max);
-                TextView min = (TextView)vForecast.findViewById(R.id.min);
+                ClimaVer fecha = (ClimaVer)forecastView.findViewById(R.id.fechas);
+                TextView stateView = (TextView)forecastView.findViewById(R.id.type);
+                TextView max = (TextView)forecastView.findViewById(R.id.max);
+                TextView min = (TextView)forecastView.findViewById(R.id.min);
 
-                ctypes.setText(forecast.getString("estado"));
+                stateView.setText(forecast.getString("estado"));
                 // The flag overload of Html.fromHtml exists only from API 24; older devices use
                 // the single-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -503,7 +503,7 @@ public class PostCard implements ListItem {
 
 
 
-                layout.addView(vForecast);
+                layout.addView(forecastView);
 
                 }
             sheetDialog.setContentView(v);
@@ -631,12 +631,12 @@ public class PostCard implements ListItem {
             int start = strBuilder.getSpanStart(span);
             int end = strBuilder.getSpanEnd(span);
             int flags = strBuilder.getSpanFlags(span);
-            ClickableSpan myActivityLaunch = new ClickableSpan() {
+            ClickableSpan clickable = new ClickableSpan() {
                 public void onClick(View view) {
                     // Links that fail isWebUrl, such as relative hrefs, do nothing when tapped.
                     if (isWebUrl(span.getURL())) {
 
-                        final AlertDialog internetCheck = new AlertDialog.Builder(bodyText.getContext()).create();
+                        final AlertDialog confirmDialog = new AlertDialog.Builder(bodyText.getContext()).create();
                         final LayoutInflater inflater = (LayoutInflater) bodyText.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View v = inflater.inflate(R.layout.alerta_acciones, null);
 
@@ -646,14 +646,14 @@ public class PostCard implements ListItem {
                         final Button bgYes = (Button) v.findViewById(R.id.Btneliminar);
                         bgYes.setText("ABRIR URL");
 
-                        internetCheck.setView(v);
-                        internetCheck.show();
+                        confirmDialog.setView(v);
+                        confirmDialog.show();
 
 
                         bgYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v2) {
-                                internetCheck.dismiss();
+                                confirmDialog.dismiss();
 
 
                                 Uri urlToLoad = Uri.parse(span.getURL());
@@ -680,7 +680,7 @@ public class PostCard implements ListItem {
                         bgNo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v2) {
-                                internetCheck.dismiss();
+                                confirmDialog.dismiss();
 
 
                             }
@@ -691,7 +691,7 @@ public class PostCard implements ListItem {
 
             };
 
-            strBuilder.setSpan(myActivityLaunch, start, end, flags);
+            strBuilder.setSpan(clickable, start, end, flags);
 
             strBuilder.removeSpan(span);
             strBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -727,11 +727,11 @@ public class PostCard implements ListItem {
             int start = strBuilder.getSpanStart(span);
             int end = strBuilder.getSpanEnd(span);
             int flags = strBuilder.getSpanFlags(span);
-            ClickableSpan myActivityLaunch = new ClickableSpan() {
+            ClickableSpan clickable = new ClickableSpan() {
                 public void onClick(View view) {
                     if (isWebUrl(span.getURL())) {
 
-                        final AlertDialog internetCheck = new AlertDialog.Builder(bodyText.getContext()).create();
+                        final AlertDialog confirmDialog = new AlertDialog.Builder(bodyText.getContext()).create();
                         final LayoutInflater inflater = (LayoutInflater) bodyText.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View v = inflater.inflate(R.layout.alerta_acciones, null);
 
@@ -741,14 +741,14 @@ public class PostCard implements ListItem {
                         final Button bgYes = (Button) v.findViewById(R.id.Btneliminar);
                         bgYes.setText("ABRIR URL");
 
-                        internetCheck.setView(v);
-                        internetCheck.show();
+                        confirmDialog.setView(v);
+                        confirmDialog.show();
 
 
                         bgYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v2) {
-                                internetCheck.dismiss();
+                                confirmDialog.dismiss();
 
 
                                 Uri urlToLoad = Uri.parse(span.getURL());
@@ -773,7 +773,7 @@ public class PostCard implements ListItem {
                         bgNo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v2) {
-                                internetCheck.dismiss();
+                                confirmDialog.dismiss();
 
 
                             }
@@ -784,7 +784,7 @@ public class PostCard implements ListItem {
 
             };
 
-            strBuilder.setSpan(myActivityLaunch, start, end, flags);
+            strBuilder.setSpan(clickable, start, end, flags);
 
             strBuilder.removeSpan(span);
             strBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -974,13 +974,13 @@ public class PostCard implements ListItem {
                         mediaFetcher.fetch("https://app-host.example/api/media/yvideo/?v=" + VideoFragment.extractYoutubeId(item.link) + "&format=json",
                     new Mas.FetchCallback() {
                         @Override
-                        public void onSuccess(String mediaView) {
+                        public void onSuccess(String response) {
                             if (title.getTag() != PostCard.this) return;
                             // This first parse only detects a non-JSON body so the error text can
                             // be shown. The second parse reads the title; for invalid JSON it
                             // fails again and only logs.
                             try {
-                                new JSONObject(mediaView.toString());
+                                new JSONObject(response.toString());
                             } catch (JSONException je) {
                                 title.setText("ERROR!!! Video No Disponible.");
                                 je.printStackTrace();
@@ -989,15 +989,15 @@ public class PostCard implements ListItem {
 
                             try {
 
-                                JSONObject feedObject = new JSONObject(mediaView);
+                                JSONObject feedObject = new JSONObject(response);
                                 if (feedObject.has("title")) {
-                                    String titulont = feedObject.getString("title");
+                                    String videoTitle = feedObject.getString("title");
 
 
                                     // Caching the title here lets later binds for the same video
                                     // skip the request.
-                                    AppConfig.getInstance().save(title.getContext(), titulont, "VT" + VideoFragment.extractYoutubeId(item.link));
-                                    title.setText(titulont);
+                                    AppConfig.getInstance().save(title.getContext(), videoTitle, "VT" + VideoFragment.extractYoutubeId(item.link));
+                                    title.setText(videoTitle);
                                 } else {
                                     title.setText("ERROR!!! Video No Disponible.");
                                 }

@@ -97,8 +97,8 @@ public class RankingHolder implements ListItem {
         builder.badgeColor(Color.parseColor("#7CB342"));
         builder.textSize(30.0F);
         builder.text(item.image);
-        Badge drawablea = builder.build();
-        SpannableString spannableStringvota = new SpannableString(TextUtils.concat("VOTAR ", drawablea.toSpannable()));
+        Badge badge = builder.build();
+        SpannableString spannableStringvota = new SpannableString(TextUtils.concat("VOTAR ", badge.toSpannable()));
 
         voteButton.setText(spannableStringvota);
 
@@ -114,8 +114,8 @@ public class RankingHolder implements ListItem {
         builder.badgeColor(Color.parseColor("#7CB342"));
         builder.textSize(30.0F);
         builder.text(String.valueOf(votes1));
-        Badge drawablea = builder.build();
-        SpannableString spannableStringvota = new SpannableString(TextUtils.concat("LISTO ", drawablea.toSpannable()));
+        Badge badge = builder.build();
+        SpannableString spannableStringvota = new SpannableString(TextUtils.concat("LISTO ", badge.toSpannable()));
 
                 voteButton.setText(spannableStringvota);
                 voteButton.setEnabled(false);
@@ -134,8 +134,8 @@ public class RankingHolder implements ListItem {
                 builder.badgeColor(Color.parseColor("#7CB342"));
                 builder.textSize(30.0F);
                 builder.text(item.image);
-                Badge drawablea = builder.build();
-                SpannableString spannableStringvota = new SpannableString(TextUtils.concat("ENVIANDO " , drawablea.toSpannable()));
+                Badge badge = builder.build();
+                SpannableString spannableStringvota = new SpannableString(TextUtils.concat("ENVIANDO " , badge.toSpannable()));
 
                 voteButton.setText(spannableStringvota);
                 voteButton.setEnabled(false);
@@ -169,8 +169,8 @@ public class RankingHolder implements ListItem {
                                         builder.badgeColor(Color.parseColor("#7CB342"));
                                         builder.textSize(30.0F);
                                         builder.text(String.valueOf(votes1));
-                                        Badge drawablea = builder.build();
-                                        SpannableString spannableStringvota = new SpannableString(TextUtils.concat("LISTO ", drawablea.toSpannable()));
+                                        Badge badge = builder.build();
+                                        SpannableString spannableStringvota = new SpannableString(TextUtils.concat("LISTO ", badge.toSpannable()));
 
                                         voteButton.setText(spannableStringvota);
 
@@ -190,8 +190,8 @@ public class RankingHolder implements ListItem {
     builder.badgeColor(Color.parseColor("#7CB342"));
     builder.textSize(30.0F);
     builder.text(item.image);
-    Badge drawablea = builder.build();
-    SpannableString spannableStringvota = new SpannableString(TextUtils.concat("VOTAR " , drawablea.toSpannable()));
+    Badge badge = builder.build();
+    SpannableString spannableStringvota = new SpannableString(TextUtils.concat("VOTAR " , badge.toSpannable()));
 
     voteButton.setText(spannableStringvota);
           voteButton.setEnabled(true);

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.turadioinfo.app252044radiooasis.R;
 
 /**
- * Binds hno to R.id.post_list as a RecyclerView; a missing or mistyped view throws at bind time.
+ * Binds recyclerView to R.id.post_list as a RecyclerView; a missing or mistyped view throws at bind time.
  */
 public class RelacionadosAD_ViewBinding implements Unbinder {
   private RelacionadosAD target;
@@ -17,7 +17,7 @@ public class RelacionadosAD_ViewBinding implements Unbinder {
   public RelacionadosAD_ViewBinding(RelacionadosAD target, View source) {
     this.target = target;
 
-    target.hno = Utils.findRequiredViewAsType(source, R.id.post_list, "field 'hno'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.post_list, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override
@@ -27,6 +27,6 @@ public class RelacionadosAD_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.hno = null;
+    target.recyclerView = null;
   }
 }

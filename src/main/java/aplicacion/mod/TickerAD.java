@@ -57,26 +57,26 @@ public class TickerAD implements ListItem {
 
         // ticker is looked up by hand, not through a @BindView field.
         ticker = (Ticker)view.findViewById(R.id.marqueeView);
-        ArrayList<String> info = null;
-        info = new ArrayList<>();
+        ArrayList<String> titles = null;
+        titles = new ArrayList<>();
 
             try {
                 items = new JSONArray(data.content);
                 // An element without "titulo" throws before startWithList, so the ticker is never
                 // started.
                 for(int i = 0; i < items.length(); i++) {
-                    info.add(items.getJSONObject(i).getString("titulo"));
+                    titles.add(items.getJSONObject(i).getString("titulo"));
                 }
-                ticker.startWithList(info);
+                ticker.startWithList(titles);
                 ticker.setOnItemClickListener(new Ticker.OnItemClickListener() {
                     @Override
                     public void onItemClick( int position, TextView textView) {
                         try {
-                            JSONObject m = items.getJSONObject( position ) ;
+                            JSONObject entry = items.getJSONObject( position ) ;
                             // For example, an id of "42" opens "noticias/id-42".
-                            String ID = "noticias/id-" + m.getString("id") ;
+                            String path = "noticias/id-" + entry.getString("id") ;
                             // The cast requires the ticker's context to be a TuRadioInfo.
-                            new FragmentLauncher((TuRadioInfo) ticker.getContext()).launch(new NoticiaFragment(), ID, true );
+                            new FragmentLauncher((TuRadioInfo) ticker.getContext()).launch(new NoticiaFragment(), path, true );
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

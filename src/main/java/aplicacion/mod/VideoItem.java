@@ -86,20 +86,20 @@ public class VideoItem implements ListItem {
 
 						try {
 							final JSONObject obj = new JSONObject(response);
-							// Without "title", image keeps this text and is still passed to Glide.
-							String image = "Cargando...";
+							// Without "title", thumbnailUrl keeps this text and is still passed to Glide.
+							String thumbnailUrl = "Cargando...";
 							// Only "title" is checked. A missing "thumbnail_url" throws into the
 							// outer catch, which skips the thumbnail load.
 							if(obj.has("title")) {
-								 image = obj.getString("thumbnail_url");
-								Log.e("videoooooo", "videoooooooooooo ERROR" + image);
+								 thumbnailUrl = obj.getString("thumbnail_url");
+								Log.e("videoooooo", "videoooooooooooo ERROR" + thumbnailUrl);
 
-								String istitle = obj.getString("title");
-								titleView.setText(istitle);
+								String title = obj.getString("title");
+								titleView.setText(title);
 								// The tap handler is attached only when a title exists.
 								v.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View p1) {
+									public void onClick(View clicked) {
 										try {
 											// If "sd_download_url" is missing, the trace is
 											// printed and the player does not start.
@@ -120,7 +120,7 @@ public class VideoItem implements ListItem {
 							}
 
 							try {
-								DrawableTypeRequest<String> imageRequest = Glide.with(context).load(image);
+								DrawableTypeRequest<String> imageRequest = Glide.with(context).load(thumbnailUrl);
 								imageRequest.placeholder(R.drawable.videod);
 								imageRequest.error(R.drawable.videod);
 								imageRequest.into(thumbnail);
@@ -135,7 +135,7 @@ public class VideoItem implements ListItem {
 					}
 
 					@Override
-					public void onError(String datos) {
+					public void onError(String error) {
 						if (v.findViewById(R.id.titulo).getTag() != VideoItem.this) return;
 						titleView.setText("ERROR!!!Al Cargar Video.");
 					}

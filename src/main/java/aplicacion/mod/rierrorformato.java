@@ -65,9 +65,9 @@ public class rierrorformato implements ListItem {
             @Override
             public void onClick(View v) {
                 // REG_ID is read when the button is clicked, not when the card is bound.
-                Intent activity2Intent = new Intent(view.getContext(), WebNavegador.class);
-                activity2Intent.putExtra("pos", AppConfig.getInstance().getValue(view.getContext(), "REG_ID"));
-                view.getContext().startActivity(activity2Intent);
+                Intent intent = new Intent(view.getContext(), WebNavegador.class);
+                intent.putExtra("pos", AppConfig.getInstance().getValue(view.getContext(), "REG_ID"));
+                view.getContext().startActivity(intent);
             }
         });
 

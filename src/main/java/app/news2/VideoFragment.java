@@ -72,15 +72,15 @@ public class VideoFragment extends Fragment{
                         Toast.makeText(context,"Total de Registros", Toast.LENGTH_SHORT).show();
                         loading = false;
                     }else{
-                        JSONArray Reportess = response.getJSONArray("api");
-                        for(int i=0; i<Reportess.length(); i++) {
-                            JSONObject Reportes = Reportess.getJSONObject(i);
-                            final String id =extractYoutubeId(Reportes.getString("urlvideo"));
-                            final String titulo =Reportes.getString("titulo");
-                            final String fecha =Reportes.getString("fecha");
-                            final String imagen =Reportes.getString("imagen");
-                            final String url =Reportes.getString("cuerpo");
-                            final String descripcion =Reportes.getString("titulo");
+                        JSONArray videos = response.getJSONArray("api");
+                        for(int i=0; i<videos.length(); i++) {
+                            JSONObject video = videos.getJSONObject(i);
+                            final String id =extractYoutubeId(video.getString("urlvideo"));
+                            final String titulo =video.getString("titulo");
+                            final String fecha =video.getString("fecha");
+                            final String imagen =video.getString("imagen");
+                            final String url =video.getString("cuerpo");
+                            final String descripcion =video.getString("titulo");
 
                             items.add(new Episode(id,titulo,fecha,imagen,url,descripcion));
                             adapter.notifyDataSetChanged();
@@ -102,14 +102,14 @@ public class VideoFragment extends Fragment{
     }
 
 
-    private static final Pattern Youtubepattern = Pattern.compile(
+    private static final Pattern YOUTUBE_PATTERN = Pattern.compile(
             "(?:youtube(?:-nocookie)?\\.com\\/(?:[^\\/\\n\\s]+\\/\\S+\\/|(?:v|e(?:mbed)?)\\/|\\S*?[?&]v=)|youtu\\.be\\/)([a-zA-Z0-9_-]{11})",
             Pattern.CASE_INSENSITIVE);
 
     public static String extractYoutubeId(String url) {
         String videoId = null;
         if (url != null && url.trim().length() > 0) {
-            Matcher matcher = Youtubepattern.matcher(url);
+            Matcher matcher = YOUTUBE_PATTERN.matcher(url);
             if (matcher.find()) {
                 videoId = matcher.group(1);
             }
@@ -166,18 +166,18 @@ public class VideoFragment extends Fragment{
 
 
                     }
-                    JSONArray Reportess = response.getJSONArray("api");
+                    JSONArray videos = response.getJSONArray("api");
 
                     loading = true;
 
-                    for(int i=0; i<Reportess.length(); i++) {
-                        JSONObject Reportes = Reportess.getJSONObject(i);
-                        final String id =extractYoutubeId(Reportes.getString("urlvideo"));
-                        final String titulo =Reportes.getString("titulo");
-                        final String fecha =Reportes.getString("fecha");
-                        final String imagen =Reportes.getString("imagen");
-                        final String url =Reportes.getString("cuerpo");
-                        final String descripcion =Reportes.getString("titulo");
+                    for(int i=0; i<videos.length(); i++) {
+                        JSONObject video = videos.getJSONObject(i);
+                        final String id =extractYoutubeId(video.getString("urlvideo"));
+                        final String titulo =video.getString("titulo");
+                        final String fecha =video.getString("fecha");
+                        final String imagen =video.getString("imagen");
+                        final String url =video.getString("cuerpo");
+                        final String descripcion =video.getString("titulo");
 
                         items.add(new Episode(id,titulo,fecha,imagen,url,descripcion));
                         adapter.notifyDataSetChanged();

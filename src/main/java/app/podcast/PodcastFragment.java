@@ -375,8 +375,8 @@ public class PodcastFragment extends Fragment {
                     // "PODCAST_ID" and "PODCAST_T" before playback is requested.
                     selectedPosition = getAdapterPosition();
                     if (Servicio.podcastPlayer != null) {
-                        PodcastHolder temporaryHolder = currentHolder;
-                        if (temporaryHolder != null) stopHolder(temporaryHolder);
+                        PodcastHolder previousHolder = currentHolder;
+                        if (previousHolder != null) stopHolder(previousHolder);
                     }
                     currentHolder = this;
                     AppConfig.getInstance().save(getContext(),

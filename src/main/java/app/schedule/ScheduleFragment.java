@@ -78,9 +78,9 @@ public class ScheduleFragment extends Fragment {
 
         new Cache(context).loadData("http://" + AppConfig.getInstance().getValue(context,"IDCLIENTE")+".contenthost.example/recursos/api/"+AppConfig.getInstance().getValue(context,"COMPID"), new Cache.CacheCallback() {
             @Override
-            public void onSuccess(String responsess) {
+            public void onSuccess(String body) {
                 try {
-                    response = new JSONObject(responsess);
+                    response = new JSONObject(body);
                     if (response.getString("api").equals("null")){
                         titleView.setBackgroundColor(Color.parseColor("#AEDFFF"));
                         titleView.setPadding(50,100,50,100); //Padding-->izquierdo,arriba,derecho,abajo
@@ -93,17 +93,17 @@ public class ScheduleFragment extends Fragment {
                         rlContenidoNoResultados.addView(noresultados);
                         contentLayout.addView(rlContenidoNoResultados,lpView);
                     }else{
-                        JSONArray Rebotediapositivas = response.getJSONArray("api");
-                        for(int i=0; i<Rebotediapositivas.length(); i++) {
-                            JSONObject Reportes = Rebotediapositivas.getJSONObject(i);
+                        JSONArray programas = response.getJSONArray("api");
+                        for(int i=0; i<programas.length(); i++) {
+                            JSONObject programa = programas.getJSONObject(i);
 
-                            final String titulo =Reportes.getString("titulo");
-                            final String imagen =Reportes.getString("imagen");
-                            final String dias =Reportes.getString("DIAS");
-                            final String descripcion =Reportes.getString("descripcion");
-                            final String locutor ="Con: "+Reportes.getString("locutor");
-                            final String dia =Reportes.getString("DIAS");
-                            final String hora ="DE "+Reportes.getString("inicio")+" HASTA "+Reportes.getString("fin")+" HS";
+                            final String titulo =programa.getString("titulo");
+                            final String imagen =programa.getString("imagen");
+                            final String dias =programa.getString("DIAS");
+                            final String descripcion =programa.getString("descripcion");
+                            final String locutor ="Con: "+programa.getString("locutor");
+                            final String dia =programa.getString("DIAS");
+                            final String hora ="DE "+programa.getString("inicio")+" HASTA "+programa.getString("fin")+" HS";
                             items.add(new ScheduleItem(titulo,dias,imagen,descripcion,locutor,hora,dia));
                             adapter.notifyDataSetChanged();
 

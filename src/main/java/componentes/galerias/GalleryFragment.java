@@ -95,11 +95,11 @@ public class GalleryFragment extends Fragment  {
                                  titleView.setTextSize(22);
                                  titleView.setText("DISCULPE!!! No hay Registros Disponibles.");
                                 LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                View popupView = li.inflate(R.layout.a_app_sin, null);
+                                View emptyView = li.inflate(R.layout.a_app_sin, null);
                                 RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                                 RelativeLayout relativeLayout=new RelativeLayout(context);
                                 relativeLayout.setGravity(Gravity.CENTER);
-                                relativeLayout.addView(popupView);
+                                relativeLayout.addView(emptyView);
                                 contentLayout.addView(relativeLayout,layoutParams);
 
                                 Log.e("sin imagenes",jsonObject.getString("ips"));

@@ -189,11 +189,11 @@ public class ImagenVista extends AppCompatActivity {
 
             ViewGroup contentView = (ViewGroup) v;
             LayoutInflater li = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popupView = li.inflate(R.layout.a_cargando, null);
-            final ProgressBar progressBar =  (ProgressBar) popupView.findViewById(R.id.progressBar);
-            ImageView ce =  (ImageView) v.findViewById(R.id.cerrar);
+            View loadingView = li.inflate(R.layout.a_cargando, null);
+            final ProgressBar progressBar =  (ProgressBar) loadingView.findViewById(R.id.progressBar);
+            ImageView closeButton =  (ImageView) v.findViewById(R.id.cerrar);
 
-            ce.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View arg0) {
                                           getActivity().finish();
@@ -205,7 +205,7 @@ public class ImagenVista extends AppCompatActivity {
             RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             RelativeLayout relativeLayout=new RelativeLayout(getActivity());
             relativeLayout.setGravity(Gravity.CENTER);
-            relativeLayout.addView(popupView);
+            relativeLayout.addView(loadingView);
             // The overlay goes on this page's view, so it leaves with the page.
             contentView.addView(relativeLayout,layoutParams);
 

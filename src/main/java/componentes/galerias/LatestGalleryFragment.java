@@ -89,11 +89,11 @@ public class LatestGalleryFragment extends Fragment {
                     titleView.setTextSize(22);
 
                     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View popupView = li.inflate(R.layout.a_app_sin, null);
+                    View emptyView = li.inflate(R.layout.a_app_sin, null);
                     RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     RelativeLayout relativeLayout=new RelativeLayout(context);
                     relativeLayout.setGravity(Gravity.CENTER);
-                    relativeLayout.addView(popupView);
+                    relativeLayout.addView(emptyView);
                     contentLayout.addView(relativeLayout,layoutParams);
                 }
 
@@ -104,9 +104,9 @@ public class LatestGalleryFragment extends Fragment {
                         String title = jsonObject.getString("titulo");
                         String imagen = jsonObject.getString("imagen");
                         // For example, id 12 gives "galerias/id-12".
-                        String shortText = "galerias/id-" + (jsonObject.getString("id"));
-                        String longText = jsonObject.getString("descripcion");
-                        items.add(new Article(title, shortText, imagen, longText));
+                        String path = "galerias/id-" + (jsonObject.getString("id"));
+                        String descripcion = jsonObject.getString("descripcion");
+                        items.add(new Article(title, path, imagen, descripcion));
                         // The adapter is notified after each row, so rows appear as they are
                         // parsed.
                         adapter.notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class ChatFragment extends Fragment {
     private RelativeLayout snackbarContainer;
     private EditText messageInput;
     private EditText nameInput;
-    public Button loginButton;
+    public Button sendButton;
 
     Context context;
     private final ChatFragment self = this;
@@ -156,7 +156,7 @@ public class ChatFragment extends Fragment {
         ServicioChat.backgroundState= 2;
         TuRadioInfo.toolbar.setSubtitle("CHAT!!!");
         getActivity().setTitle("CHAT! EnVivo");
-        loginButton = (Button) getActivity().findViewById(R.id.Login);
+        sendButton = (Button) getActivity().findViewById(R.id.Login);
 
         Intent chatIntent=new Intent(getActivity(), ServicioChat.class);
         chatIntent.setAction("com.turadioinfo.player.action.startforeground");
@@ -216,9 +216,9 @@ public class ChatFragment extends Fragment {
 
         });
 
-        // Login button
+        // Send button
 
-        loginButton.setOnClickListener(new View.OnClickListener()
+        sendButton.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -230,7 +230,7 @@ public class ChatFragment extends Fragment {
                 } else {
                     // The button stays disabled until the request succeeds or fails, so a second
                     // send can't start while one is in flight.
-                    loginButton.setEnabled(false);
+                    sendButton.setEnabled(false);
                     showSnackbar("ENVIANDO! Mensaje...");
                         hideKeyboard(getActivity().findViewById(R.id.coordinatorLayout));
 
@@ -245,7 +245,7 @@ public class ChatFragment extends Fragment {
                                         queue.stop();
                                         // The text is cleared only on success, so a failed message
                                         // stays in the box to be sent again.
-                                        loginButton.setEnabled(true);
+                                        sendButton.setEnabled(true);
                                         //mostramos los datos
                                         messageInput.setText(null);
                                         // The NullPointerException catch covers a chatClient the
@@ -269,7 +269,7 @@ public class ChatFragment extends Fragment {
                                         else if (error instanceof com.android.volley.NoConnectionError) {
                                         }
                                         Toast.makeText(getActivity(), "ERROR! al enviar.", Toast.LENGTH_LONG).show();
-                                        loginButton.setEnabled(true);
+                                        sendButton.setEnabled(true);
 
                                     }
                                 }) {

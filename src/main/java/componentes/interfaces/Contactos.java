@@ -106,10 +106,10 @@ public class Contactos extends AppCompatActivity
 
         // getSupportActionBar returns null when the theme has no action bar; this screen needs
         // one.
-        final ActionBar a = getSupportActionBar();
-        a.setHomeButtonEnabled( true );
-        a.setDisplayHomeAsUpEnabled( true );
-        a.setHomeAsUpIndicator( R.drawable.cerrarx );
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled( true );
+        actionBar.setDisplayHomeAsUpEnabled( true );
+        actionBar.setHomeAsUpIndicator( R.drawable.cerrarx );
         setTitle("CONTACTOS" );
 
 
