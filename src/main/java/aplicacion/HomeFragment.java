@@ -86,7 +86,6 @@ public class HomeFragment extends Fragment {
     private ItemAdapter<ListItem> adapter = new ItemAdapter();
     private List<ListItem> items = new ArrayList<>();
     private SearchView searchView = null;
-    private final HomeFragment self = this;
 
     /**
      * Needs the fragment attached and a view holding focus, since the window token is taken from
@@ -364,7 +363,7 @@ public class HomeFragment extends Fragment {
 
                 if (m.getString("modulo_nombre").equals("chat")) {
 
-                    // The shown code only ever sets this to 1. Being static, it keeps that value
+                    // Only ever set to 1, here. Being static, it keeps that value
                     // for the rest of the process, and onCreateOptionsMenu reads it to decide
                     // whether the chat item stays visible.
                     chatEnabled = 1;
@@ -637,7 +636,7 @@ public class HomeFragment extends Fragment {
         }
         if (id == R.id.buscarg) {
 
-            self.searchExpanded = true;
+            searchExpanded = true;
             // Expands the search field. invalidateOptionsMenu then reruns onPrepareOptionsMenu,
             // which shows buscar while searchExpanded is true.
             searchView.onActionViewExpanded();
@@ -659,13 +658,12 @@ public class HomeFragment extends Fragment {
 
             //---------------------------------------------------
             try {
-                String toNumber = startWhatsAppContact;
                 // This call only tests whether the WhatsApp app is installed. It throws
                 // NameNotFoundException when the app is absent, which skips the intent and shows
                 // the toast instead.
                 context.getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
                 Intent send = new Intent(Intent.ACTION_VIEW);
-                send.setData(Uri.parse(toNumber));
+                send.setData(Uri.parse(startWhatsAppContact));
                 startActivity(send);
             } catch (PackageManager.NameNotFoundException e) {
                 Toast.makeText(context, "Whatsapp app No Instalada...", Toast.LENGTH_SHORT).show();
@@ -675,7 +673,6 @@ public class HomeFragment extends Fragment {
 
         if (id == R.id.info) {
 
-            dialog = new BottomSheetDialog(context);
             dialog = new BottomSheetDialog(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.opciones_pie, null);

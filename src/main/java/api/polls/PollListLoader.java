@@ -46,7 +46,6 @@ public class PollListLoader {
                 ProgressBar progreso=(ProgressBar)row.findViewById(R.id.progreso);
                 progreso.setProgress(Integer.parseInt(jObject.getString("progreso")));
                 HtmlTextView pollText=(HtmlTextView)row.findViewById(R.id.datos);
-                progreso.setProgress(Integer.parseInt(jObject.getString("progreso")));
                 // titulo "X", progreso "40", votos "12" renders as "<strong>X</strong>
                 // <small>(40%,votos:12)</small>".
                 String texto = "<strong>"+jObject.getString("titulo")+"</strong> <small>("+jObject.getString("progreso")+"%,votos:"+jObject.getString("votos")+")</small>";

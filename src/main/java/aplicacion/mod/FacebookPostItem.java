@@ -119,7 +119,7 @@ public class FacebookPostItem implements ListItem {
 				try {
 					// This parse only detects an invalid response and shows the error texts. The
 					// next parse then fails as well and just prints the trace.
-					JSONObject test = new JSONObject(response.toString());
+					new JSONObject(response);
 				} catch(JSONException ex) {
 					content.setHtml("ERROR!", new HtmlCallback(content));
 					postView.setText("Algo Salio Mal...");

@@ -404,9 +404,9 @@ public class NoticiaFragment extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        actionBar.show();
         actionBar.setHomeAsUpIndicator(R.drawable.atras);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppConfig.getInstance().getValue(context, "COLOR"))));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppConfig.getInstance().getValue(context, "COLOR"))));
         // Required for onCreateOptionsMenu to be called.
         setHasOptionsMenu(true);
         return inflater.inflate(R.layout.listado_gral_id, container, false);

@@ -577,8 +577,6 @@ public class PostCard implements ListItem {
                 // Each tap replaces the static sheetDialog and dialogText, so they refer to the
                 // most recently opened horoscope sheet across all cards.
                 sheetDialog = new BottomSheetDialog(clickCard.getContext());
-
-                sheetDialog = new BottomSheetDialog(clickCard.getContext());
                 final View sheetView = inflater.inflate(R.layout.opciones_pieh, null);
                 dialogText = (TextView) sheetView.findViewById(R.id.texto);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -980,7 +978,7 @@ public class PostCard implements ListItem {
                             // be shown. The second parse reads the title; for invalid JSON it
                             // fails again and only logs.
                             try {
-                                new JSONObject(response.toString());
+                                new JSONObject(response);
                             } catch (JSONException je) {
                                 title.setText("ERROR!!! Video No Disponible.");
                                 je.printStackTrace();

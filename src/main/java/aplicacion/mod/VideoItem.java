@@ -78,7 +78,7 @@ public class VideoItem implements ListItem {
 						try {
 							// This parse only detects an invalid response. The second parse then
 							// fails and shows the same message.
-							JSONObject test = new JSONObject(response.toString());
+							new JSONObject(response);
 						} catch(JSONException ex) {
 							ex.printStackTrace();
 							titleView.setText("ERROR!!! Video No Disponible.");

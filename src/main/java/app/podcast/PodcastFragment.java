@@ -294,7 +294,7 @@ public class PodcastFragment extends Fragment {
                         currentHolder.seekBar.setProgress((int) Servicio.podcastPlayer
                                 .getCurrentPosition() / 1000);
                         currentHolder.timeView.setText(formatDuration(Servicio.podcastPlayer
-                                .getCurrentPosition()) + "" + "");
+                                .getCurrentPosition()));
                     }
                     currentHolder.loadingBar.setVisibility(
                             Servicio.buffering ? View.VISIBLE : View.GONE);

@@ -124,13 +124,11 @@ public class ChatFragment extends Fragment {
         context = container.getContext();
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        ActionBar interna=actionBar;
-        interna.setHomeButtonEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         //boton atras del actionbar
-        interna.setDisplayHomeAsUpEnabled(true);
-        interna.setHomeAsUpIndicator(R.drawable.atras);
-        ActionBar actionBar2 = ((AppCompatActivity)getActivity()).getSupportActionBar();
-        actionBar2.show();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.atras);
+        actionBar.show();
         setHasOptionsMenu(true);
 
         return inflater.inflate(R.layout.fragmento_chat, container, false);

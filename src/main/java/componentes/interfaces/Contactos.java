@@ -155,11 +155,8 @@ public class Contactos extends AppCompatActivity
                 }
                 else
                 {
-                    Context thisContext;
                     //Build and show contact progress dialog
-                    thisContext = Contactos.this;
-
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(thisContext);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Contactos.this);
                     // The dialog is made non-cancelable below and both callbacks dismiss it, so it
                     // stays up until the request ends one way or the other.
                     final AlertDialog dialog = alertDialogBuilder.create();

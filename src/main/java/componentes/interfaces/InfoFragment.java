@@ -83,23 +83,19 @@ public class InfoFragment extends Fragment {
 
         View v= inflater.inflate(R.layout.fragmento_plantillas, container, false);
         context = container.getContext();
-        context = container.getContext();
 
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        ActionBar interna=actionBar;
-
-        interna.setHomeButtonEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         //boton atras del actionbar
-        interna.setDisplayHomeAsUpEnabled(true);
-        interna.setHomeAsUpIndicator(R.drawable.playnv);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.playnv);
         // The bar is forced black here. onActivityCreated runs later and may replace this with the
         // COLOR value.
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
 
-        ActionBar actionBar2 = ((AppCompatActivity)getActivity()).getSupportActionBar();
-        actionBar2.show();
+        actionBar.show();
         setHasOptionsMenu(true);
         return v;
     }
@@ -119,7 +115,6 @@ public class InfoFragment extends Fragment {
         if (id == R.id.info) {
 
                 // A new sheet and view are built on every tap.
-                dialog = new BottomSheetDialog(context);
                 dialog = new BottomSheetDialog(context);
                 LayoutInflater inflater = (LayoutInflater)
                         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
