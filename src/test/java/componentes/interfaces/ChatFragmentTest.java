@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.turadioinfo.app252044radiooasis.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -48,6 +50,20 @@ public class ChatFragmentTest {
     @AfterClass
     public static void down() {
         server.stop();
+    }
+
+    /** The websocket client is static, so a connection left open would outlive the test. */
+    @After
+    public void closeChat() {
+        if (ServicioChat.chatClient.isConnected()) {
+            ServicioChat.chatClient.sendClose();
+            AppRun.waitFor(() -> !ServicioChat.chatClient.isConnected());
+        }
+    }
+
+    /** How often the service's websocket has opened (its handler logs each opening). */
+    private static long openings() {
+        return ShadowLog.getLogsForTag("radioi").stream().filter(log -> log.msg.startsWith("Status: Connected")).count();
     }
 
     /** The app from its launcher, then the chat item of the home menu. */
@@ -173,10 +189,10 @@ public class ChatFragmentTest {
         do started = shadowOf(main.getApplication()).getNextStartedService();
         while (!started.getComponent().getClassName().equals(ServicioChat.class.getName()));
         org.robolectric.android.controller.ServiceController<ServicioChat> chat = Robolectric.buildService(ServicioChat.class, started).create().startCommand(0, 1);
-        AppRun.waitFor(() -> ServicioChat.chatClient.isConnected());
+        AppRun.waitFor(() -> openings() == 1);
         chat.destroy();
         AppRun.waitFor(() -> !ServicioChat.chatClient.isConnected());
         Robolectric.buildService(ServicioChat.class).create().get().onStartCommand(null, 0, 2); // the system restarts it
-        AppRun.waitFor(() -> ServicioChat.chatClient.isConnected()); // no post here: the other cases count on an empty chat
+        AppRun.waitFor(() -> openings() == 2); // no post here: the other cases count on an empty chat
     }
 }
