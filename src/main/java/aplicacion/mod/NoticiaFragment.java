@@ -83,8 +83,8 @@ public class NoticiaFragment extends Fragment {
     String url;
     int idNoticia = 0;
     /**
-     * 0 before loading, 1 once a load starts, and 2 after onStop found a request queue. onError
-     * reports only while the value is below 2.
+     * 0 before loading, 1 once a load starts, and 2 after onStop found a request queue. onSuccess
+     * and onError report only while the value is below 2.
      */
     int loadState = 0;
 
@@ -131,6 +131,8 @@ public class NoticiaFragment extends Fragment {
         cacheS.load(url, new Cache_s.Callback() {
             @Override
             public void onSuccess(String response) {
+                // Once onStop has set loadState to 2, a late answer is dropped.
+                if (loadState == 2) return;
                 adapter.removeItem(shimmer);
                 try {
                     NoticiaFragment.this.response = new JSONObject(response);

@@ -167,6 +167,18 @@ public class NoticiaFragmentTest {
     }
 
     @Test
+    public void pageLeftBeforeItsAnswerIsHandedOverDropsTheLateAnswer() throws InterruptedException {
+        TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
+        AppRun.drawer(main, "NOSOTROS");
+        main.getSupportFragmentManager().executePendingTransactions(); // the page asks, the main looper held
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contenido_fragmento) instanceof NoticiaFragment);
+        Thread.sleep(1500); // the answer waits on the main looper
+        main.onBackPressed();
+        HomeFragmentTest.answered();
+        assertNotEquals("Nosotros", TuRadioInfo.toolbar.getTitle());
+    }
+
+    @Test
     public void webButtonOpensPageInDialogWithRetryingErrorPage() {
         TuRadioInfo main = AppRun.start(TuRadioInfo.class, AppRun.launch());
         card(article(main), 10).findViewById(R.id.mas).performClick();
